@@ -1,0 +1,7 @@
+package kr.co.dalvatix.eventbus;
+
+/**
+ * Carries no data; subscribers react to its type alone.
+ */
+public class GoGiftBoxTabEvent {
+}

@@ -1,0 +1,8 @@
+package kr.co.dalvatix.eventbus;
+
+/**
+ * Marker event; FragmentAll reloads its default data on receipt.
+ */
+public class RefreshAllEvent {
+    public RefreshAllEvent() { }
+}
