@@ -281,7 +281,7 @@ public class FragmentSwipeFlickingView extends Fragment implements ScrollTabHold
                         // The banner is filled only when flicking items come back. Otherwise it
                         // keeps whatever it showed before.
                         if(resultData.getFlickings() != null && resultData.getFlickings().getItems() != null){
-                            vSwipeBannerView.setBannerContents((List<BookItemData>) resultData.getFlickings().getItems());
+                            vSwipeBannerView.setBannerContents(resultData.getFlickings().getItems());
                             vSwipeBannerView.setSwipeBannerTouch(swipeRefreshLayout);
                         }
 
