@@ -9,7 +9,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,11 +41,11 @@ public final class StubServer {
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-	/** Header names the app's okhttp client sends (Util.getHeader) and the web view's extra headers. */
-	static final String H_TOKEN = "token";
-	static final String H_MB_NO = "mb_no";
-	static final String H_MB_TOKEN = "mb_token_no";
-	static final String H_DEVICE = "device_id";
+	/** Header names the app's okhttp client sends (Util.getHeader) and the web view's extra headers (Util.getDalvatixHeader). */
+	static final String H_AUTH = "Authorization";
+	static final String H_MB_NO = "X-Mb-No";
+	static final String H_DEVICE = "X-Device-Id";
+	static final String H_WEB_TOKEN = "X-Web-Token";
 
 	private static HttpServer http;
 	static Db db;
@@ -63,10 +62,15 @@ public final class StubServer {
 	/** Starts a server with fresh state from the seed; port 0 picks a free port. Returns the port. */
 	public static synchronized int start(int port) throws IOException {
 		stop();
+		if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
 		db = new Db(loadSeed());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", StubServer::serve);
-		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		}));
 		http.start();
 		return http.getAddress().getPort();
 	}
@@ -150,11 +154,11 @@ public final class StubServer {
 			this.method = method;
 			this.auth = auth;
 			this.handler = handler;
-			Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
+			Matcher m = Pattern.compile("\\{(\\w+)(\\*?)}").matcher(path);
 			StringBuilder re = new StringBuilder();
 			int last = 0;
 			while (m.find()) {
-				re.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
+				re.append(Pattern.quote(path.substring(last, m.start()))).append(m.group(2).isEmpty() ? "([^/]*)" : "(.+)");
 				names.add(m.group(1));
 				last = m.end();
 			}
@@ -187,13 +191,13 @@ public final class StubServer {
 			out = null;
 			for (Route rt : ROUTES) {
 				if (!rt.method.equals(r.method) && !(rt.method.equals("GET") && r.method.equals("HEAD"))) continue;
-				Matcher m = rt.pattern.matcher(r.path);
+				Matcher m = rt.pattern.matcher(r.rawPath);
 				if (!m.matches()) continue;
-				for (int i = 0; i < rt.names.size(); i++) r.vars.put(rt.names.get(i), m.group(i + 1));
+				for (int i = 0; i < rt.names.size(); i++) r.vars.put(rt.names.get(i), decode(m.group(i + 1)));
 				Object res;
 				synchronized (db) {
 					r.db = db;
-					if (rt.auth && !db.tokenValid(r.h(H_TOKEN))) {
+					if (rt.auth && !db.tokenValid(r.token())) {
 						res = r.fail("401", "인증 토큰이 없거나 만료되었습니다.");
 					} else if (rt.auth && db.checkup != null) {
 						JsonObject o = r.fail("999", "서비스 점검 중입니다.");
@@ -256,7 +260,7 @@ public final class StubServer {
 
 	/** One request: path, query and form/multipart fields (repeated parts kept in order), files, headers. */
 	static final class Req {
-		final String method, path;
+		final String method, path, rawPath;
 		final Headers headers;
 		final Map<String, List<String>> params = new LinkedHashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
@@ -265,8 +269,8 @@ public final class StubServer {
 
 		Req(HttpExchange ex) throws IOException {
 			method = ex.getRequestMethod();
-			String raw = ex.getRequestURI().getRawPath();
-			path = URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8);
+			rawPath = ex.getRequestURI().getRawPath();
+			path = decode(rawPath);
 			headers = ex.getRequestHeaders();
 			parseForm(ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
@@ -364,13 +368,18 @@ public final class StubServer {
 			return "http://" + (host.isEmpty() ? "localhost:" + port() : host);
 		}
 
-		/** The member the request acts for: the member-number header, else a mb_no / user_no / me field. */
+		/** The app token of the Authorization header ("Bearer <token>"). */
+		String token() {
+			String a = h(H_AUTH);
+			return a.regionMatches(true, 0, "Bearer ", 0, 7) ? a.substring(7).trim() : a;
+		}
+
+		/** The member the request acts for: the X-Mb-No header the app sends when logged in, else a mb_no / user_no field. */
 		Db.Member member() {
 			String no = h(H_MB_NO);
 			if (no.isEmpty()) no = p("mb_no");
 			if (no.isEmpty()) no = p("user_no");
-			if (no.isEmpty()) no = p("me");
-			return db.memberFor(no, h(H_MB_TOKEN));
+			return db.members.get(no);
 		}
 
 		JsonObject ok(JsonElement result) {
@@ -387,10 +396,15 @@ public final class StubServer {
 			o.addProperty("status", status);
 			o.addProperty("code", code);
 			o.addProperty("message", message == null ? "" : message);
-			o.addProperty("token", h(H_TOKEN));
+			o.addProperty("token", token());
 			if (result != null) o.add("result", result);
 			return o;
 		}
+	}
+
+	/** A path piece as sent (percent-encoded; "+" is a plus there). */
+	static String decode(String raw) {
+		return URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8);
 	}
 
 	// ---------------------------------------------------------------- small JSON helpers
@@ -435,11 +449,5 @@ public final class StubServer {
 		List<String> l = new ArrayList<>();
 		if (o != null && o.has(k)) for (JsonElement e : o.getAsJsonArray(k)) l.add(e.getAsString());
 		return l;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		in.transferTo(bo);
-		return bo.toByteArray();
 	}
 }

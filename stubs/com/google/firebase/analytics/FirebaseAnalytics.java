@@ -11,8 +11,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics sInstance;
 
-    private String userId;
-
     private FirebaseAnalytics() {
     }
 
@@ -30,9 +28,6 @@ public final class FirebaseAnalytics {
                 sb.append(' ').append(key).append('=').append(params.get(key));
             }
         }
-        if (userId != null) {
-            sb.append(" (user ").append(userId).append(')');
-        }
         Log.i(TAG, sb.toString());
     }
 
@@ -40,14 +35,5 @@ public final class FirebaseAnalytics {
         String screenClass = screenClassOverride != null ? screenClassOverride
                 : (activity != null ? activity.getClass().getSimpleName() : null);
         Log.i(TAG, "screen " + screenName + " (" + screenClass + ")");
-    }
-
-    public void setUserId(String id) {
-        userId = id;
-        Log.i(TAG, "user id " + id);
-    }
-
-    public void setUserProperty(String name, String value) {
-        Log.i(TAG, "user property " + name + "=" + value);
     }
 }

@@ -484,7 +484,7 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 Glide.with((Context)mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap> () {
                                     @Override
                                     public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        File saveDirectory = UFile.getPocketIllustDirectory(mActivity);
+                                        String saveDirectory = UFile.getPocketIllustDirectory(mActivity);
                                         String strFileName = UFile.getPocketIllustFileName(info.getEpid());
 
                                         if (UFile.saveFile(saveDirectory, strFileName, resource)) {

@@ -14,19 +14,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import kr.co.dalvatix.webnovel.activity.AuthorityActivity;
+import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
 
 import server.StubServer;
 
 /** The host's part for tests and the starter: the stand-in server, the main looper, started activities. */
 public final class AppHost {
 
-	public static final int PORT = 18080;
+	public static final int PORT = Integer.getInteger("stub.port", 18080);
+
+	static {
+		// On Android, Retrofit hands each answer to the main thread; it tells Android by this property,
+		// which a device's VM sets and the JVM under Robolectric does not.
+		System.setProperty("java.vm.name", "Dalvik");
+	}
 
 	private AppHost() {
 	}
 
-	public static void startServer() {
+	public static void startServer() throws java.io.IOException {
 		StubServer.start(PORT);
 	}
 
@@ -77,5 +89,39 @@ public final class AppHost {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
 		}
+	}
+
+	/**
+	 * Launches the launcher as Android would; on a first run the user's tap on the permission guide's "NEXT" is
+	 * made and its result handed back. Returns once the home list holds the server's sections.
+	 */
+	public static MainNativeActivity launchHome() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		MainNativeActivity main = Robolectric.buildActivity(MainNativeActivity.class, launcher).setup().get();
+		ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
+		if (guide != null && guide.intent.getComponent().getClassName().equals(AuthorityActivity.class.getName())) {
+			AuthorityActivity authority = Robolectric.buildActivity(AuthorityActivity.class, guide.intent).setup().get();
+			authority.getWindow().getDecorView().findViewWithTag("NEXT").performClick();
+			shadowOf(main).receiveResult(guide.intent, shadowOf(authority).getResultCode(), shadowOf(authority).getResultIntent());
+		}
+		View root = main.getWindow().getDecorView();
+		idleUntil(() -> {
+			RecyclerView list = find(root, RecyclerView.class);
+			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+		}, 30000);
+		return main;
+	}
+
+	/** The first view of the given type in the tree, depth first. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T r = find(g.getChildAt(i), type);
+				if (r != null) return r;
+			}
+		}
+		return null;
 	}
 }

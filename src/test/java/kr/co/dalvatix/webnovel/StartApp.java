@@ -1,25 +1,17 @@
 package kr.co.dalvatix.webnovel;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
-import kr.co.dalvatix.webnovel.activity.AuthorityActivity;
 import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
 
 /**
@@ -33,26 +25,15 @@ import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
 public class StartApp {
 
 	public static void main(String[] args) {
-		int code = JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1;
-		System.exit(code);
+		System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
 	public void start() throws Exception {
 		AppHost.startServer();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainNativeActivity main = Robolectric.buildActivity(MainNativeActivity.class, launcher).setup().get();
-
-		ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
-		if (guide != null && guide.intent.getComponent().getClassName().equals(AuthorityActivity.class.getName())) {
-			AuthorityActivity authority = Robolectric.buildActivity(AuthorityActivity.class, guide.intent).setup().get();
-			authority.getWindow().getDecorView().findViewWithTag("NEXT").performClick();
-			shadowOf(main).receiveResult(guide.intent, shadowOf(authority).getResultCode(), shadowOf(authority).getResultIntent());
-		}
-
-		View root = main.getWindow().getDecorView();
-		AppHost.idleUntil(() -> homeFilled(root), 30000);
+		MainNativeActivity main = AppHost.launchHome();
 		AppHost.idle(1500);
+		View root = main.getWindow().getDecorView();
 
 		System.out.println("== The home screen shows:");
 		for (String text : AppHost.texts(root)) System.out.println(text);
@@ -66,22 +47,5 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== Picture: target/start-screen.png");
-	}
-
-	private static boolean homeFilled(View root) {
-		RecyclerView list = findRecycler(root);
-		return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-	}
-
-	private static RecyclerView findRecycler(View v) {
-		if (v instanceof RecyclerView) return (RecyclerView) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				RecyclerView r = findRecycler(g.getChildAt(i));
-				if (r != null) return r;
-			}
-		}
-		return null;
 	}
 }

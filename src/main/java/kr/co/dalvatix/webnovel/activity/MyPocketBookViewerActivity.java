@@ -1061,6 +1061,17 @@ public class MyPocketBookViewerActivity extends BaseActivity {
     }
 
     /*
+     * 슬라이드 페이지(FragmentMyPocketSlide)에 테마, 글씨크기, 행간, 글씨체 적용
+     * */
+    public void setSlideSetting(RelativeLayout llContents, TextView tvContents) {
+        llContents.setBackgroundColor(Color.parseColor(arrThemeBack[nThemeIndex]));
+        tvContents.setTextColor(Color.parseColor(arrThemeText[nThemeIndex]));
+        tvContents.setTextSize(TypedValue.COMPLEX_UNIT_DIP, arrTextSizeValue[nSizeIndex]);
+        tvContents.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, arrTextLineSpacingValue[nLineIndex], getResources().getDisplayMetrics()), 1);
+        tvContents.setTypeface(Typeface.createFromAsset(getAssets(), nFont == FONT_DOTUM ? F_DOTUM : F_BATANG));
+    }
+
+    /*
      * 공용 TextView 설정 가미(테마적용, 글씨크기, 행간, TypeFace)
      * */
     private TextView getJustifyTextView() {

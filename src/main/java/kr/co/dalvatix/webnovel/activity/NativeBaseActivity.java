@@ -323,6 +323,7 @@ public abstract class NativeBaseActivity extends BaseActivity {
 	private void setAsideUi(AsideData.ResultData result) {
 		MemberInfoData member = result.getMember_info();
 		boolean login = Util.isLogin(this) && member != null;
+		if (login) Util.setMB_Certified(this, member.is_memberCertified());
 		if (tvDrawerNick != null) tvDrawerNick.setText(login ? member.getMb_nick() : getString(R.string.drawer_guest));
 		if (tvDrawerRuby != null) tvDrawerRuby.setText(login ? member.getRuby() : "");
 		if (tvDrawerLogin != null) tvDrawerLogin.setText(login ? R.string.drawer_logout : R.string.drawer_login);

@@ -320,7 +320,7 @@ public class SubNativeActivity extends NativeBaseActivity implements
 	 * book equal to the last stored 3Day_Event_Bid is skipped and the search continues.
 	 */
 	private void send3Days() {
-		CategoryViewClass novel = new CategoryViewClass(mActivity, mContext);
+		CategoryViewClass novel = new CategoryViewClass(this, mContext);
 		novel.getEvent3Days(new CategoryViewClass.onComlpetedListener() {
 			@Override
 			public void onComplete(byte[] response) {

@@ -169,6 +169,10 @@ public class CategoryFreeData {
         this.arrFlickingImageData = arrFlickingImageData;
     }
 
+    public SubSectionData getSubSectionData() {
+        return subSectionData;
+    }
+
     /**
      * Inner (non-static) class, so an instance needs an enclosing CategoryFreeData.
      */

@@ -131,7 +131,7 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
     private CommonDialogs.LoadingDialog progressDialog;
     private LinearLayout rewardSummaryBar;
     private int totalPages = 1;
-    private AdpopcornConfig stringTable;
+    AdpopcornConfig stringTable;
     private UserSettings sdkStatus;
     private AdpopcornSdk sdkManager;
     private Context appContext;
