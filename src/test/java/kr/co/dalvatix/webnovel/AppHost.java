@@ -112,6 +112,22 @@ public final class AppHost {
 		return main;
 	}
 
+	/**
+	 * Logs a member in as a user does: the login screen that the app's login prompts open (SubNativeActivity,
+	 * native_subtitle "login"), the id and password typed, the button tapped; returns once the app holds the member.
+	 */
+	public static void login(android.content.Context context, String id, String password) {
+		Intent intent = new Intent(context, kr.co.dalvatix.webnovel.activity.SubNativeActivity.class);
+		intent.putExtra("native_subtitle", "login");
+		intent.putExtra("login_path", "drawer");
+		Activity screen = Robolectric.buildActivity(kr.co.dalvatix.webnovel.activity.SubNativeActivity.class, intent).setup().get();
+		View root = screen.getWindow().getDecorView();
+		((TextView) root.findViewById(R.id.et_login_id)).setText(id);
+		((TextView) root.findViewById(R.id.et_login_password)).setText(password);
+		root.findViewById(R.id.tv_login).performClick();
+		idleUntil(() -> kr.co.dalvatix.webnovel.util.Util.isLogin(context), 15000);
+	}
+
 	/** The first view of the given type in the tree, depth first. */
 	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) return type.cast(v);
