@@ -316,7 +316,10 @@ final class Api {
 						"is_open", true, "is_open_index", true, "is_open_zone", true, "adult_level", code.contains("adult") ? "19" : "0",
 						"depth_code", depth.size() > 0 ? code : "", "depth_list", depth));
 			}
-			res.add(obj("zone_code", z[0], "zone_name", z[1], "zone_value", z[0], "section_list", secs));
+			// The sections common to every zone ("unit" is the app's code for the integrated home) come as entries without a
+			// zone code: the app shows them as single-section rows, not as a zone with a home of its own.
+			if (z[0].equals("unit")) for (JsonElement sec : secs) res.add(obj("zone_code", "", "zone_name", "", "zone_value", "", "section_list", one(sec)));
+			else res.add(obj("zone_code", z[0], "zone_name", z[1], "zone_value", z[0], "section_list", secs));
 		}
 		JsonObject o = r.env(true, "200", "", res);
 		o.addProperty("depth_cfree", true);
@@ -332,8 +335,10 @@ final class Api {
 		int gifts = 0;
 		if (m != null) for (JsonObject g : d.giftsOf(m)) if (!m.giftsGot.contains(s(g, "id"))) gifts++;
 		menus.add(obj("icon", r.base() + "/img/icon/library.png", "title", "내 서재", "link", "dalvatix://myinterest/favorite", "is_new", false, "is_open", true));
+		menus.add(obj("icon", r.base() + "/img/icon/member.png", "title", "내 정보", "link", r.base() + "/member/info", "is_new", false, "is_open", m != null));
 		menus.add(obj("icon", r.base() + "/img/icon/gift.png", "title", "선물함", "link", "dalvatix://myinterest/gift", "is_new", gifts > 0, "is_open", m != null));
 		menus.add(obj("icon", r.base() + "/img/icon/coupon.png", "title", "쿠폰 충전", "link", r.base() + "/order/coupon", "is_new", false, "is_open", true));
+		menus.add(obj("icon", r.base() + "/img/icon/coupon.png", "title", "보너스 쿠폰", "link", "dalvatix://bonuscoupon", "is_new", false, "is_open", m != null));
 		menus.add(obj("icon", r.base() + "/img/icon/event.png", "title", "이벤트", "link", "dalvatix://event", "is_new", false, "is_open", true));
 		menus.add(obj("icon", r.base() + "/img/icon/store.png", "title", "스토어", "link", r.base() + "/store", "is_new", false, "is_open", true));
 		return r.ok(obj("member_info", m == null ? new JsonObject() : d.memberInfo(m, r.base(), false), "menus", menus,
@@ -429,7 +434,8 @@ final class Api {
 	static String checkField(Db d, String op, String value) {
 		switch (op) {
 			case "login_id":
-				if (!value.matches("[A-Za-z0-9_]{4,20}")) return "아이디는 영문, 숫자 4~20자로 입력해 주세요.";
+				// An SNS sign-up's id is the account's e-mail address.
+				if (!value.matches("[A-Za-z0-9_]{4,20}|[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "아이디는 영문, 숫자 4~20자로 입력해 주세요.";
 				return d.byLoginId(value) != null ? "이미 사용 중인 아이디입니다." : "";
 			case "nickname":
 				if (value.length() < 2 || value.length() > 12) return "닉네임은 2~12자로 입력해 주세요.";
@@ -465,7 +471,7 @@ final class Api {
 		m.mbNo = String.valueOf(10000 + d.members.size() + 1);
 		while (d.members.containsKey(m.mbNo)) m.mbNo = String.valueOf(Integer.parseInt(m.mbNo) + 1);
 		m.id = id;
-		m.pw = Db.sha256(pw);
+		m.pw = provider.isEmpty() ? Db.sha256(pw) : ""; // an SNS member logs in through the provider only
 		m.nick = r.p("nickname");
 		m.email = r.p("email");
 		m.phone = r.p("phone");
@@ -787,7 +793,7 @@ final class Api {
 	static Object newUserBooks(Req r) {
 		Db d = r.db;
 		String genre = r.v("genre");
-		List<JsonObject> l = d.books(b -> d.freeCount(b) > 0 && !b(b, "adult") && !s(b, "kind").equals("epub") && (genre.isEmpty() || inZone(b, genre)));
+		List<JsonObject> l = d.books(b -> d.freeCount(b) > 0 && !s(b, "kind").equals("epub") && (genre.isEmpty() || inZone(b, genre)));
 		d.sort(l, "hit");
 		int per = Math.max(1, r.num("pagepernum", 20));
 		JsonObject res = listResult(r, l, r.num("page", 1), per, genre);
@@ -1100,7 +1106,7 @@ final class Api {
 	static JsonObject favoriteResult(Req r, Member m, List<JsonObject> all, String title) {
 		Db d = r.db;
 		int page = r.num("page", 1);
-		JsonObject sec = obj("section_color", obj("romance", "#FF6F8F", "fantasy", "#5B7CFF", "bl", "#8E5BFF"), "section_title", title,
+		JsonObject sec = obj("section_color", obj("romance", "FF6F8F", "fantasy", "5B7CFF", "bl", "8E5BFF"), "section_title", title,
 				"section_view", !all.isEmpty(), "items_all", d.bookList(Db.page(all, 1, 10), m, r.base()));
 		for (String z : new String[]{"romance", "fantasy", "bl"}) {
 			List<JsonObject> zl = new ArrayList<>(all);
@@ -1286,12 +1292,12 @@ final class Api {
 	// ================================================================ ViewInterface
 
 	static JsonObject adultAlert(Req r) {
-		return alert("adult", "성인 인증", "19세 이상 이용 가능한 작품입니다.\n성인 인증 후 이용해 주세요.",
+		return alert("confirm", "성인 인증", "19세 이상 이용 가능한 작품입니다.\n성인인증 후 이용해 주세요.",
 				button("취소", "0", ""), button("인증하기", "1", r.base() + "/auth/adult"));
 	}
 
 	static JsonObject shortAlert(Req r, Member m, int price) {
-		return alert("coupon", "쿠폰 부족", "보유 쿠폰 " + (m.coupon + m.ruby) + "개, 필요한 쿠폰 " + price + "개입니다.\n쿠폰을 충전하시겠습니까?",
+		return alert("confirm", "쿠폰 부족", "보유 쿠폰 " + (m.coupon + m.ruby) + "개, 필요한 쿠폰 " + price + "개입니다.\n쿠폰을 충전하시겠습니까?",
 				button("취소", "0", ""), button("쿠폰 충전", "1", r.base() + "/order/coupon"));
 	}
 
@@ -1410,10 +1416,12 @@ final class Api {
 			o.add("result", obj("cookie_alert", "", "alert_lists", one(adultAlert(r))));
 			return o;
 		}
-		if (!d.readable(m, c)) {
+		// an e-book volume answers here with its free preview (FragmentEpubPreViewer): nothing is bought
+		boolean epub = s(c.book, "kind").equals("epub");
+		if (!epub && !d.readable(m, c)) {
 			if (m == null) {
 				JsonObject o = r.fail("300", "로그인이 필요합니다.");
-				o.add("result", obj("cookie_alert", "", "alert_lists", one(alert("login", "로그인", "유료 회차는 로그인 후 이용할 수 있습니다.",
+				o.add("result", obj("cookie_alert", "", "alert_lists", one(alert("confirm", "로그인", "유료 회차는 로그인 후 이용할 수 있습니다.",
 						button("취소", "0", ""), button("로그인", "1", r.base() + "/auth/login")))));
 				return o;
 			}
@@ -1433,8 +1441,10 @@ final class Api {
 		boolean toon = s(c.book, "kind").equals("toon");
 		if (toon) for (int k = 1; k <= c.img; k++) contents.add(obj("content_type", "img", "content_value", r.base() + "/img/toon/" + c.cid + "/" + k + ".png"));
 		else {
-			String key = s(d.app, s(c.book, "kind").equals("epub") ? "preview_key" : "viewer_key");
-			for (String p : text(c)) contents.add(obj("content_type", "text", "content_value", Web.encrypt(key, p)));
+			String key = s(d.app, epub ? "preview_key" : "viewer_key");
+			List<String> paras = text(c);
+			if (epub) paras = paras.subList(0, 1 + strs(c.src.getAsJsonArray("sec").get(0).getAsJsonObject(), "x").size());
+			for (String p : paras) contents.add(obj("content_type", "text", "content_value", Web.encrypt(key, p)));
 		}
 		JsonObject bi = d.book(c.book, m, r.base());
 		if (toon && s(c.book, "dir").equals("page")) bi.addProperty("zone", "comic");
@@ -1488,7 +1498,10 @@ final class Api {
 		return r.ok(obj("coupon_alarm", m.couponAlarm ? "Y" : "N"));
 	}
 
-	/** Buys every unowned paid episode of the book (purchase_all), or the next 30 / 50 (purchase_plus, 10% / 20% off). */
+	/**
+	 * Buys every unowned paid episode of the book at its binge discount (purchase_all), or the next 30 / 50
+	 * (purchase_plus, with the 1 / 2 coupons paid back that the app's dialog names taken off the price).
+	 */
 	static Object purchaseAll(Req r) {
 		Db d = r.db;
 		Member m = r.member();
@@ -1502,8 +1515,8 @@ final class Api {
 		if (todo.isEmpty()) return r.ok(obj("status", false, "alert", obj("title", "알림", "content", "구매할 회차가 없습니다.")));
 		int total = 0;
 		for (Ch c : todo) total += c.price;
-		int off = limit >= 50 ? 20 : limit >= 30 ? 10 : 0;
-		int price = total - total * off / 100;
+		int off = limit > 0 ? 0 : StubServer.i(b, "discount");
+		int price = total - total * off / 100 - (limit >= 50 ? 2 : limit >= 30 ? 1 : 0);
 		if (!Db.pay(m, price, -1, -1)) {
 			return r.ok(obj("status", false, "alert", obj("title", "쿠폰 부족", "content", "필요한 쿠폰 " + price + "개, 보유 쿠폰 " + (m.coupon + m.ruby) + "개입니다.")));
 		}
@@ -1580,7 +1593,10 @@ final class Api {
 		m.devices.add(obj("id", r.db.nextId(), "os_type", "android", "device_id", dv, "model_name", "Android " + r.h("X-Os-Version"), "reg_date", Db.date(Db.now())));
 	}
 
-	/** MyPocketBookData of every owned book (serials and web comics, or e-books) changed since last_date. */
+	/**
+	 * MyPocketBookData of every owned book (serials and web comics, or e-books) changed since last_date.
+	 * is_view as MyPocketHistoryBookAdapter reads it: serials "2" = hidden, "1" = shown; e-books "Y" = hidden, "N" = shown.
+	 */
 	static JsonArray pocketBookList(Req r, Member m, boolean epub, boolean withHidden, String lastDate) {
 		Db d = r.db;
 		Map<String, Long> latest = new LinkedHashMap<>();
@@ -1589,6 +1605,7 @@ final class Api {
 			if (s(c.book, "kind").equals("epub") != epub) continue;
 			latest.merge(c.bid, e.getValue().date, Math::max);
 		}
+		for (Map.Entry<String, Long> e : m.shown.entrySet()) if (latest.containsKey(e.getKey())) latest.merge(e.getKey(), e.getValue(), Math::max);
 		JsonArray a = new JsonArray();
 		for (Map.Entry<String, Long> e : latest.entrySet()) {
 			JsonObject b = d.books.get(e.getKey());
@@ -1601,9 +1618,9 @@ final class Api {
 			for (Map.Entry<String, Long> rd : m.readings.entrySet()) if (d.chapters.containsKey(rd.getKey()) && d.chapters.get(rd.getKey()).bid.equals(e.getKey())) read = rd.getValue();
 			a.add(obj("mbno", m.mbNo, "bid", e.getKey(), "title", s(b, "title"), "description", s(b, "desc"), "adult", b(b, "adult") ? "Y" : "N",
 					"cover", r.base() + "/img/cover/" + e.getKey() + ".png", "end", b(b, "fin") ? "Y" : "N", "end_date", b(b, "fin") ? Db.date(d.updated(b)) : "",
-					"step", "1", "stop_date", "", "stop_comment", "", "market_update", Db.date(d.updated(b)), "date_insert", Db.date(e.getValue()),
+					"step", "0", "stop_date", "", "stop_comment", "", "market_update", Db.date(d.updated(b)), "date_insert", Db.date(e.getValue()),
 					"read_date", read == null ? "" : Db.date(read), "bookInfo", s(b, "wr"), "chapter_all_count", String.valueOf(d.chaptersOf.get(e.getKey()).size()),
-					"chapter_count", String.valueOf(count), "is_use", "Y", "is_view", hidden ? "N" : "Y", "n_name", s(b, "wr"), "del_yn", hidden ? "Y" : "N",
+					"chapter_count", String.valueOf(count), "is_use", "Y", "is_view", epub ? (hidden ? "Y" : "N") : (hidden ? "2" : "1"), "n_name", s(b, "wr"), "del_yn", hidden ? "Y" : "N",
 					"type", s(b, "kind")));
 		}
 		return a;
@@ -1626,16 +1643,18 @@ final class Api {
 				"buy_date", o == null ? "" : Db.date(o.date), "cash", String.valueOf(c.price), "next_cid", c.next == null ? "" : c.next.cid,
 				"next_payment", c.next == null ? "" : c.next.price > 0 ? "Y" : "N", "prev_cid", c.prev == null ? "" : c.prev.cid,
 				"prev_payment", c.prev == null ? "" : c.prev.price > 0 ? "Y" : "N", "status", o != null || c.price == 0 ? "Y" : "N", "renewal", "N",
-				"illust", epub ? "Y" : "N", "chapter_title", c.title, "chapter_no", String.valueOf(c.no), "chapter_no_extra", "", "chapter_extra", "N",
+				"illust", epub ? "/img/illust/" + c.cid + ".png" : "", "chapter_title", c.title, "chapter_no", String.valueOf(c.no), "chapter_no_extra", "", "chapter_extra", "N",
 				"own_cash", o == null ? "0" : String.valueOf(o.paid), "own_type", o == null ? (c.price == 0 ? "free" : "") : o.type,
 				"own_count", "0", "own_count_ruby", "0", "method_type", "coupon", "method_count", String.valueOf(c.price),
-				"date_buy", o == null ? "" : Db.date(o.date), "coupon", String.valueOf(c.price), "ruby", String.valueOf(c.price),
-				"coupon_sales", String.valueOf(c.price), "ruby_sales", String.valueOf(c.price), "discount", "0",
-				"buy", o != null || c.price == 0 ? "Y" : "N", "cookie_alert", "");
+				"date_buy", o == null ? "" : Db.date(o.date), "coupon", String.valueOf(c.price), "ruby", "0",
+				"coupon_sales", String.valueOf(c.price), "ruby_sales", "0", "discount", "0",
+				"buy", o != null || c.price == 0 ? "Y" : "N", "cookie_alert", "",
+				"cookie_alert_content", alert("alert", "단행본 소장", c.title + "\n쿠폰 " + c.price + "개로 소장하시겠습니까?",
+						button("취소", "0", ""), button("소장하기", "2", "")));
 	}
 
 	static JsonObject bookStop(JsonObject b) {
-		return obj("step", "1", "stop_date", "", "stop_comment", b(b, "fin") ? "" : "");
+		return obj("step", "0", "stop_date", "", "stop_comment", "");
 	}
 
 	static Object pocketEpisodes(Req r) {
@@ -1708,26 +1727,30 @@ final class Api {
 		return r.env(true, "200", "기기를 삭제했습니다.", null);
 	}
 
-	/** Hides (mode "hide"/"del") or shows again ("show"/"restore") owned books; tab 2 = serials, the e-book twin is epub/mylist_book/update. */
+	/**
+	 * Hides (mode "2", as FragmentMyPocketBook deletes) or shows again (mode "1", as FragmentMyPocketHistory
+	 * restores) owned serials; the e-book twin is epub/mylist_book/update, whose codes are the other way round.
+	 */
 	static Object historyEdit(Req r) {
 		Member m = r.member();
 		if (m == null) return r.fail("300", "MEMBER_DONT_USE");
-		String err = editHidden(r, m, r.all("item[]"));
+		String err = editHidden(r, m, r.all("item[]"), "2");
 		if (err != null) return r.fail("400", err);
 		JsonObject o = r.ok(obj("items", pocketBookList(r, m, false, true, ""), "info", obj("book_title", "", "time", Db.date(Db.now()))));
 		o.addProperty("message_text", "변경되었습니다.");
 		return o;
 	}
 
-	static String editHidden(Req r, Member m, List<String> bids) {
+	/** hideCode: the numeric mode that hides ("2" for serials, "1" for e-books); the other of "1"/"2", and "0", shows. */
+	static String editHidden(Req r, Member m, List<String> bids, String hideCode) {
 		String mode = r.p("mode");
-		boolean hide = mode.equals("hide") || mode.equals("del") || mode.equals("delete") || mode.equals("1");
-		boolean show = mode.equals("show") || mode.equals("restore") || mode.equals("0") || mode.equals("2");
+		boolean hide = mode.equals("hide") || mode.equals("del") || mode.equals("delete") || mode.equals(hideCode);
+		boolean show = !hide && (mode.equals("show") || mode.equals("restore") || mode.equals("0") || mode.equals("1") || mode.equals("2"));
 		if (!hide && !show) return "알 수 없는 요청입니다.";
 		if (bids.isEmpty()) return "선택한 작품이 없습니다.";
 		for (String bid : bids) {
 			if (hide) m.hidden.add(bid);
-			else m.hidden.remove(bid);
+			else if (m.hidden.remove(bid)) m.shown.put(bid, Db.now());
 		}
 		return null;
 	}
@@ -1762,7 +1785,10 @@ final class Api {
 		return r.ok(obj("flicking", fl));
 	}
 
-	/** Every episode of the book with its ownership, for the buy-several list. */
+	/**
+	 * The episodes of the book the member does not own yet, for the buy-several list; own_count /
+	 * own_count_ruby split each price over the member's coupons, then rubies, in list order.
+	 */
 	static Object pocketOwn(Req r) {
 		Db d = r.db;
 		Member m = r.member();
@@ -1771,7 +1797,19 @@ final class Api {
 		JsonObject b = d.books.get(r.p("bid"));
 		if (b == null) return r.fail("404", "존재하지 않는 작품입니다.");
 		JsonArray items = new JsonArray();
-		for (Ch c : d.chaptersOf.get(s(b, "bid"))) items.add(pocketEpisode(r, m, c));
+		int coupon = m.coupon, ruby = m.ruby;
+		for (Ch c : d.chaptersOf.get(s(b, "bid"))) {
+			if (d.own(m, c) != null) continue;
+			int byCoupon = Math.min(coupon, c.price);
+			int byRuby = Math.min(ruby, c.price - byCoupon);
+			if (byCoupon + byRuby < c.price) byCoupon = c.price - byRuby;
+			coupon = Math.max(0, coupon - byCoupon);
+			ruby -= byRuby;
+			JsonObject e = pocketEpisode(r, m, c);
+			e.addProperty("own_count", String.valueOf(byCoupon));
+			e.addProperty("own_count_ruby", String.valueOf(byRuby));
+			items.add(e);
+		}
 		JsonObject o = r.ok(obj("info", obj("tip", arr(List.of("보유 쿠폰 " + m.coupon + "개, 루비 " + m.ruby + "개", "구매한 회차는 기기에 내려받아 볼 수 있습니다."))), "items", items));
 		o.addProperty("message_text", "");
 		return o;
@@ -1789,7 +1827,7 @@ final class Api {
 		List<Ch> todo = new ArrayList<>();
 		for (String cid : r.all("item[]")) {
 			Ch c = d.chapters.get(cid);
-			if (c != null && c.bid.equals(s(b, "bid")) && c.price > 0 && d.own(m, c) == null) todo.add(c);
+			if (c != null && c.bid.equals(s(b, "bid")) && d.own(m, c) == null) todo.add(c);
 		}
 		JsonObject bad = buyMany(r, m, todo, r.num("total_coupon", -1), r.num("total_ruby", -1));
 		if (bad != null) return bad;
@@ -1906,7 +1944,7 @@ final class Api {
 		if (m == null) return r.fail("300", "로그인이 필요합니다.");
 		List<String> ids = new ArrayList<>(r.all("item[]"));
 		ids.addAll(r.all("info[]"));
-		String err = editHidden(r, m, ids);
+		String err = editHidden(r, m, ids, "1");
 		if (err != null) {
 			JsonObject o = r.fail("400", err);
 			o.addProperty("message_text", err);

@@ -77,6 +77,7 @@ final class Db {
 		final LinkedHashMap<String, String> bookmarks = new LinkedHashMap<>();  // bid -> alarm Y/N
 		final LinkedHashMap<String, Long> readings = new LinkedHashMap<>();     // cid -> time, latest last
 		final Map<String, Own> owned = new LinkedHashMap<>();                  // cid -> purchase
+		final Map<String, Long> shown = new HashMap<>();                        // bid -> time a hidden pocket book was shown again
 		final Set<String> hidden = new HashSet<>(), likedReviews = new HashSet<>(), blockedReviews = new HashSet<>(),
 				blockedUsers = new HashSet<>(), likedChars = new HashSet<>(), giftsGot = new HashSet<>(), liveFree = new HashSet<>();
 		final Map<String, String> voted = new HashMap<>();                      // character -> day voted
@@ -145,7 +146,7 @@ final class Db {
 		}
 		for (JsonElement e : seed.getAsJsonArray("reviews")) {
 			JsonObject r = e.getAsJsonObject().deepCopy();
-			r.addProperty("date", ago(r));
+			r.addProperty("date", date(ago(r)));
 			reviews.add(r);
 			for (String mb : strs(r, "likes")) {
 				Member m = members.get(mb);
@@ -401,16 +402,16 @@ final class Db {
 		String type = b(b, "mono") ? "monopoly" : free > 0 && !b(b, "fin") ? "genre_free" : strs(b, "week").isEmpty() ? "" : "week";
 		JsonObject o = obj("link_type", "view", "link", "dalvatix://view/" + bid, "type", type, "genre_title", genreName(s(b, "genre")),
 				"bid", bid, "title", s(b, "title"), "ctitle", last.title, "cover", base + "/img/cover/" + bid + ".png",
-				"wide_cover", base + "/img/wide/" + bid + ".png", "wr_name", s(b, "wr"), "subject", genreName(s(b, "genre")),
+				"wide_cover", base + "/img/wide/" + bid + ".png", "wr_name", s(b, "wr"), "subject", "[" + zoneName(s(b, "zone")) + "]" + genreName(s(b, "genre")),
 				"subject_array", strs(b, "tags"), "description", s(b, "desc"), "intention", s(b, "intent"), "md_comment", "",
 				"date_update", date(upd), "chapter_count", String.valueOf(chs.size()), "chapter_count_free", String.valueOf(free),
-				"chapter_count_payable", String.valueOf(chs.size() - free), "tr_link", "", "youtube", "", "book_type", kind(b),
+				"chapter_count_payable", String.valueOf(chs.size() - free), "tr_link", s(b, "youtube"), "youtube", "", "book_type", kind(b),
 				"is_licensed", epub, "license_type", epub ? "epub" : "", "is_new", t0 - ago(b) < 14 * DAY, "is_monopoly", b(b, "mono"),
 				"is_monopoly_dalvatix", b(b, "mono"), "is_finished", b(b, "fin"), "is_adult", b(b, "adult"), "gift_box", gift,
 				"user_grade_point", gradePoint(bid), "is_free_start", free > 0, "is_free_live", m != null && m.liveFree.contains(bid),
 				"is_free_end", false, "is_purchase_open", chs.size() > free, "is_mark_new", now() - upd < 3 * DAY,
 				"is_mark_up", now() - upd < 7 * DAY, "is_three_event", b(b, "three"), "epub", epub, "is_epub", epub,
-				"count_view", String.valueOf(views(b)), "count_bookmark", String.valueOf(marks(b)), "genre", s(b, "genre"),
+				"count_view", String.valueOf(views(b)), "count_bookmark", String.valueOf(marks(b)), "genre", s(b, "zone"),
 				"genre_free", String.valueOf(free), "is_serials", !b(b, "fin") && !strs(b, "week").isEmpty(),
 				"is_my_bookmark", m != null && m.bookmarks.containsKey(bid), "weekdays", strs(b, "week"),
 				"my_read_chapter", read == null ? "" : String.valueOf(read.no), "my_read_chapter_title", read == null ? "" : read.title,
@@ -427,11 +428,33 @@ final class Db {
 		o.add("discount", obj("discount_code", "", "discount", "0"));
 		JsonArray cps = new JsonArray();
 		for (JsonObject c : couponsFor(bid)) cps.add(coupon(c, m));
-		o.add("middle_section", obj("discount_book", obj("status", false, "setting", obj("body_color", "", "content", new JsonArray()),
-						"discount_info", obj("discount", "0")), "bonus_coupons", cps, "bonus_coupons_count", String.valueOf(cps.size()),
+		o.add("middle_section", obj("discount_book", discountBook(b, m), "bonus_coupons", cps, "bonus_coupons_count", String.valueOf(cps.size()),
 				"free_coupons_new", obj("free_book_coupon", "0"), "free_coupons", obj("free_book_coupon", "0"), "payable_to_free", "", "to_publish_list", "",
 				"will_be_stop", "", "will_be_stop_info", ""));
 		return o;
+	}
+
+	/**
+	 * The binge discount (seed "discount": percent off) on the member's unowned paid episodes: their count
+	 * (coupon_sell), price (coupon_total) and discounted price (coupon_discount), and the member's coupons.
+	 */
+	JsonObject discountBook(JsonObject b, Member m) {
+		int rate = i(b, "discount");
+		if (rate <= 0) return obj("status", false, "setting", obj("body_color", "", "content", new JsonArray()), "discount_info", obj("discount", "0"));
+		int sell = 0, total = 0;
+		for (Ch c : chaptersOf.get(s(b, "bid"))) if (c.price > 0 && own(m, c) == null) {
+			sell++;
+			total += c.price;
+		}
+		JsonArray colors = new JsonArray();
+		colors.add(obj("color", "#FFFFFF", "text", " 할인"));
+		colors.add(obj("color", "#FFE082", "text", ""));
+		colors.add(obj("color", "#FFFFFF", "text", "정주행 구매"));
+		return obj("status", true, "setting", obj("body_color", "#C62125", "content", colors),
+				"discount_info", obj("discount", String.valueOf(rate), "coupon_total", String.valueOf(total), "coupon_sell", String.valueOf(sell),
+						"coupon_sell_min", "1", "coupon_discount", String.valueOf(total - total * rate / 100),
+						"coupon_user", String.valueOf(m == null ? 0 : m.coupon), "amount", String.valueOf(total), "date_end", date(now() + 7 * DAY),
+						"is_adult_auth", !adultOk(m, b), "alert", obj("title", "정주행 할인", "content", "", "help", "")));
 	}
 
 	JsonArray bookList(List<JsonObject> l, Member m, String base) {

@@ -55,6 +55,7 @@ final class Web {
 		open("POST", "/auth/login", Web::login);
 		open("GET", "/auth/logout", Web::logout);
 		open("GET", "/auth/signup_end", Web::signupEnd);
+		open("GET", "/member/info", Web::myInfo);
 		open("GET", "/order/coupon", Web::charge);
 		open("POST", "/order/coupon", Web::charge);
 		open("GET", "/charge/pointpack", Web::charge);
@@ -262,6 +263,16 @@ final class Web {
 		Out o = page(r, null, "로그아웃", "<p>로그아웃되었습니다.</p><script>location.href='logout://';</script>");
 		o.headers.put("Set-Cookie", "wt=; Path=/; Max-Age=0");
 		return o;
+	}
+
+	/** The member's own page: the profile photo (changed in the app through bookpalweb://profile), the adult check, logout. */
+	static Object myInfo(Req r) {
+		Member m = member(r);
+		if (m == null) return page(r, null, "내 정보", "<p>로그인 후 이용할 수 있습니다.</p><a class=\"btn\" href=\"" + r.base() + "/auth/login\">로그인</a>");
+		return page(r, m, "내 정보", "<img src=\"" + r.db.profileUrl(m, r.base()) + "\" alt=\"\" width=\"64\" height=\"64\"><p>" + esc(m.nick) + " (" + esc(m.id) + ")</p>"
+				+ "<a class=\"btn\" href=\"bookpalweb://profile\">프로필 사진 변경</a>"
+				+ (m.adult ? "<p>성인 인증 완료</p>" : "<p><a href=\"" + r.base() + "/auth/adult\">성인 인증</a></p>")
+				+ "<p><a href=\"" + r.base() + "/auth/logout\">로그아웃</a></p>");
 	}
 
 	static Object signupEnd(Req r) {

@@ -22,6 +22,7 @@ import kr.co.dalvatix.eventbus.BusProvider;
 import kr.co.dalvatix.eventbus.RefreshAllEvent;
 import kr.co.dalvatix.eventbus.RefreshItemFreeEvent;
 import kr.co.dalvatix.webnovel.R;
+import kr.co.dalvatix.webnovel.activity.NativeBaseActivity;
 import kr.co.dalvatix.webnovel.data.BookItemData;
 import kr.co.dalvatix.webnovel.data.CategoryFreeData;
 
@@ -104,6 +105,7 @@ public class FragmentFree extends ScrollTabHolderFragment {
         if (arrItems != null) {
             setData(arrItems);
         }
+        mAdapter = new CategoryFreeAdapter((NativeBaseActivity) mActivity, mContext, arrData, null, null);
         rvFrame.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         rvFrame.scrollTo(0, mScrollY);

@@ -543,7 +543,7 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
                     arrData.add(nIndex, sectionData);
                 }
                 // 실시간 차트
-                int nIndex = 0;
+                int nIndex = 1;
                 for (int i = 0; i < arrData.size(); i++) {
                     if (arrData.get(i).getSectionData() != null && arrData.get(i).getSectionData().getSection_code() != null && arrData.get(i).getSectionData().getSection_code().equals("section.home.index.eventsale")) {
                         nIndex = i;

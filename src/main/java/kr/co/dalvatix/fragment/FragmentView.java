@@ -3902,15 +3902,13 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 
                                         if (bookMarkData.getResult().is_my_bookmark()) {
                                             // The count shown here is adjusted locally by one, not
-                                            // taken from getCount_bookmark. For example, "12"
-                                            // becomes "13" when a bookmark is added. If the label
-                                            // is not a plain integer, the parse fails and the text
-                                            // is left unchanged.
+                                            // taken from getCount_bookmark. For example, "1,212"
+                                            // becomes "1,213" when a bookmark is added.
                                             String strCount = tvBookmarks.getText().toString();
                                             try {
 
-                                                int nCount = Integer.parseInt(strCount) + 1;
-                                                tvBookmarks.setText(nCount + "");
+                                                int nCount = Integer.parseInt(strCount.replace(",", "")) + 1;
+                                                tvBookmarks.setText(Util.Comma_won(nCount + ""));
                                             } catch (NumberFormatException e) {
 
                                             }
@@ -3924,8 +3922,8 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 
                                                 // Removing a bookmark decrements without a floor, so
                                                 // a label showing "0" would become "-1".
-                                                int nCount = Integer.parseInt(strCount) - 1;
-                                                tvBookmarks.setText(nCount + "");
+                                                int nCount = Integer.parseInt(strCount.replace(",", "")) - 1;
+                                                tvBookmarks.setText(Util.Comma_won(nCount + ""));
                                             } catch (NumberFormatException e) {
 
                                             }

@@ -10,6 +10,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -113,12 +114,16 @@ public interface ViewInterface {
     Call<ResponseBody> getCouponAlarmOff(@Query("mb_no") String mb_no,
                                          @Query("coupon_alarm") String coupon_alarm);
 
+    /**
+     * The member comes first in the callers' form, and Retrofit takes no @Path after a @Query, so it is
+     * sent as the X-Mb-No header (the same header the client sets for a logged-in member).
+     */
     @GET("view/purchase_all/{bid}")
-    Call<PurchaseAllResultData> getPurchaseAll(@Query("mb_no") String mb_no,
+    Call<PurchaseAllResultData> getPurchaseAll(@Header("X-Mb-No") String mb_no,
                                                @Path("bid") String bid);
 
     @GET("view/purchase_plus/{bid}")
-    Call<PurchaseAllResultData> getPurchasePlus(@Query("mb_no") String mb_no,
+    Call<PurchaseAllResultData> getPurchasePlus(@Header("X-Mb-No") String mb_no,
                                                 @Path("bid") String bid,
                                                 @Query("flag") String flag);
 

@@ -38,8 +38,16 @@ public final class AppHost {
 	private AppHost() {
 	}
 
+	/**
+	 * Starts the server afresh from its seed. Test classes with another Robolectric configuration run in another
+	 * class loader, with their own StubServer class: the previous one is stopped through a hook kept in the
+	 * system properties, which all loaders share, so that the port is free.
+	 */
 	public static void startServer() throws java.io.IOException {
+		Object previous = System.getProperties().get("stub.server.stop");
+		if (previous instanceof Runnable) ((Runnable) previous).run();
 		StubServer.start(PORT);
+		System.getProperties().put("stub.server.stop", (Runnable) StubServer::stop);
 	}
 
 	/** Runs the main looper (advancing its clock) until the condition holds, letting network threads answer. */

@@ -1,6 +1,7 @@
 package kr.co.dalvatix.webnovel.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -52,7 +53,8 @@ public abstract class NativeBaseActivity extends BaseActivity {
 	private static SubNativeActivity subNativeActivity;
 	private static SubCategoryActivity subCategoryActivity;
 	private static TransparentActivity transparentActivity;
-	// 앱이 백그라운드로 갔다가 돌아올 때 잠금 화면을 띄우기 위한 표시
+	// 앱이 백그라운드로 갔다가 돌아올 때 잠금 화면을 띄우기 위한 표시 (앱의 모든 화면을 센다)
+	private static Application lockApp;
 	private static int startedCount = 0;
 	private static boolean needLock = false;
 
@@ -69,6 +71,7 @@ public abstract class NativeBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		watchAppLock(getApplication());
 		if (this instanceof TransparentActivity) transparentActivity = (TransparentActivity) this;
 		setContentView(getLayoutResourceId());
 
@@ -205,26 +208,55 @@ public abstract class NativeBaseActivity extends BaseActivity {
 		}
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// 다른 앱에 갔다가 돌아오면 저장된 비밀번호를 묻는다.
-		if (startedCount++ == 0 && needLock && !(this instanceof MainNativeActivity)) {
-			needLock = false;
-			startAppLock(this);
-		}
-	}
+	/**
+	 * 앱의 화면(뷰어, 잠금 화면 포함)이 모두 가려졌다가 다시 보이면 저장된 비밀번호를 묻는다.
+	 * 앱에 처음 들어올 때(딥링크, 푸시)도 묻는다.
+	 */
+	private static void watchAppLock(Application app) {
+		if (app == lockApp) return;
+		lockApp = app;
+		startedCount = 0;
+		needLock = !TextUtils.isEmpty(UPreferences.getString(app, "pref_app_lock"));
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityStarted(Activity activity) {
+				if (startedCount++ == 0 && needLock && !(activity instanceof AppLockActivity)) {
+					startAppLock(activity);
+				}
+			}
 
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (--startedCount == 0 && !isFinishing()) {
-			needLock = !TextUtils.isEmpty(UPreferences.getString(this, "pref_app_lock"));
-		}
+			@Override
+			public void onActivityStopped(Activity activity) {
+				if (--startedCount == 0 && !activity.isFinishing()) {
+					needLock = !TextUtils.isEmpty(UPreferences.getString(activity, "pref_app_lock"));
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	/** 잠금이 설정되어 있으면 잠금 해제 화면을 띄운다. */
 	static boolean startAppLock(Activity activity) {
+		needLock = false;
 		if (TextUtils.isEmpty(UPreferences.getString(activity, "pref_app_lock"))) return false;
 		Intent intent = new Intent(activity, AppLockActivity.class);
 		intent.putExtra("START_MODE", AppLockActivity.STATE_PASS);

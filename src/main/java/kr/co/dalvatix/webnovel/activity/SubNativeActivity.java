@@ -244,7 +244,7 @@ public class SubNativeActivity extends NativeBaseActivity implements
 		setSubNativeActivity(this);
 
 		if (!TextUtils.isEmpty(type)) {
-
+			send3Days();
 		}
 	}
 

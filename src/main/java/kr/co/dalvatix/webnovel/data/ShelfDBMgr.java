@@ -10,8 +10,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import kr.co.dalvatix.webnovel.base.BookShelfListData;
 
@@ -67,8 +69,12 @@ public class ShelfDBMgr {
 	private static final String SQL_CREATE_SHELF = "CREATE TABLE IF NOT EXISTS " + TABLE_SHELF + " ("
 			+ "book_id TEXT PRIMARY KEY, book_name TEXT, thumb_name TEXT)";
 
-	private static Context sAppContext;
+	/** One helper per application (the app started again in the same VM gets its own database). */
+	private static final Map<Context, DBHelper> sHelpers = new HashMap<Context, DBHelper>();
+	/** The helper of the application opened last, which close() closes. */
 	private static DBHelper sHelper;
+	/** The helper this instance was opened on. */
+	private DBHelper mHelper;
 
 	public ShelfDBMgr() {
 	}
@@ -78,11 +84,15 @@ public class ShelfDBMgr {
 	 */
 	public void open(Context context) {
 		synchronized (ShelfDBMgr.class) {
-			if (sAppContext == null) {
-				sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+			Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+			sHelper = sHelpers.get(appContext);
+			if (sHelper == null) {
+				sHelper = new DBHelper(appContext);
+				sHelpers.put(appContext, sHelper);
 			}
-			getDb();
+			mHelper = sHelper;
 		}
+		getDb();
 	}
 
 	/**
@@ -96,17 +106,13 @@ public class ShelfDBMgr {
 		}
 	}
 
-	private static SQLiteDatabase getDb() {
-		synchronized (ShelfDBMgr.class) {
-			if (sHelper == null) {
-				if (sAppContext == null) {
-					throw new IllegalStateException("ShelfDBMgr.open(Context) was not called");
-				}
-				sHelper = new DBHelper(sAppContext);
-			}
-			// getWritableDatabase returns the open connection, or reopens it after close().
-			return sHelper.getWritableDatabase();
+	private SQLiteDatabase getDb() {
+		DBHelper helper = mHelper;
+		if (helper == null) {
+			throw new IllegalStateException("ShelfDBMgr.open(Context) was not called");
 		}
+		// getWritableDatabase returns the open connection, or reopens it after close().
+		return helper.getWritableDatabase();
 	}
 
 	private static class DBHelper extends SQLiteOpenHelper {
@@ -143,7 +149,7 @@ public class ShelfDBMgr {
 		return cursor.isNull(index) ? "" : cursor.getString(index);
 	}
 
-	private static void recreate(String table, String createSql) {
+	private void recreate(String table, String createSql) {
 		SQLiteDatabase db = getDb();
 		db.execSQL("DROP TABLE IF EXISTS " + table);
 		db.execSQL(createSql);
@@ -208,7 +214,7 @@ public class ShelfDBMgr {
 	}
 
 	/** limit is "offset,count" (or "count"), the form SQLiteDatabase.query accepts. */
-	private static List<MyPocketBookData> queryBooks(String selection, String[] args, String orderBy, String limit) {
+	private List<MyPocketBookData> queryBooks(String selection, String[] args, String orderBy, String limit) {
 		List<MyPocketBookData> list = new ArrayList<MyPocketBookData>();
 		Cursor cursor = getDb().query(TABLE_BOOK, null, selection, args, null, null, orderBy, limit);
 		try {
@@ -310,7 +316,7 @@ public class ShelfDBMgr {
 		deleteBooks(bids, 1);
 	}
 
-	private static void deleteBooks(List<String> bids, int type) {
+	private void deleteBooks(List<String> bids, int type) {
 		SQLiteDatabase db = getDb();
 		db.beginTransaction();
 		try {
@@ -462,7 +468,7 @@ public class ShelfDBMgr {
 		return data;
 	}
 
-	private static ArrayList<MyPocketEpisodeData> queryEpisodes(String table, String selection, String[] args, String orderBy, String limit) {
+	private ArrayList<MyPocketEpisodeData> queryEpisodes(String table, String selection, String[] args, String orderBy, String limit) {
 		ArrayList<MyPocketEpisodeData> list = new ArrayList<MyPocketEpisodeData>();
 		Cursor cursor = getDb().query(table, null, selection, args, null, null, orderBy, limit);
 		try {
@@ -475,9 +481,12 @@ public class ShelfDBMgr {
 		return list;
 	}
 
-	/** order 1 = 내림차순, 그 외 = 오름차순 (회차/권 번호, 외전 번호 순) */
+	/**
+	 * order 1 = 오름차순, 그 외 = 내림차순 (최신 회차/권 먼저), as MyPocketEpisodeAdapter sorts them
+	 * (setOrderUp for 0, setOrderDown for 1) and getIndex reads them.
+	 */
 	private static String episodeOrder(int order, String key) {
-		String direction = order == 1 ? " DESC" : " ASC";
+		String direction = order == 1 ? " ASC" : " DESC";
 		return "CAST(chapter_no AS INTEGER)" + direction + ", CAST(chapter_no_extra AS INTEGER)" + direction
 				+ ", CAST(" + key + " AS INTEGER)" + direction;
 	}
@@ -486,7 +495,7 @@ public class ShelfDBMgr {
 	 * Stores server rows keyed by cid (episodes) or epid (volumes): a stored row is updated and keeps its download
 	 * flag, a new row is inserted.
 	 */
-	private static void upsertEpisodes(String table, boolean byEpid, List<MyPocketEpisodeData> list) {
+	private void upsertEpisodes(String table, boolean byEpid, List<MyPocketEpisodeData> list) {
 		String key = byEpid ? "epid" : "cid";
 		SQLiteDatabase db = getDb();
 		db.beginTransaction();
@@ -512,7 +521,7 @@ public class ShelfDBMgr {
 	}
 
 	/**
-	 * The stored episodes of a book; order 0 ascending, 1 descending.
+	 * The stored episodes of a book; order 0 newest first, 1 oldest first.
 	 */
 	public ArrayList<MyPocketEpisodeData> getMyPocketEpisodeList(String bid, int order) {
 		return queryEpisodes(TABLE_EPISODE, "bid = ?", new String[]{bid}, episodeOrder(order, "cid"), null);
@@ -560,7 +569,7 @@ public class ShelfDBMgr {
 	}
 
 	/**
-	 * The stored e-book volumes of a book; order 0 ascending, 1 descending.
+	 * The stored e-book volumes of a book; order 0 newest first, 1 oldest first.
 	 */
 	public ArrayList<MyPocketEpisodeData> getMyPocketEpubBookList(String bid, int order) {
 		return queryEpisodes(TABLE_EPUB, "bid = ?", new String[]{bid}, episodeOrder(order, "epid"), null);

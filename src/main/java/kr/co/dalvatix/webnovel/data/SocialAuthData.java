@@ -2,7 +2,8 @@ package kr.co.dalvatix.webnovel.data;
 
 /**
  * Gson response of the social (SNS) login check. An empty result.member_info.message means the
- * account may log in; otherwise the message is the reason shown to the user.
+ * account may log in (member_info is then the member, as in a login); otherwise the message is the
+ * reason shown to the user.
  */
 public class SocialAuthData {
 	private boolean status;
@@ -27,18 +28,10 @@ public class SocialAuthData {
 	}
 
 	public class ResultData {
-		private MemberInfo member_info;
+		private MemberInfoData member_info;
 
-		public MemberInfo getMember_info() {
+		public MemberInfoData getMember_info() {
 			return member_info;
-		}
-	}
-
-	public class MemberInfo {
-		private String message;
-
-		public String getMessage() {
-			return message;
 		}
 	}
 }

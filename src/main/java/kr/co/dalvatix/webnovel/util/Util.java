@@ -110,6 +110,7 @@ import kr.co.dalvatix.webnovel.activity.ViewActivity;
 import kr.co.dalvatix.webnovel.activity.ViewerActivity;
 import kr.co.dalvatix.webnovel.activity.WebToonViewerActivity;
 import kr.co.dalvatix.webnovel.activity.ZoneMainActivity;
+import kr.co.dalvatix.webnovel.dialog.BonusCouponDialog;
 import kr.co.dalvatix.webnovel.base.BookData;
 import kr.co.dalvatix.webnovel.base.BookShelfData;
 import kr.co.dalvatix.webnovel.base.BookShelfListData;
@@ -154,13 +155,14 @@ public final class Util {
 	}
 
 	/**
-	 * Application context of the process, kept from the first call that passes a Context. Only the
-	 * members without a Context parameter (getEncContent) read it.
+	 * Application context of the process, kept from the latest call that passes a Context (a new
+	 * application started in the same VM replaces it). Only the members without a Context parameter
+	 * (getEncContent) read it.
 	 */
 	private static Context sAppContext;
 
 	private static void keepContext(Context context) {
-		if (sAppContext == null && context != null) {
+		if (context != null) {
 			sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		}
 	}
@@ -760,6 +762,7 @@ public final class Util {
 	 * dalvatix://viewer/&lt;cid&gt;      회차 뷰어, dalvatix://toonviewer/&lt;cid&gt; 웹툰 뷰어
 	 * dalvatix://tnk                무료 충전소 (FreeChargeActivity)
 	 * dalvatix://myinterest[/...]    내 서재 (SubNativeActivity myinterest / myfavorite)
+	 * dalvatix://bonuscoupon[/&lt;code&gt;]  보너스 쿠폰 등록 (BonusCouponDialog, 쿠폰 번호를 채워서)
 	 * dalvatix://tag/#&lt;tag&gt;         태그 검색 (SubCategoryActivity, extra = 작품 bid)
 	 * dalvatix://&lt;zone_code&gt;        존 메인 (ZoneMainActivity)
 	 * dalvatix://event[/&lt;zone&gt;]     이벤트 (SubNativeActivity)
@@ -821,6 +824,11 @@ public final class Util {
 				startIntent(context, intent);
 			} else if (path.startsWith("myinterest/")) {
 				startIntent(context, getLoadFavoriteIntent(context, path));
+			} else if (path.equals("bonuscoupon") || path.startsWith("bonuscoupon/")) {
+				if (activity != null && !activity.isFinishing()) {
+					String code = path.length() > "bonuscoupon/".length() ? path.substring("bonuscoupon/".length()) : "";
+					(TextUtils.isEmpty(code) ? new BonusCouponDialog(activity, context) : new BonusCouponDialog(activity, context, code)).show();
+				}
 			} else if (path.startsWith(getString(context, R.string.tag) + "/")) {
 				Intent intent = new Intent(context, SubCategoryActivity.class);
 				intent.putExtra(Constant.KEY_NAVIGATION_ZONE_CODE, getString(context, R.string.tag));
@@ -1203,13 +1211,13 @@ public final class Util {
 	}
 
 	/**
-	 * 존별 탭 (연재 목록, 이벤트): index 0 is "전체" with the base code itself, then one tab per
+	 * 존별 탭 (연재 목록, 이벤트): index 0 is "전체" (zone "all", every zone) with the base code itself, then one tab per
 	 * navigation zone with the code base + "/" + zone_code (e.g. "serials/romance").
 	 */
 	public static List<ZoneTabData> getZoneTab(String baseCode) {
 		String base = nonNull(baseCode);
 		List<ZoneTabData> list = new ArrayList<ZoneTabData>();
-		list.add(new ZoneTabData("전체", "", base));
+		list.add(new ZoneTabData("전체", "all", base));
 		if (listGrobalNavigation != null) {
 			for (NavigationResultData zone : listGrobalNavigation) {
 				if (zone == null || TextUtils.isEmpty(zone.getZone_code())) continue;

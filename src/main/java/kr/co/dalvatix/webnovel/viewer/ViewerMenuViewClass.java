@@ -733,7 +733,7 @@ public class ViewerMenuViewClass {
 
 	public void setPagingBackGround(String paging){
 		tvPagingScroll.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, paging.equals("scroll") ? R.color.viewer_theme1_text : R.color.empty));
-		tvPagingVertical.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, paging.equals("horizontal") ? R.color.viewer_theme1_text : R.color.empty));
-		tvPagingHorizontal.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, paging.equals("vertical") ? R.color.viewer_theme1_text : R.color.empty));
+		tvPagingVertical.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, paging.equals("vertical") ? R.color.viewer_theme1_text : R.color.empty));
+		tvPagingHorizontal.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, paging.equals("horizontal") ? R.color.viewer_theme1_text : R.color.empty));
 	}
 }

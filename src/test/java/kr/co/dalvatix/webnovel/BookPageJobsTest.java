@@ -1,0 +1,292 @@
+package kr.co.dalvatix.webnovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
+import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
+import kr.co.dalvatix.webnovel.activity.ViewActivity;
+import kr.co.dalvatix.webnovel.activity.ViewerActivity;
+import kr.co.dalvatix.webnovel.activity.WebToonViewerActivity;
+import kr.co.dalvatix.webnovel.util.Util;
+
+import server.StubServer;
+
+/** Issue 13: the book page and buying episodes, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp") // a tall screen, so that the lists lay out every row
+public class BookPageJobsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppHost.startServer();
+	}
+
+	/** The first visible TextView whose text starts with s. */
+	static TextView text(View v, String s) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().startsWith(s)) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView r = text(g.getChildAt(i), s);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the tree shows a text starting with s. */
+	static void waitFor(View root, String s) {
+		try {
+			AppHost.idleUntil(() -> text(root, s) != null, 15000);
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + s + " in " + AppHost.texts(root));
+		}
+	}
+
+	/** Taps the view showing the text (its nearest clickable ancestor, as a finger would). */
+	static void tap(View root, String s) {
+		View v = text(root, s);
+		if (v == null) throw new AssertionError("no " + s + " in " + AppHost.texts(root));
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+		AppHost.idle(200);
+	}
+
+	/** The showing dialog with this text, waiting for it. */
+	static View dialog(String s) {
+		View[] found = new View[1];
+		AppHost.idleUntil(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				Dialog d = shown.get(i);
+				if (d.isShowing() && text(d.getWindow().getDecorView(), s) != null) {
+					found[0] = d.getWindow().getDecorView();
+					return true;
+				}
+			}
+			return false;
+		}, 15000);
+		return found[0];
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** From the launcher (logged in as id when not null), a tap on the book's home card, up to its loaded page. */
+	static ViewActivity openFromHome(String id, String pw, String title) {
+		MainNativeActivity main = AppHost.launchHome();
+		while (shadowOf(main).getNextStartedActivity() != null) ; // the permission guide, handled by launchHome
+		if (id != null) AppHost.login(main, id, pw);
+		tap(root(main), title);
+		return loaded(AppHost.follow(main, ViewActivity.class));
+	}
+
+	/** The page of a book that a list opens through Util.loadView (logged in as id when not null). */
+	static ViewActivity open(String id, String pw, String bid) {
+		MainNativeActivity main = AppHost.launchHome();
+		while (shadowOf(main).getNextStartedActivity() != null) ;
+		if (id != null) AppHost.login(main, id, pw);
+		Util.loadView(main, bid);
+		return loaded(AppHost.follow(main, ViewActivity.class));
+	}
+
+	static ViewActivity loaded(ViewActivity page) {
+		AppHost.idleUntil(() -> text(root(page), "1화") != null && root(page).findViewById(R.id.ll_contents_loading).getVisibility() != View.VISIBLE, 30000);
+		return page;
+	}
+
+	/** J19: a book card on the home opens the book page: the server's information, chapters, the writer's other works and the reviews. */
+	@Test
+	public void bookPageShowsInfoChaptersOthersAndReviews() {
+		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
+		View r = root(page);
+		List<String> texts = AppHost.texts(r);
+		assertTrue(texts.toString(), texts.contains("달빛작가"));
+		assertTrue(texts.toString(), texts.contains("· 연재 | 총6화 |"));
+		assertTrue(texts.toString(), texts.contains("3화 무료"));
+		assertTrue(texts.toString(), texts.contains("1화. 서명"));
+		tap(r, "작가작품");
+		waitFor(r, "궁중 요리사의 비밀 레시피");
+		tap(r, "리뷰(");
+		waitFor(r, "도혁이 달을 보는 이유가 너무 궁금해요!");
+	}
+
+	/** J20: "more" opens the intro page with the description, the planning intent and the video on the player stand-in. */
+	@Test
+	public void introMorePageShowsDescriptionIntentAndVideo() {
+		android.content.pm.PackageInfo yt = new android.content.pm.PackageInfo();
+		yt.packageName = "com.google.android.youtube";
+		yt.applicationInfo = new android.content.pm.ApplicationInfo();
+		yt.applicationInfo.packageName = yt.packageName;
+		yt.applicationInfo.enabled = true;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(yt);
+		ViewActivity page = open(null, null, "1001");
+		tap(root(page), "빚을 갚기 위해");
+		SubNativeActivity more = AppHost.follow(page, SubNativeActivity.class);
+		List<String> texts = AppHost.texts(root(more));
+		assertTrue(texts.toString(), texts.contains("달빛 아래 계약결혼 작품소개"));
+		assertTrue(texts.toString(), texts.contains("계약으로 시작해 진심으로 끝나는 이야기를 쓰고 싶었습니다."));
+		assertEquals(View.VISIBLE, root(more).findViewById(R.id.lay_bookinfo_youtube).getVisibility());
+	}
+
+	/** J21: "share" hands the book's web link to the share chooser. */
+	@Test
+	public void shareSendsBookLink() {
+		ViewActivity page = open(null, null, "1001");
+		tap(root(page), "공유");
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("http://localhost:" + AppHost.PORT + "/view/1001/ad", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** J22: a member's "bookmark" adds the book to the favourites and a second tap removes it; the count follows the server. */
+	@Test
+	public void bookmarkAddsAndRemoves() {
+		ViewActivity page = open("writer01", "writer01!", "1002");
+		View r = root(page);
+		TextView count = r.findViewById(R.id.tv_view_bookinfo_bookmark);
+		TextView label = r.findViewById(R.id.tv_view_bottom_menu_favorite);
+		assertEquals("1,211", count.getText().toString()); // the seed's 1,210 and reader01's
+		tap(r, "관심");
+		AppHost.idleUntil(() -> count.getText().toString().equals("1,212"), 10000);
+		assertEquals(0xFFB92228, label.getCurrentTextColor()); // the server's is_my_bookmark
+		tap(r, "관심");
+		AppHost.idleUntil(() -> count.getText().toString().equals("1,211"), 10000);
+		assertEquals(0xFF4F4F4F, label.getCurrentTextColor());
+	}
+
+	/** J23: a notice row of the chapter list opens the writer's notices. */
+	@Test
+	public void writerNoticeOpens() {
+		ViewActivity page = open(null, null, "1001");
+		tap(root(page), "연재 요일 안내");
+		SubNativeActivity notice = AppHost.follow(page, SubNativeActivity.class);
+		waitFor(root(notice), "이번 주 목요일 휴재합니다");
+		tap(root(notice), "연재 요일 안내");
+		waitFor(root(notice), "매주 월요일과 목요일 밤 10시에 연재됩니다.");
+	}
+
+	/** J24: a member confirms the daily free pass: the server enrols the book and the first episode opens. */
+	@Test
+	public void dailyFreePassStartsAndOpensFirstEpisode() {
+		ViewActivity page = open("adult01", "adult01!", "1005");
+		tap(dialog("내일도 무료 시작"), "확인");
+		AppHost.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
+		ViewerActivity viewer = AppHost.follow(page, ViewerActivity.class);
+		assertEquals("100501", viewer.getIntent().getStringExtra("cid"));
+	}
+
+	/** J27: a member rents a paid webtoon episode after the two-price confirmation; the server takes the coupon and the viewer opens. */
+	@Test
+	public void rentEpisodeAfterConfirmation() {
+		StubServer.creditCoins("10003", 1);
+		ViewActivity page = open("adult01", "adult01!", "900001");
+		tap(root(page), "3화. 비밀 메뉴");
+		tap(dialog("작품을 열람하시면 쿠폰이 사용됩니다."), "1장");
+		WebToonViewerActivity viewer = AppHost.follow(page, WebToonViewerActivity.class);
+		AppHost.idleUntil(() -> StubServer.balance("10003")[0] == 0, 10000);
+		assertNotNull(viewer);
+	}
+
+	/** J27: without enough coins the viewer refuses a paid episode and its alert leads to the coupon page. */
+	@Test
+	public void paidEpisodeRefusedWithoutCoins() {
+		ViewActivity page = open("teen01", "teen01!", "1001");
+		tap(root(page), "4화. 묻지 않기로 한 질문");
+		tap(dialog("해당 회차는 내일도 무료 이용권 사용이 제한된 회차입니다."), "네");
+		ViewerActivity viewer = AppHost.follow(page, ViewerActivity.class);
+		tap(dialog("보유 쿠폰 0개, 필요한 쿠폰 1개입니다."), "쿠폰 충전");
+		SubNativeActivity charge = AppHost.follow(viewer, SubNativeActivity.class);
+		assertEquals("http://localhost:" + AppHost.PORT + "/order/coupon", charge.getIntent().getStringExtra("link"));
+		assertEquals(0, StubServer.balance("10002")[0]);
+	}
+
+	/** J28: "purchase all" buys every unowned paid episode at the book's discount after a confirmation. */
+	@Test
+	public void purchaseAllAtDiscount() {
+		StubServer.creditCoins("10001", 3);
+		ViewActivity page = open("reader01", "reader01!", "1002");
+		tap(root(page), "정주행 구매");
+		tap(dialog("3개 회차, 쿠폰 3개(10%할인)"), "구매하기");
+		dialog("3개 회차를 쿠폰 3개로 구매했습니다.");
+		assertEquals(0, StubServer.balance("10001")[0]);
+	}
+
+	/** J28: the binge discount on a long book: 30 episodes for 30 coupons less the one paid back. */
+	@Test
+	public void bingeThirtyEpisodes() {
+		StubServer.creditCoins("10004", 30);
+		ViewActivity page = open("writer01", "writer01!", "1006");
+		tap(root(page), "정주행 구매");
+		tap(dialog("30회차 구매"), "30회차 구매");
+		dialog("30개 회차를 쿠폰 29개로 구매했습니다.");
+		assertEquals(1, StubServer.balance("10004")[0]);
+	}
+
+	/** J28: short of coupons, "purchase all" is refused and leads to the coupon page; nothing is bought. */
+	@Test
+	public void purchaseAllRefusedWithoutCoins() {
+		ViewActivity page = open("teen01", "teen01!", "1006");
+		tap(root(page), "정주행 구매");
+		tap(dialog("전체 구매"), "전체 구매");
+		tap(dialog("구매에 필요한 쿠폰 개수가 부족합니다."), "충전하기");
+		SubNativeActivity charge = AppHost.follow(page, SubNativeActivity.class);
+		assertEquals("http://localhost:" + AppHost.PORT + "/order/coupon", charge.getIntent().getStringExtra("link"));
+	}
+
+	/** A non-member's daily free pass and bookmark are answered with the login prompt, which opens the login screen. */
+	@Test
+	public void nonMemberIsAskedToLogIn() {
+		ViewActivity page = open(null, null, "1001");
+		tap(dialog("내일도 무료 시작"), "확인");
+		tap(dialog("로그인이 필요 합니다."), "취소");
+		tap(root(page), "관심");
+		View dd = dialog("로그인이 필요 합니다.");
+		for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG dialog " + d.isShowing() + " " + AppHost.texts(d.getWindow().getDecorView()));
+		tap(dd, "로그인");
+		System.out.println("DBG next " + shadowOf(page).peekNextStartedActivity());
+		SubNativeActivity login = AppHost.follow(page, SubNativeActivity.class);
+		assertEquals("login", login.getIntent().getStringExtra("native_subtitle"));
+	}
+
+	/** An empty review is not sent. */
+	@Test
+	public void emptyReviewIsNotSent() {
+		ViewActivity page = open(null, null, "1001");
+		tap(root(page), "리뷰(");
+		root(page).findViewById(R.id.ll_view_review_send).performClick();
+		AppHost.idle(300);
+		assertEquals("한 글자 이상 입력하세요.", toast());
+	}
+
+	/** The text of the last toast (the app's toasts have their own view). */
+	static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		assertNotNull("no toast", t);
+		if (t.getView() != null) return String.join(" ", AppHost.texts(t.getView()));
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+}

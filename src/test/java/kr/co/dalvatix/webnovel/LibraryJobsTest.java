@@ -1,0 +1,380 @@
+package kr.co.dalvatix.webnovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.co.dalvatix.fragment.FragmentEvent;
+import kr.co.dalvatix.fragment.FragmentGiftBox;
+import kr.co.dalvatix.fragment.FragmentMyFavorite;
+import kr.co.dalvatix.fragment.FragmentMyView;
+import kr.co.dalvatix.fragment.FragmentNotice;
+import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
+import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
+import kr.co.dalvatix.webnovel.activity.ViewActivity;
+import kr.co.dalvatix.webnovel.activity.ViewerActivity;
+import kr.co.dalvatix.webnovel.util.Util;
+
+import server.StubServer;
+
+/** Issue 16: my library, gifts, coupons and events, from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LibraryJobsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppHost.startServer();
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Launcher → login → the toolbar gift box, which opens "my interest" (SubNativeActivity native_subtitle myinterest). */
+	private static SubNativeActivity myInterest(String id, String pw) {
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, id, pw);
+		main.findViewById(R.id.ll_toolbar_giftbox).performClick();
+		return AppHost.follow(main, SubNativeActivity.class);
+	}
+
+	/** Taps the pager tab with the given title. */
+	private static void tab(SubNativeActivity sub, String title) {
+		tap(AppHost.find(sub.getWindow().getDecorView(), com.dalvatix.view.SlidingTabLayout.class), title);
+	}
+
+	/** The pager page of the given class (and list category, if given). */
+	private static Fragment frag(SubNativeActivity sub, Class<? extends Fragment> type, String category) {
+		for (Fragment f : sub.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && (category == null || category.equals(f.getArguments().getString("category_type")))) return f;
+			for (Fragment c : f.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(c) && (category == null || category.equals(c.getArguments().getString("category_type")))) return c;
+			}
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+
+	private static View page(SubNativeActivity sub, Class<? extends Fragment> type, String category) {
+		return frag(sub, type, category).getView();
+	}
+
+	private static View visibleText(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = visibleText(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text as a user does: the nearest clickable view holding it. */
+	private static void tap(View root, String text) {
+		View v = visibleText(root, text);
+		assertNotNull(text + " not in " + AppHost.texts(root), v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		AppHost.idle(300);
+	}
+
+	/** Taps the view with the given id inside the list row that shows the text. */
+	private static void tapInRow(View root, String text, int id) {
+		View v = visibleText(root, text);
+		assertNotNull(text + " not in " + AppHost.texts(root), v);
+		while (v.findViewById(id) == null) v = (View) v.getParent();
+		v.findViewById(id).performClick();
+		AppHost.idle(300);
+	}
+
+	private static boolean shows(View v, String text) {
+		return v != null && AppHost.texts(v).contains(text);
+	}
+
+	private static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : ((TextView) t.getView()).getText().toString();
+	}
+
+	private static View dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog showing", d != null && d.isShowing());
+		return d.getWindow().getDecorView();
+	}
+
+	private static void waitToast(String text) {
+		AppHost.idleUntil(() -> toast().contains(text), 15000);
+	}
+
+	// ------------------------------------------------------------------ J39 favourites
+
+	/** J39: favourites list the member's bookmarks (the BL shelf); the bell, share and delete act on the server's bookmark. */
+	@Test
+	public void favouritesBellShareAndDelete() {
+		SubNativeActivity sub = myInterest("adult01", "adult01!");
+		View fav = page(sub, FragmentMyFavorite.class, null);
+		AppHost.idleUntil(() -> shows(fav, "여름의 끝, 너에게"), 20000);
+
+		fav.findViewById(R.id.ll_item_horizontal_alram).performClick();
+		AppHost.idleUntil(() -> fav.findViewById(R.id.iv_item_horizontal_alram_off).getVisibility() == View.VISIBLE, 15000);
+
+		fav.findViewById(R.id.ll_item_horizontal_more).performClick();
+		View menu = shadowOf(sub.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.tv_popup_window_myfavoritemore_share).performClick();
+		Intent chooser = shadowOf(sub).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Util.getBaseWebviewUrl(sub) + "/view/1003/ad", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		menu.findViewById(R.id.tv_popup_window_myfavoritemore_delete).performClick();
+		AppHost.idleUntil(() -> !shows(fav, "여름의 끝, 너에게"), 15000);
+		assertTrue(AppHost.texts(fav).toString(), shows(fav, "작품이 없습니다."));
+	}
+
+	// ------------------------------------------------------------------ J40 recently viewed
+
+	/** J40: recently viewed lists the books read, newest first; "continue" opens the viewer at the last chapter read. */
+	@Test
+	public void recentlyViewedContinuesReading() {
+		SubNativeActivity sub = myInterest("reader01", "reader01!");
+		tab(sub, "최근 본");
+		View list = page(sub, FragmentMyView.class, sub.getString(R.string.myfavorite_readings));
+		AppHost.idleUntil(() -> shows(list, "달빛 아래 계약결혼"), 20000);
+		List<String> texts = AppHost.texts(list);
+		assertTrue(texts.toString(), texts.indexOf("검은 탑의 마법사") < texts.indexOf("달빛 아래 계약결혼"));
+
+		tapInRow(list, "달빛 아래 계약결혼", R.id.ll_item_horizontal_more);
+		View menu = shadowOf(sub.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.tv_popup_window_myfavoritemore_view).performClick();
+		Intent viewer = shadowOf(sub).getNextStartedActivity();
+		assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("100101", viewer.getStringExtra("cid"));
+	}
+
+	// ------------------------------------------------------------------ J41 purchase list
+
+	/** J41: an episode bought in the viewer shows in the purchase list with its purchase date. */
+	@Test
+	public void purchaseListShowsBoughtBook() {
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "writer01", "writer01!");
+		StubServer.creditCoins("10004", 1);
+		org.robolectric.Robolectric.buildActivity(ViewerActivity.class, Util.getLoadViewerIntent(main, "100203")).setup();
+		AppHost.idleUntil(() -> StubServer.balance("10004")[0] == 0, 20000);
+
+		main.findViewById(R.id.ll_toolbar_giftbox).performClick();
+		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		tab(sub, "구매내역");
+		View list = page(sub, FragmentMyView.class, sub.getString(R.string.myfavorite_buylist));
+		AppHost.idleUntil(() -> shows(list, "검은 탑의 마법사"), 20000);
+		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("· 구매일 : 방금 전"));
+	}
+
+	// ------------------------------------------------------------------ J42 news feed
+
+	/** J42: the news feed lists new chapters of bookmarked books; turning "new chapter" off in the settings drops them. */
+	@Test
+	public void newsFeedAndNotificationSettings() {
+		SubNativeActivity sub = myInterest("reader01", "reader01!");
+		tab(sub, "새소식");
+		FragmentNotice feed = (FragmentNotice) frag(sub, FragmentNotice.class, null);
+		View news = feed.getView();
+		AppHost.idleUntil(() -> shows(news, "웹툰관 오픈 이벤트"), 20000);
+		assertTrue(shows(news, "달빛 아래 계약결혼"));
+		assertTrue(AppHost.texts(news).toString(), newChapterRows(news) > 0);
+
+		tap(news, "알림 설정");
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
+		View settings = dialog();
+		settings.findViewById(R.id.iv_alarm_set_new_chapter).performClick();
+		tap(settings, "확인");
+		waitToast("알림설정에 성공하였습니다.");
+
+		feed.onRefresh();
+		AppHost.idleUntil(() -> shows(news, "웹툰관 오픈 이벤트"), 15000);
+		assertEquals(AppHost.texts(news).toString(), 0, newChapterRows(news));
+	}
+
+	private static long newChapterRows(View news) {
+		return AppHost.texts(news).stream().filter(t -> t.endsWith("새 챕터 출간")).count();
+	}
+
+	/** J42: tapping a gift notice switches the pager to the gift box tab. */
+	@Test
+	public void giftNoticeOpensGiftTab() {
+		SubNativeActivity sub = myInterest("reader01", "reader01!");
+		tab(sub, "새소식");
+		View news = page(sub, FragmentNotice.class, null);
+		AppHost.idleUntil(() -> shows(news, "웹툰관 오픈 이벤트"), 20000);
+		RecyclerView rv = AppHost.find(news, RecyclerView.class);
+		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+		AppHost.idleUntil(() -> news.findViewById(R.id.ll_notice_gift_back) != null, 5000);
+		news.findViewById(R.id.ll_notice_gift_back).performClick();
+		AppHost.idle(500);
+		assertEquals(4, AppHost.find(sub.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+	}
+
+	// ------------------------------------------------------------------ J43 gift box
+
+	/** J43: the gift box lists the member's gifts; receiving one turns its row into a link to its book. */
+	@Test
+	public void giftBoxReceive() {
+		SubNativeActivity sub = myInterest("reader01", "reader01!");
+		tab(sub, "선물함");
+		View gifts = page(sub, FragmentGiftBox.class, null);
+		AppHost.idleUntil(() -> shows(gifts, "회귀한 기사단장의 두 번째 삶"), 20000);
+		assertTrue(shows(gifts, "신작 알림 선물"));
+
+		tapInRow(gifts, "회귀한 기사단장의 두 번째 삶", R.id.ll_gift_box_typea_back);
+		waitToast("선물을 받았습니다.");
+		tapInRow(gifts, "회귀한 기사단장의 두 번째 삶", R.id.ll_gift_box_typea_back);
+		Intent book = shadowOf(sub).getNextStartedActivity();
+		assertEquals(ViewActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("1005", book.getStringExtra("bid"));
+	}
+
+	/** J43: a gift of an adult book asks a member without the adult check to verify first. */
+	@Test
+	public void adultGiftAsksForVerification() {
+		SubNativeActivity sub = myInterest("reader01", "reader01!");
+		tab(sub, "선물함");
+		View gifts = page(sub, FragmentGiftBox.class, null);
+		AppHost.idleUntil(() -> shows(gifts, "신작 알림 선물"), 20000);
+		RecyclerView rv = AppHost.find(gifts, RecyclerView.class);
+		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+		AppHost.idleUntil(() -> shows(gifts, "여름의 끝, 너에게"), 5000);
+		tapInRow(gifts, "여름의 끝, 너에게", R.id.ll_gift_box_typea_back);
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && shows(dialog(), "선물은 본인인증 후에 수령가능합니다."), 15000);
+		tap(dialog(), "확인");
+		Intent web = shadowOf(sub).getNextStartedActivity();
+		assertTrue(web.getStringExtra("link"), web.getStringExtra("link").endsWith(sub.getString(R.string.url_webview_adult_auth)));
+	}
+
+	// ------------------------------------------------------------------ J44 bonus coupons
+
+	/** J44: the drawer's "보너스 쿠폰" row opens the coupon dialog; a registered code joins the member's coupons. */
+	@Test
+	public void bonusCouponRegisterFromDrawer() {
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "teen01", "teen01!");
+		main.findViewById(R.id.iv_toolbar_menu).performClick();
+		View drawer = main.findViewById(R.id.ll_drawer_menus);
+		AppHost.idleUntil(() -> shows(drawer, "보너스 쿠폰"), 15000);
+		tap(drawer, "보너스 쿠폰");
+		View coupons = dialog();
+		AppHost.idleUntil(() -> shows(coupons, "보너스 쿠폰이 없습니다"), 15000);
+
+		((TextView) coupons.findViewById(R.id.et_bonuscoupons_input)).setText("toonopen");
+		tap(coupons, "등록");
+		AppHost.idleUntil(() -> shows(coupons, "웹툰관 오픈 할인권"), 15000);
+		assertTrue(AppHost.texts(coupons).toString(), shows(coupons, "20% 할인"));
+	}
+
+	/** J44: a code link pre-fills the dialog; an unknown code gets the server's message, an empty field a prompt. */
+	@Test
+	public void bonusCouponCodeMistakes() {
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "teen01", "teen01!");
+		Util.loadLink(main, main, "dalvatix://bonuscoupon/NOSUCH", "");
+		View coupons = dialog();
+		assertEquals("NOSUCH", ((TextView) coupons.findViewById(R.id.et_bonuscoupons_input)).getText().toString());
+		tap(coupons, "등록");
+		waitToast("존재하지 않는 쿠폰 번호입니다.");
+		tap(coupons, "등록");
+		assertEquals("쿠폰명을 입력해주세요.", toast());
+	}
+
+	/** J44: the book page's bonus coupons are issued to the member and then shown as owned. */
+	@Test
+	public void bookBonusCouponsIssued() {
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "writer01", "writer01!");
+		tap(main.getWindow().getDecorView(), "달빛 아래 계약결혼");
+		ViewActivity book = AppHost.follow(main, ViewActivity.class);
+		View more = book.findViewById(R.id.rl_view_coupon_bonus_more);
+		AppHost.idleUntil(() -> more.isShown(), 20000);
+		more.performClick();
+		View coupons = dialog();
+		AppHost.idleUntil(() -> shows(coupons, "계약결혼 독점 연재 기념 할인권"), 5000);
+		coupons.findViewById(R.id.ll_bonuscoupons_view_selectall).performClick();
+		coupons.findViewById(R.id.ll_bonuscoupons_view_getselected).performClick();
+		waitToast("쿠폰이 발급되었습니다.");
+		AppHost.idleUntil(() -> shows(coupons, "보유"), 5000);
+	}
+
+	// ------------------------------------------------------------------ J18 events
+
+	/** J18: the home's dalvatix://event link opens the event list from the server; an event opens its page. */
+	@Test
+	public void eventLinkListsEventsAndOpensPage() {
+		MainNativeActivity main = AppHost.launchHome();
+		main.findViewById(R.id.rl_swipe_banner_number).performClick();
+		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		assertEquals("event", sub.getIntent().getStringExtra("native_subtitle"));
+		View list = page(sub, FragmentEvent.class, null);
+		RecyclerView rv = AppHost.find(list, RecyclerView.class);
+		AppHost.idleUntil(() -> rv.getAdapter() != null && rv.findViewById(R.id.rl_event) != null, 15000);
+		assertEquals(1, rv.getAdapter().getItemCount());
+		rv.findViewById(R.id.rl_event).performClick();
+		Intent event = shadowOf(sub).getNextStartedActivity();
+		assertEquals(Util.getBaseWebviewUrl(sub) + "/event/3", event.getStringExtra("link"));
+	}
+
+	/** J18: an ended event is marked and does not open. */
+	@Test
+	public void endedEventDoesNotOpen() {
+		MainNativeActivity main = AppHost.launchHome();
+		Util.loadLink(main, main, "dalvatix://event/fantasy", "");
+		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		AppHost.idle(1000);
+		View list = page(sub, FragmentEvent.class, "event/fantasy");
+		AppHost.idleUntil(() -> list.findViewById(R.id.rl_event) != null, 15000);
+		assertTrue(list.findViewById(R.id.tv_hide).isShown());
+		list.findViewById(R.id.rl_event).performClick();
+		assertEquals(null, shadowOf(sub).getNextStartedActivity());
+	}
+
+	// ------------------------------------------------------------------ J61 3-day free overlay
+
+	/** J61: a member's sub screen shows the first 3-day free book not yet read, once; tapping it opens the book. */
+	@Test
+	public void threeDayFreeOverlay() {
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "reader01", "reader01!");
+		main.findViewById(R.id.tv_drawer_event).performClick();
+		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		AppHost.idleUntil(() -> sub.findViewById(R.id.rl_3days).isShown(), 15000);
+		assertTrue(((TextView) sub.findViewById(R.id.tv_3day_msg)).getText().toString().startsWith("'궁중 요리사의 비밀 레시피'작품"));
+		sub.findViewById(R.id.rl_3day_box).performClick();
+		Intent book = shadowOf(sub).getNextStartedActivity();
+		assertEquals("1004", book.getStringExtra("bid"));
+
+		main.findViewById(R.id.tv_drawer_event).performClick();
+		SubNativeActivity again = AppHost.follow(main, SubNativeActivity.class);
+		AppHost.idle(3000);
+		assertFalse(again.findViewById(R.id.rl_3days).isShown());
+	}
+}
