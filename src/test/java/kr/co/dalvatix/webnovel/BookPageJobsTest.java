@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
 import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
@@ -40,14 +42,31 @@ public class BookPageJobsTest {
 		AppHost.startServer();
 	}
 
-	/** The first visible TextView whose text starts with s. */
+	/**
+	 * The page loops some view animations for as long as it shows (the discount timer, the video button);
+	 * Robolectric's stand-in animation runner keeps every one it ran, so the page's own animation is used.
+	 */
+	@Before
+	public void realAnimations() {
+		ShadowView.setUseRealViewAnimations(true);
+	}
+
+	/** The first visible TextView showing s, else the first whose text starts with s. */
 	static TextView text(View v, String s) {
+		TextView t = text(v, s, true);
+		return t != null ? t : text(v, s, false);
+	}
+
+	static TextView text(View v, String s, boolean exact) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().startsWith(s)) return (TextView) v;
+		if (v instanceof TextView) {
+			String t = ((TextView) v).getText().toString().trim();
+			if (exact ? t.equals(s) : t.startsWith(s)) return (TextView) v;
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView r = text(g.getChildAt(i), s);
+				TextView r = text(g.getChildAt(i), s, exact);
 				if (r != null) return r;
 			}
 		}
@@ -102,7 +121,7 @@ public class BookPageJobsTest {
 		return loaded(AppHost.follow(main, ViewActivity.class));
 	}
 
-	/** The page of a book that a list opens through Util.loadView (logged in as id when not null). */
+	/** A book not on the home's first screen, opened from the home as its list rows open it: Util.loadView. */
 	static ViewActivity open(String id, String pw, String bid) {
 		MainNativeActivity main = AppHost.launchHome();
 		while (shadowOf(main).getNextStartedActivity() != null) ;
@@ -112,7 +131,9 @@ public class BookPageJobsTest {
 	}
 
 	static ViewActivity loaded(ViewActivity page) {
-		AppHost.idleUntil(() -> text(root(page), "1화") != null && root(page).findViewById(R.id.ll_contents_loading).getVisibility() != View.VISIBLE, 30000);
+		android.widget.ListView list = root(page).findViewById(R.id.lv_fragment_view);
+		AppHost.idleUntil(() -> root(page).findViewById(R.id.ll_contents_loading).getVisibility() != View.VISIBLE
+				&& list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 2, 30000);
 		return page;
 	}
 
@@ -123,6 +144,7 @@ public class BookPageJobsTest {
 		View r = root(page);
 		List<String> texts = AppHost.texts(r);
 		assertTrue(texts.toString(), texts.contains("달빛작가"));
+		assertTrue(texts.toString(), texts.contains("· [로맨스]"));
 		assertTrue(texts.toString(), texts.contains("· 연재 | 총6화 |"));
 		assertTrue(texts.toString(), texts.contains("3화 무료"));
 		assertTrue(texts.toString(), texts.contains("1화. 서명"));
@@ -130,6 +152,17 @@ public class BookPageJobsTest {
 		waitFor(r, "궁중 요리사의 비밀 레시피");
 		tap(r, "리뷰(");
 		waitFor(r, "도혁이 달을 보는 이유가 너무 궁금해요!");
+	}
+
+	/** J19: an e-book's card opens its page on the e-book tab with the server's volumes. */
+	@Test
+	public void ebookOpensOnVolumesTab() {
+		ViewActivity page = openFromHome(null, null, "서울 연애 일지");
+		View r = root(page);
+		waitFor(r, "단행본(2)");
+		android.widget.ListView list = r.findViewById(R.id.lv_fragment_view);
+		AppHost.idleUntil(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof kr.co.dalvatix.adapter.ViewEpubAdapter, 10000);
+		waitFor(r, "서울 연애 일지 2권");
 	}
 
 	/** J20: "more" opens the intro page with the description, the planning intent and the video on the player stand-in. */
@@ -141,7 +174,7 @@ public class BookPageJobsTest {
 		yt.applicationInfo.packageName = yt.packageName;
 		yt.applicationInfo.enabled = true;
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(yt);
-		ViewActivity page = open(null, null, "1001");
+		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
 		tap(root(page), "빚을 갚기 위해");
 		SubNativeActivity more = AppHost.follow(page, SubNativeActivity.class);
 		List<String> texts = AppHost.texts(root(more));
@@ -153,13 +186,26 @@ public class BookPageJobsTest {
 	/** J21: "share" hands the book's web link to the share chooser. */
 	@Test
 	public void shareSendsBookLink() {
-		ViewActivity page = open(null, null, "1001");
+		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
 		tap(root(page), "공유");
 		Intent chooser = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("http://localhost:" + AppHost.PORT + "/view/1001/ad", send.getStringExtra(Intent.EXTRA_TEXT));
+		Util.loadView(page, "900001"); // web comics are not shared yet
+		ViewActivity toon = loaded(AppHost.follow(page, ViewActivity.class));
+		tap(root(toon), "공유");
+		assertEquals("웹툰작품 공유하기는 추후 서비스예정입니다.", toast());
+		assertEquals(null, shadowOf(toon).getNextStartedActivity());
+	}
+
+	/** An adult book stays covered for a member whose adult check has not passed, and the page offers the check. */
+	@Test
+	public void adultBookCoveredUntilAdultCheck() {
+		ViewActivity page = open("reader01", "reader01!", "1003");
+		dialog("인증하시면 더 많은 인기작 감상이 가능합니다.");
+		assertEquals(View.VISIBLE, root(page).findViewById(R.id.v_black).getVisibility());
 	}
 
 	/** J22: a member's "bookmark" adds the book to the favourites and a second tap removes it; the count follows the server. */
@@ -181,7 +227,7 @@ public class BookPageJobsTest {
 	/** J23: a notice row of the chapter list opens the writer's notices. */
 	@Test
 	public void writerNoticeOpens() {
-		ViewActivity page = open(null, null, "1001");
+		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
 		tap(root(page), "연재 요일 안내");
 		SubNativeActivity notice = AppHost.follow(page, SubNativeActivity.class);
 		waitFor(root(notice), "이번 주 목요일 휴재합니다");
@@ -203,7 +249,7 @@ public class BookPageJobsTest {
 	@Test
 	public void rentEpisodeAfterConfirmation() {
 		StubServer.creditCoins("10003", 1);
-		ViewActivity page = open("adult01", "adult01!", "900001");
+		ViewActivity page = openFromHome("adult01", "adult01!", "카페 온더문");
 		tap(root(page), "3화. 비밀 메뉴");
 		tap(dialog("작품을 열람하시면 쿠폰이 사용됩니다."), "1장");
 		WebToonViewerActivity viewer = AppHost.follow(page, WebToonViewerActivity.class);
@@ -214,7 +260,7 @@ public class BookPageJobsTest {
 	/** J27: without enough coins the viewer refuses a paid episode and its alert leads to the coupon page. */
 	@Test
 	public void paidEpisodeRefusedWithoutCoins() {
-		ViewActivity page = open("teen01", "teen01!", "1001");
+		ViewActivity page = openFromHome("teen01", "teen01!", "달빛 아래 계약결혼");
 		tap(root(page), "4화. 묻지 않기로 한 질문");
 		tap(dialog("해당 회차는 내일도 무료 이용권 사용이 제한된 회차입니다."), "네");
 		ViewerActivity viewer = AppHost.follow(page, ViewerActivity.class);
@@ -260,14 +306,11 @@ public class BookPageJobsTest {
 	/** A non-member's daily free pass and bookmark are answered with the login prompt, which opens the login screen. */
 	@Test
 	public void nonMemberIsAskedToLogIn() {
-		ViewActivity page = open(null, null, "1001");
+		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
 		tap(dialog("내일도 무료 시작"), "확인");
 		tap(dialog("로그인이 필요 합니다."), "취소");
 		tap(root(page), "관심");
-		View dd = dialog("로그인이 필요 합니다.");
-		for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG dialog " + d.isShowing() + " " + AppHost.texts(d.getWindow().getDecorView()));
-		tap(dd, "로그인");
-		System.out.println("DBG next " + shadowOf(page).peekNextStartedActivity());
+		tap(dialog("로그인이 필요 합니다."), "로그인");
 		SubNativeActivity login = AppHost.follow(page, SubNativeActivity.class);
 		assertEquals("login", login.getIntent().getStringExtra("native_subtitle"));
 	}
@@ -275,7 +318,7 @@ public class BookPageJobsTest {
 	/** An empty review is not sent. */
 	@Test
 	public void emptyReviewIsNotSent() {
-		ViewActivity page = open(null, null, "1001");
+		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
 		tap(root(page), "리뷰(");
 		root(page).findViewById(R.id.ll_view_review_send).performClick();
 		AppHost.idle(300);

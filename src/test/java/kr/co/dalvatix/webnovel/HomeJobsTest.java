@@ -39,6 +39,7 @@ import kr.co.dalvatix.webnovel.activity.MainPopupActivity;
 import kr.co.dalvatix.webnovel.activity.SubCategoryActivity;
 import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
 import kr.co.dalvatix.webnovel.activity.ZoneMainActivity;
+import kr.co.dalvatix.webnovel.dialog.MainPopup;
 
 /** Issue 12: the home screen, a zone home, the category menu, the drawer and toolbar (J4-J7), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,8 +195,8 @@ public class HomeJobsTest {
 		MainNativeActivity home = memberHome("reader01", "reader01!");
 		AppHost.idle(500);
 		MainPopupActivity popupScreen = AppHost.follow(home, MainPopupActivity.class);
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
-		Dialog popup = ShadowDialog.getLatestDialog();
+		AppHost.idleUntil(() -> mainPopup() != null, 15000);
+		Dialog popup = mainPopup();
 		assertTrue(AppHost.texts(popup.getWindow().getDecorView()).contains("1일간 보지않기"));
 		popup.findViewById(R.id.ll_popup_main_cookie).performClick();
 		AppHost.idle(200);
@@ -206,6 +207,11 @@ public class HomeJobsTest {
 		MainNativeActivity again = AppHost.launchHome();
 		AppHost.idle(1000);
 		assertFalse(started(again).contains(MainPopupActivity.class.getName()));
+	}
+
+	static Dialog mainPopup() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MainPopup && d.isShowing()) return d;
+		return null;
 	}
 
 	// ---------------------------------------------------------------- J5 zone home

@@ -111,6 +111,12 @@ public class LibraryJobsTest {
 		AppHost.idle(300);
 	}
 
+	/** Forgets the activities started so far, so that the next one read is the one a tap starts. */
+	private static void drain(Activity a) {
+		while (shadowOf(a).getNextStartedActivity() != null) {
+		}
+	}
+
 	private static boolean shows(View v, String text) {
 		return v != null && AppHost.texts(v).contains(text);
 	}
@@ -144,6 +150,7 @@ public class LibraryJobsTest {
 
 		fav.findViewById(R.id.ll_item_horizontal_more).performClick();
 		View menu = shadowOf(sub.getApplication()).getLatestPopupWindow().getContentView();
+		drain(sub);
 		menu.findViewById(R.id.tv_popup_window_myfavoritemore_share).performClick();
 		Intent chooser = shadowOf(sub).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -152,6 +159,19 @@ public class LibraryJobsTest {
 		menu.findViewById(R.id.tv_popup_window_myfavoritemore_delete).performClick();
 		AppHost.idleUntil(() -> !shows(fav, "여름의 끝, 너에게"), 15000);
 		assertTrue(AppHost.texts(fav).toString(), shows(fav, "작품이 없습니다."));
+	}
+
+	/** J39/J43: without a login the library asks the guest to log in, and the answer opens the login screen. */
+	@Test
+	public void guestIsAskedToLogIn() {
+		MainNativeActivity main = AppHost.launchHome();
+		main.findViewById(R.id.ll_toolbar_giftbox).performClick();
+		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && shows(dialog(), "로그인"), 10000);
+		drain(sub);
+		tap(dialog(), "로그인");
+		Intent login = shadowOf(sub).getNextStartedActivity();
+		assertEquals("login", login.getStringExtra("native_subtitle"));
 	}
 
 	// ------------------------------------------------------------------ J40 recently viewed
@@ -168,6 +188,7 @@ public class LibraryJobsTest {
 
 		tapInRow(list, "달빛 아래 계약결혼", R.id.ll_item_horizontal_more);
 		View menu = shadowOf(sub.getApplication()).getLatestPopupWindow().getContentView();
+		drain(sub);
 		menu.findViewById(R.id.tv_popup_window_myfavoritemore_view).performClick();
 		Intent viewer = shadowOf(sub).getNextStartedActivity();
 		assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
@@ -239,17 +260,24 @@ public class LibraryJobsTest {
 
 	// ------------------------------------------------------------------ J43 gift box
 
-	/** J43: the gift box lists the member's gifts; receiving one turns its row into a link to its book. */
+	/** J43: the drawer's gift box opens on the gift tab with the member's gifts; receiving one turns its row into a link to its book. */
 	@Test
 	public void giftBoxReceive() {
-		SubNativeActivity sub = myInterest("reader01", "reader01!");
-		tab(sub, "선물함");
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "reader01", "reader01!");
+		main.findViewById(R.id.iv_toolbar_menu).performClick();
+		View drawer = main.findViewById(R.id.ll_drawer_menus);
+		AppHost.idleUntil(() -> shows(drawer, "선물함"), 15000);
+		tap(drawer, "선물함");
+		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		AppHost.idleUntil(() -> AppHost.find(sub.getWindow().getDecorView(), ViewPager.class).getCurrentItem() == 4, 5000);
 		View gifts = page(sub, FragmentGiftBox.class, null);
 		AppHost.idleUntil(() -> shows(gifts, "회귀한 기사단장의 두 번째 삶"), 20000);
 		assertTrue(shows(gifts, "신작 알림 선물"));
 
 		tapInRow(gifts, "회귀한 기사단장의 두 번째 삶", R.id.ll_gift_box_typea_back);
 		waitToast("선물을 받았습니다.");
+		drain(sub);
 		tapInRow(gifts, "회귀한 기사단장의 두 번째 삶", R.id.ll_gift_box_typea_back);
 		Intent book = shadowOf(sub).getNextStartedActivity();
 		assertEquals(ViewActivity.class.getName(), book.getComponent().getClassName());
@@ -268,6 +296,7 @@ public class LibraryJobsTest {
 		AppHost.idleUntil(() -> shows(gifts, "여름의 끝, 너에게"), 5000);
 		tapInRow(gifts, "여름의 끝, 너에게", R.id.ll_gift_box_typea_back);
 		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && shows(dialog(), "선물은 본인인증 후에 수령가능합니다."), 15000);
+		drain(sub);
 		tap(dialog(), "확인");
 		Intent web = shadowOf(sub).getNextStartedActivity();
 		assertTrue(web.getStringExtra("link"), web.getStringExtra("link").endsWith(sub.getString(R.string.url_webview_adult_auth)));
@@ -338,9 +367,11 @@ public class LibraryJobsTest {
 		RecyclerView rv = AppHost.find(list, RecyclerView.class);
 		AppHost.idleUntil(() -> rv.getAdapter() != null && rv.findViewById(R.id.rl_event) != null, 15000);
 		assertEquals(1, rv.getAdapter().getItemCount());
+		drain(sub);
 		rv.findViewById(R.id.rl_event).performClick();
-		Intent event = shadowOf(sub).getNextStartedActivity();
-		assertEquals(Util.getBaseWebviewUrl(sub) + "/event/3", event.getStringExtra("link"));
+		SubNativeActivity page = AppHost.follow(sub, SubNativeActivity.class);
+		android.webkit.WebView web = AppHost.find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+		assertEquals(Util.getBaseWebviewUrl(sub) + "/event/3", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** J18: an ended event is marked and does not open. */
@@ -353,6 +384,7 @@ public class LibraryJobsTest {
 		View list = page(sub, FragmentEvent.class, "event/fantasy");
 		AppHost.idleUntil(() -> list.findViewById(R.id.rl_event) != null, 15000);
 		assertTrue(list.findViewById(R.id.tv_hide).isShown());
+		drain(sub);
 		list.findViewById(R.id.rl_event).performClick();
 		assertEquals(null, shadowOf(sub).getNextStartedActivity());
 	}
@@ -368,6 +400,7 @@ public class LibraryJobsTest {
 		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
 		AppHost.idleUntil(() -> sub.findViewById(R.id.rl_3days).isShown(), 15000);
 		assertTrue(((TextView) sub.findViewById(R.id.tv_3day_msg)).getText().toString().startsWith("'궁중 요리사의 비밀 레시피'작품"));
+		drain(sub);
 		sub.findViewById(R.id.rl_3day_box).performClick();
 		Intent book = shadowOf(sub).getNextStartedActivity();
 		assertEquals("1004", book.getStringExtra("bid"));

@@ -917,7 +917,8 @@ public final class Util {
 		Constant.BOOK_ITEM_DATA = item;
 		try {
 			Intent intent = getLoadViewIntent(context, bid);
-			if (item != null && getString(context, R.string.epub_code).equals(item.getZone())) {
+			// an e-book (the list item's "epub", or set by a card such as CardHorizontalView's e-book discount) opens on its e-book tab
+			if (item != null && (item.is_epub() || getString(context, R.string.epub_code).equals(item.getZone()))) {
 				intent.putExtra(Constant.KEY_VIEW_EPUB, true);
 			}
 			startIntent(context, intent);
