@@ -112,6 +112,7 @@ public final class AppHost {
 			authority.getWindow().getDecorView().findViewWithTag("NEXT").performClick();
 			shadowOf(main).receiveResult(guide.intent, shadowOf(authority).getResultCode(), shadowOf(authority).getResultIntent());
 		}
+		shadowOf(main).clearNextStartedActivities();
 		View root = main.getWindow().getDecorView();
 		idleUntil(() -> {
 			RecyclerView list = find(root, RecyclerView.class);

@@ -373,7 +373,7 @@ public class CommunityJobsTest {
 	// ------------------------------------------------------------------ J52 chat stories
 
 	static SubCategoryActivity rooms(MainNativeActivity main) {
-		SubCategoryActivity sub = section(main, "전체", "채팅 스토리");
+		SubCategoryActivity sub = section(main, "로맨스", "채팅 스토리");
 		AppHost.idleUntil(() -> withText(root(sub), "한서윤") != null || withText(root(sub), "레온") != null, 15000);
 		return sub;
 	}
@@ -443,7 +443,7 @@ public class CommunityJobsTest {
 	@Test
 	public void roomsNeedLogin() {
 		MainNativeActivity main = home(null, null);
-		SubCategoryActivity sub = section(main, "전체", "채팅 스토리");
+		SubCategoryActivity sub = section(main, "로맨스", "채팅 스토리");
 		AppHost.idleUntil(() -> toast().equals("로그인이 필요합니다."), 15000);
 		assertFalse(shows(sub, "한서윤"));
 	}
