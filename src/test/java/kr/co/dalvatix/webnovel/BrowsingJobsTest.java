@@ -158,8 +158,9 @@ public class BrowsingJobsTest {
 		filter.getContentView().findViewById(R.id.ll_remote_control_close).performClick();
 		assertEquals("adult_1", search.getSharedPreferences("ErovelPref", 0).getString("category_all_adult", ""));
 		AppHost.idle(3000);
-		assertHasNone(pageRows(page), titles(zone("bl").and(b -> b(b, "adult"))));
-		assertTrue(AppHost.texts(page).contains(search.getString(R.string.msg_contents_error)));
+		List<String> rows = pageRows(page);
+		assertHasNone(rows, titles(zone("bl").and(b -> b(b, "adult"))));
+		assertHasAll(rows, titles(zone("bl").and(kind("novel")).and(b -> !b(b, "adult"))));
 	}
 
 	static PopupWindow popup() {
@@ -321,7 +322,7 @@ public class BrowsingJobsTest {
 
 	// ---------------------------------------------------------------- J17 search
 
-	/** J17: a term typed in the search bar lists the matching books; a term without matches says so. */
+	/** J17: a term typed in the search bar lists the matching books, 20 a page, the next page once scrolled to the end; a term without matches says so. */
 	@Test
 	public void searchListsMatchesAndReportsNone() {
 		SubNativeActivity search = openSearch();
@@ -331,8 +332,15 @@ public class BrowsingJobsTest {
 		field.setText("여름");
 		search.findViewById(R.id.tv_search_go).performClick();
 		AppHost.idle(2000);
+		List<String> found = titles(zone("bl").and(kind("novel")).and(b -> s(b, "title").contains("여름")));
+		assertTrue(found.size() > 20);
+		RecyclerView list = AppHost.find(page, RecyclerView.class);
+		// the first page: the header row and 20 books
+		assertEquals(1 + 20, list.getAdapter().getItemCount());
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1 + found.size(), 15000);
 		List<String> rows = pageRows(page);
-		assertHasAll(rows, titles(zone("bl").and(kind("novel")).and(b -> s(b, "title").contains("여름"))));
+		assertHasAll(rows, found);
 
 		field.setText("없는검색어");
 		search.findViewById(R.id.tv_search_go).performClick();

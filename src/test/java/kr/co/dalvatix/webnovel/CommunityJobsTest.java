@@ -384,6 +384,7 @@ public class CommunityJobsTest {
 	}
 
 	static ActivityController<SmsViewerActivity> openRoom(SubCategoryActivity sub, String name, int script) {
+		shadowOf(sub).clearNextStartedActivities(); // the zone's popup, if any, was started before
 		row(root(sub), name).performClick();
 		AppHost.idleUntil(() -> shadowOf(sub).peekNextStartedActivity() != null, 15000);
 		ActivityController<SmsViewerActivity> c = followController(sub, SmsViewerActivity.class);
