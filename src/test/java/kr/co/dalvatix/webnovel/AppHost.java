@@ -47,16 +47,7 @@ public final class AppHost {
 		Object previous = System.getProperties().get("stub.server.stop");
 		if (previous instanceof Runnable) ((Runnable) previous).run();
 		StubServer.start(PORT);
-		realAnimations();
 		System.getProperties().put("stub.server.stop", (Runnable) StubServer::stop);
-	}
-
-	/**
-	 * View animations run by the looper's clock, as on a phone. Robolectric otherwise ends each at once, and the book
-	 * page's endlessly repeating animations then restart for ever within one frame.
-	 */
-	public static void realAnimations() {
-		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
 	}
 
 	/** Runs the main looper (advancing its clock) until the condition holds, letting network threads answer. */
@@ -113,7 +104,6 @@ public final class AppHost {
 	 * made and its result handed back. Returns once the home list holds the server's sections.
 	 */
 	public static MainNativeActivity launchHome() {
-		realAnimations();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		MainNativeActivity main = Robolectric.buildActivity(MainNativeActivity.class, launcher).setup().get();
 		ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
@@ -136,7 +126,6 @@ public final class AppHost {
 	 * native_subtitle "login"), the id and password typed, the button tapped; returns once the app holds the member.
 	 */
 	public static void login(android.content.Context context, String id, String password) {
-		realAnimations();
 		Intent intent = new Intent(context, kr.co.dalvatix.webnovel.activity.SubNativeActivity.class);
 		intent.putExtra("native_subtitle", "login");
 		intent.putExtra("login_path", "drawer");

@@ -24,6 +24,7 @@ import com.github.mikephil.charting.data.RadarDataSet;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class CommunityJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppHost.startServer();
+	}
+
+	/** The book page loops view animations while it shows: they run by the clock, as on a phone. */
+	@Before
+	public void realAnimations() {
+		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -235,7 +235,11 @@ public class LibraryJobsTest {
 		waitToast("알림설정에 성공하였습니다.");
 
 		feed.onRefresh();
-		AppHost.idleUntil(() -> shows(news, "웹툰관 오픈 이벤트"), 15000);
+		try {
+			AppHost.idleUntil(() -> shows(news, "웹툰관 오픈 이벤트") && newChapterRows(news) == 0, 15000);
+		} catch (AssertionError timedOut) {
+			// checked below, with what the feed shows
+		}
 		assertEquals(AppHost.texts(news).toString(), 0, newChapterRows(news));
 	}
 
