@@ -281,7 +281,7 @@ public class ServicesJobsTest {
 		AppHost.launchHome();
 		AppHost.idle(500);
 		ActivityController<MainPopupActivity> popup = open(MainPopupActivity.class);
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof kr.co.dalvatix.webnovel.dialog.MainPopup && ShadowDialog.getLatestDialog().isShowing(), 15000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView hide = dialog.findViewById(R.id.tv_popup_main_cookie);
 		assertEquals("1일간 보지않기", hide.getText().toString());
@@ -309,7 +309,7 @@ public class ServicesJobsTest {
 		AppHost.launchHome();
 		AppHost.idle(500);
 		ActivityController<MainPopupActivity> popup = open(MainPopupActivity.class);
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof kr.co.dalvatix.webnovel.dialog.MainPopup && ShadowDialog.getLatestDialog().isShowing(), 15000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_popup_main_img).performClick();
 
 		SubNativeActivity page = open(SubNativeActivity.class).get();
