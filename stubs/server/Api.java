@@ -1054,7 +1054,7 @@ final class Api {
 		for (JsonElement e : d.seed.getAsJsonArray("events")) {
 			JsonObject ev = e.getAsJsonObject();
 			if (s(ev, "bid").equals(item) && d.until(ev) > Db.now())
-				alerts.add(alert("event", "이벤트 응모 완료", s(ev, "title") + "에 응모되었습니다.", button("확인", "0", "")));
+				alerts.add(alert("alert", "이벤트 응모 완료", s(ev, "title") + "에 응모되었습니다.", button("확인", "0", "")));
 		}
 		return r.ok(obj("review_id", s(rv, "id"), "alert_lists", alerts, "item", d.review(rv, m, r.base())));
 	}

@@ -18,6 +18,7 @@ import com.dalvatix.view.ListHorizontalRealTimeView;
 import com.dalvatix.view.ListHorizontalSlideView;
 import com.dalvatix.view.ListHorizontalView;
 import com.dalvatix.view.ListVerticalView;
+import com.dalvatix.view.SwipeBannerView;
 
 import java.util.List;
 
@@ -26,14 +27,18 @@ import kr.co.dalvatix.webnovel.activity.NativeBaseActivity;
 import kr.co.dalvatix.webnovel.base.CategoryViewClass;
 import kr.co.dalvatix.webnovel.base.MainViewClass;
 import kr.co.dalvatix.webnovel.data.BookItemData;
+import kr.co.dalvatix.webnovel.data.FlickingImageData;
 import kr.co.dalvatix.webnovel.data.SearchData;
 import kr.co.dalvatix.webnovel.data.SectionData;
 import kr.co.dalvatix.webnovel.data.ZoneMainData;
+import kr.co.dalvatix.webnovel.util.Util;
 
 /**
- * RecyclerView adapter for the home screen (FragmentMain). Row 0 is the "header" spacer under the
- * banner and tab bar; every other row is one home section, built once by MainViewClass and kept
- * in its ZoneMainData (setView), so a row scrolled out and back keeps its selected tab.
+ * RecyclerView adapter for the home screen (FragmentMain), and through ZoneMainAdapter for the zone
+ * home and the genre and promotion pages. Row 0 is the "header" spacer under the banner and tab
+ * bar; the others are a "banner" of flicking images, a "margin" spacer, or one section, built once
+ * by MainViewClass and kept in its ZoneMainData (setView), so a row scrolled out and back keeps its
+ * selected tab.
  *
  * Section type → view:
  *   type01                          BannerView (full-width banners)
@@ -51,7 +56,8 @@ import kr.co.dalvatix.webnovel.data.ZoneMainData;
  */
 public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_TYPE_HEADER = 0;
-    private static final int VIEW_TYPE_SECTION = 1;
+    private static final int VIEW_TYPE_MARGIN = 1;
+    private static final int VIEW_TYPE_SECTION = 2;
 
     // Analytics category of the home screen, the same as FragmentMain's.
     private static final String CATEGORY = "MAIN_HOME";
@@ -61,6 +67,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private NativeBaseActivity mActivity;
     private MainViewClass mMainViewClass;
     private MainViewClass.onItemTabClickListener mOnItemTabClickListener;
+    private boolean isMain;
+    private String category;
     private int device_width;
 
     /**
@@ -68,9 +76,19 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * ListVerticalView section is tapped.
      */
     public MainAdapter(NativeBaseActivity mActivity, Context context, List<ZoneMainData> arrData, MainViewClass.onItemTabClickListener listener) {
+        this(mActivity, context, arrData, true, CATEGORY, listener);
+    }
+
+    /**
+     * isMain: ranking slides start on the home tab and the first type02 list opens on the home tab.
+     * category: the analytics category of card clicks ("" logs none).
+     */
+    protected MainAdapter(NativeBaseActivity mActivity, Context context, List<ZoneMainData> arrData, boolean isMain, String category, MainViewClass.onItemTabClickListener listener) {
         this.arrData = arrData;
         this.mContext = context;
         this.mActivity = mActivity;
+        this.isMain = isMain;
+        this.category = category;
         this.mOnItemTabClickListener = listener;
         mMainViewClass = new MainViewClass(mActivity, mContext);
 
@@ -113,15 +131,18 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        if (arrData.get(position).getViewtype().equals("header"))
+        String type = arrData.get(position).getViewtype();
+        if (type.equals("header"))
             return VIEW_TYPE_HEADER;
+        else if (type.equals("margin"))
+            return VIEW_TYPE_MARGIN;
         else
             return VIEW_TYPE_SECTION;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        if (viewType == VIEW_TYPE_HEADER)
+        if (viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_MARGIN)
             return new HeaderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_header_placeholder, null));
         else
             return new SectionViewHolder(new LinearLayout(mContext));
@@ -130,8 +151,9 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ZoneMainData mData = arrData.get(position);
+        int viewType = getItemViewType(position);
 
-        if (getItemViewType(position) == VIEW_TYPE_HEADER) {
+        if (viewType == VIEW_TYPE_HEADER) {
             HeaderViewHolder vh = (HeaderViewHolder) holder;
             // The spacer is as high as the header above the list; 0 hides it.
             if (mData.getHeight() > 0) {
@@ -140,6 +162,11 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 vh.mHeaderView.setVisibility(View.GONE);
             }
+        } else if (viewType == VIEW_TYPE_MARGIN) {
+            // 배너 아래 여백 (10dp)
+            HeaderViewHolder vh = (HeaderViewHolder) holder;
+            vh.mHeaderView.setVisibility(View.VISIBLE);
+            vh.mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(device_width, Util.getDptoPx(mContext, 10)));
         } else {
             SectionViewHolder vh = (SectionViewHolder) holder;
 
@@ -169,6 +196,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (type.equals("realtime"))
             return getRealTimeView();
+        if (type.equals("banner"))
+            return getSwipeBannerView(mData.getFlickingImageItems());
 
         SectionData section = mData.getSectionData();
         if (section == null)
@@ -185,7 +214,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return mHalfBannerView;
             }
 
-            BannerView mBannerView = new BannerView(mActivity, mContext, CATEGORY);
+            BannerView mBannerView = new BannerView(mActivity, mContext, category);
             if (type.equals("type13"))
                 mBannerView.addItems(items, type);      // 광고 배너 (dalvatix://tnk)
             else
@@ -194,12 +223,12 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else if (type.equals("type02") || type.equals("type21") || type.equals("type22")) {
             ListVerticalView mListVerticalView = new ListVerticalView(mActivity, mContext);
-            mMainViewClass.getListVerticalView(position, section, mListVerticalView, true, CATEGORY, mOnItemTabClickListener);
+            mMainViewClass.getListVerticalView(position, section, mListVerticalView, isMain, category, mOnItemTabClickListener);
             return mListVerticalView;
 
         } else if (type.equals("type06") || type.equals("type07") || type.equals("type08") || type.equals("type12")
                 || type.equals("type14") || type.equals("type15") || type.equals("type16") || type.equals("type17")) {
-            return mMainViewClass.getCardFrameExpansionView(section, CATEGORY);
+            return mMainViewClass.getCardFrameExpansionView(section, category);
 
         } else if (type.equals("type09")) {
             CardCharacterView mCardCharacterView = new CardCharacterView(mActivity, mContext);
@@ -213,26 +242,41 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else if (type.equals("type20") || type.equals("type_t01")) {
             ListHorizontalView mListHorizontalView = new ListHorizontalView(mActivity, mContext);
-            mMainViewClass.getListHorizontalView(section, mListHorizontalView, CATEGORY);
+            mMainViewClass.getListHorizontalView(section, mListHorizontalView, category);
             return mListHorizontalView;
 
         } else if (type.equals("type23")) {
             ListHorizontalSlideView mListHorizontalSlideView = new ListHorizontalSlideView(mActivity, mContext);
-            mMainViewClass.getHorizontalSlideView(true, section, mListHorizontalSlideView);
+            mMainViewClass.getHorizontalSlideView(isMain, section, mListHorizontalSlideView);
             return mListHorizontalSlideView;
 
         } else {
             CardFrameView mCardFrameView = new CardFrameView(mActivity, mContext);
-            mMainViewClass.getCardFrameView(section, mCardFrameView, type.equals("type04"), CATEGORY);
+            mMainViewClass.getCardFrameView(section, mCardFrameView, type.equals("type04"), category);
             return mCardFrameView;
         }
+    }
+
+    /**
+     * Flicking banner of the genre and promotion pages, as high as the list banners elsewhere
+     * (width / 2.18), sliding on its own when it has more than one image.
+     */
+    private View getSwipeBannerView(List<FlickingImageData> items) {
+        if (items == null || items.size() == 0)
+            return null;
+
+        SwipeBannerView mSwipeBannerView = new SwipeBannerView(mContext, mActivity);
+        mSwipeBannerView.setBannerHeight((int) (device_width / 2.18f));
+        mSwipeBannerView.setBannerContents(items);
+        mSwipeBannerView.startAutoSlider();
+        return mSwipeBannerView;
     }
 
     //---------------------------------------------------------------------------------------------------
     // 실시간 차트
     //---------------------------------------------------------------------------------------------------
     private View getRealTimeView() {
-        ListHorizontalRealTimeView mRealTimeView = new ListHorizontalRealTimeView(mActivity, mContext, CATEGORY);
+        ListHorizontalRealTimeView mRealTimeView = new ListHorizontalRealTimeView(mActivity, mContext, category);
         mRealTimeView.setTitle("지금 가장 인기있는 회차는?");
         mRealTimeView.setRefreshClickListener(mRealTimeView, new ListHorizontalRealTimeView.onRefreshClickListener() {
             @Override

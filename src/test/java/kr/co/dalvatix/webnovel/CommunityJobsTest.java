@@ -182,6 +182,9 @@ public class CommunityJobsTest {
 		((EditText) c.findViewById(R.id.et_comments_send)).setText("서윤이 응원해요");
 		c.findViewById(R.id.bt_comments_send).performClick();
 		AppHost.idleUntil(() -> text(c, R.id.tv_comments_title).startsWith("4개"), 15000);
+		// the book's running comment event answers with its alert
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("이벤트 응모 완료"));
+		tapInDialog("확인");
 		View mine = row(root(c), "서윤이 응원해요");
 		assertEquals("책벌레", ((TextView) mine.findViewById(R.id.tv_reviews_username)).getText().toString());
 

@@ -381,11 +381,12 @@ public class PocketJobsTest {
 		return pocket;
 	}
 
-	/** Taps the book on the "all" shelf; returns the episode list once it shows the book. */
+	/** Taps the book on the "all" shelf; returns the episode list once it shows the book and its loading layer is gone, as a user waits for it. */
 	static View openBook(MyPocketBookActivity pocket, String title) {
 		tap(row(text(shelf(pocket, 0), title)).findViewById(R.id.lay_mypocket_book));
 		View ep = pocket.findViewById(R.id.rl_fragment);
 		until(ep, title);
+		AppHost.idleUntil(() -> ep.findViewById(R.id.lay_loading).getVisibility() != View.VISIBLE, 10000);
 		return ep;
 	}
 
