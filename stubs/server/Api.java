@@ -26,8 +26,8 @@ import static server.StubServer.s;
 import static server.StubServer.strs;
 
 /**
- * Part of the stand-in for the app's own server (see StubServer): the API host (base .../api/): the five existing interfaces, the three new ones (paths from
- * /tmp/build/new_interfaces.md), the e-book host (.../epub/) and the chat host (.../sms/).
+ * Part of the stand-in for the app's own server (see StubServer): the API host (base .../api/): the five existing interfaces, the three new ones,
+ * the e-book host (.../epub/) and the chat host (.../sms/).
  * One handler per endpoint; every answer is computed from the seed and what the app recorded.
  */
 final class Api {
@@ -2067,7 +2067,7 @@ final class Api {
 
 	// ================================================================ BookShelfChapterInterface
 
-	/** The legacy bookshelf's volume list (offline_format.md section 5); plain JSON, the app encrypts it itself. */
+	/** The legacy bookshelf's volume list; plain JSON, the app encrypts it itself. */
 	static Object appChapter(Req r) {
 		Db d = r.db;
 		JsonObject b = d.books.get(r.p("book"));

@@ -67,7 +67,7 @@ final class Web {
 		open("POST", "/report/review/{id}", Web::report);
 	}
 
-	// ---------------------------------------------------------------- cipher (offline_format.md section 1)
+	// ---------------------------------------------------------------- cipher (the scheme in Util, section L)
 
 	/** Base64(16-byte IV + AES/CBC/PKCS5 cipher text), key = first 16 bytes of SHA-256(key text). */
 	static String encrypt(String keyText, String plain) {
@@ -265,7 +265,7 @@ final class Web {
 		return o;
 	}
 
-	/** The member's own page: the profile photo (changed in the app through bookpalweb://profile), the adult check, logout. */
+	/** The member's own page: the profile photo (changed in the app through the app's profile link), the adult check, logout. */
 	static Object myInfo(Req r) {
 		Member m = member(r);
 		if (m == null) return page(r, null, "내 정보", "<p>로그인 후 이용할 수 있습니다.</p><a class=\"btn\" href=\"" + r.base() + "/auth/login\">로그인</a>");

@@ -485,7 +485,7 @@ public class ServicesJobsTest {
 
 	// ------------------------------------------------------------------ J59 deep links
 
-	/** J59: a bookpalweblink3:// link opens the app's first zone and then the linked book; other schemes are ignored. */
+	/** J59: a link in the app's deep-link scheme opens the app's first zone and then the linked book; other schemes are ignored. */
 	@Test
 	public void deepLinkOpensBook() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bookpalweblink3://view/1001"));

@@ -2331,7 +2331,7 @@ public final class Util {
 	//////////////////////////////////////////////////////////////////////////////////////////////
 	// L. 오프라인(소장) 파일과 암호화
 	//
-	// Scheme (also in /tmp/build/offline_format.md; the stand-in server produces these files):
+	// Scheme (the stand-in server produces these files):
 	//   cipher  AES/CBC/PKCS5Padding, 128-bit key = first 16 bytes of SHA-256(UTF-8 key text)
 	//   payload 16-byte random IV followed by the cipher text
 	//   key texts
