@@ -4007,7 +4007,12 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 
                         // Titles that are not webtoons skip the adult check here. The is_adult
                         // flag is still passed to loadViewer.
-                        if (Util.getInteger(LastViewCID) > 0) {
+                        if (bookData != null && bookData.is_epub()) { // an e-book: its first volume's free preview
+                            Intent intent = new Intent(mContext, SubNativeActivity.class);
+                            intent.putExtra("native_subtitle", "epub_preview");
+                            intent.putExtra("cid", FirstCID);
+                            mActivity.startActivity(intent);
+                        } else if (Util.getInteger(LastViewCID) > 0) {
 
                             Util.loadViewer(mActivity, mContext, (bookData != null ? bookData.is_adult() : false), (bookData != null ? bookData.getZone() : ""), BID, LastViewCID, false);
                         } else if (Util.getInteger(FirstCID) > 0) {

@@ -429,15 +429,15 @@ public class ViewerJobsTest {
 		assertEquals(View.VISIBLE, image.findViewById(R.id.iv_illustration).getVisibility());
 	}
 
-	/** J30: the free preview shows the volume's first part from the server, without buying it. */
+	/** J30: an e-book page's "첫화 무료 보기" shows the first volume's first part from the server, without buying it. */
 	@Test
 	public void ebookPreviewShowsFirstPartFree() {
-		MainNativeActivity main = AppHost.launchHome();
-		AppHost.login(main, "teen01", "teen01!");
+		ViewActivity page = BookPageJobsTest.openFromHome("teen01", "teen01!", "서울 연애 일지");
 		StubServer.creditCoins("10002", 3);
 		int before = coins("10002");
-		Intent intent = new Intent(main, SubNativeActivity.class).putExtra("native_subtitle", "epub_preview").putExtra("cid", "200101");
-		SubNativeActivity preview = Robolectric.buildActivity(SubNativeActivity.class, intent).setup().get();
+		waitText(page, "첫화 무료 보기");
+		tap(page.getWindow().getDecorView(), "첫화 무료 보기");
+		SubNativeActivity preview = AppHost.follow(page, SubNativeActivity.class);
 		waitText(preview, "출판사 옥상에서 만난 신입 디자이너는");
 		String shown = AppHost.texts(preview.getWindow().getDecorView()).toString();
 		assertTrue(shown, shown.contains("[봄. 벚꽃 엔딩]"));
