@@ -1517,8 +1517,8 @@ final class Api {
 		for (Ch c : todo) total += c.price;
 		int off = limit > 0 ? 0 : StubServer.i(b, "discount");
 		int price = total - total * off / 100 - (limit >= 50 ? 2 : limit >= 30 ? 1 : 0);
-		if (!Db.pay(m, price, -1, -1)) {
-			return r.ok(obj("status", false, "alert", obj("title", "쿠폰 부족", "content", "필요한 쿠폰 " + price + "개, 보유 쿠폰 " + (m.coupon + m.ruby) + "개입니다.")));
+		if (!Db.pay(m, price, price, 0)) { // coupons only, as the app's dialog says
+			return r.ok(obj("status", false, "alert", obj("title", "쿠폰 부족", "content", "필요한 쿠폰 " + price + "개, 보유 쿠폰 " + m.coupon + "개입니다.")));
 		}
 		for (Ch c : todo) {
 			Own o = new Own();

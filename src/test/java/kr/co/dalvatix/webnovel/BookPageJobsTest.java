@@ -281,15 +281,22 @@ public class BookPageJobsTest {
 		assertEquals(0, StubServer.balance("10001")[0]);
 	}
 
-	/** J28: the binge discount on a long book: 30 episodes for 30 coupons less the one paid back. */
+	/** J28: the binge discount on a long book: 30 episodes for 30 coupons less the one paid back; rubies do not pay for it. */
 	@Test
 	public void bingeThirtyEpisodes() {
-		StubServer.creditCoins("10004", 30);
+		StubServer.creditCoins("10004", 0, 40);
 		ViewActivity page = open("writer01", "writer01!", "1006");
+		tap(root(page), "정주행 구매");
+		tap(dialog("30회차 구매"), "30회차 구매");
+		tap(dialog("필요한 쿠폰 29개, 보유 쿠폰 0개입니다."), "확인");
+		assertEquals(40, StubServer.balance("10004")[1]);
+		loaded(page);
+		StubServer.creditCoins("10004", 30);
 		tap(root(page), "정주행 구매");
 		tap(dialog("30회차 구매"), "30회차 구매");
 		dialog("30개 회차를 쿠폰 29개로 구매했습니다.");
 		assertEquals(1, StubServer.balance("10004")[0]);
+		assertEquals(40, StubServer.balance("10004")[1]);
 	}
 
 	/** J28: short of coupons, "purchase all" is refused and leads to the coupon page; nothing is bought. */
