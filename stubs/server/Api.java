@@ -1313,7 +1313,7 @@ final class Api {
 		if (!Db.adultOk(m, b)) alerts.add(adultAlert(r));
 		res.add("alert_lists", alerts);
 		boolean rookie = Db.now() - d.ago(b) < 14 * Db.DAY;
-		res.add("superRookie", obj("is_superRookie", rookie, "zone", s(b, "zone"), "label", rookie ? "NEW" : "", "title", rookie ? "슈퍼루키" : "",
+		res.add("superRookie", obj("is_superRookie", rookie, "zone", d.zoneName(s(b, "zone")), "label", rookie ? "NEW" : "", "title", rookie ? "슈퍼루키" : "",
 				"description", rookie ? "최근 2주 안에 연재를 시작한 작품입니다." : ""));
 		JsonObject mine = null;
 		if (m != null) for (JsonObject g : d.grades()) if (s(g, "bid").equals(bid) && s(g, "mb").equals(m.mbNo)) mine = g;

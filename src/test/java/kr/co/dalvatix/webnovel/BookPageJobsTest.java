@@ -154,6 +154,14 @@ public class BookPageJobsTest {
 		waitFor(r, "도혁이 달을 보는 이유가 너무 궁금해요!");
 	}
 
+	/** J19: a book started lately shows the super-rookie label with its zone's name. */
+	@Test
+	public void newBookShowsSuperRookieLabel() {
+		ViewActivity page = open(null, null, "1005");
+		List<String> texts = AppHost.texts(root(page));
+		assertTrue(texts.toString(), texts.contains("[판타지 NEW]"));
+	}
+
 	/** J19: an e-book's card opens its page on the e-book tab with the server's volumes. */
 	@Test
 	public void ebookOpensOnVolumesTab() {
