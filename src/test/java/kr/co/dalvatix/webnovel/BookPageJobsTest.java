@@ -173,7 +173,7 @@ public class BookPageJobsTest {
 		waitFor(r, "서울 연애 일지 2권");
 	}
 
-	/** J20: "more" opens the intro page with the description, the planning intent and the video on the player stand-in. */
+	/** J20: "more" opens the intro page with the description, the planning intent, the video on the player stand-in and the share control. */
 	@Test
 	public void introMorePageShowsDescriptionIntentAndVideo() {
 		android.content.pm.PackageInfo yt = new android.content.pm.PackageInfo();
@@ -189,6 +189,7 @@ public class BookPageJobsTest {
 		assertTrue(texts.toString(), texts.contains("달빛 아래 계약결혼 작품소개"));
 		assertTrue(texts.toString(), texts.contains("계약으로 시작해 진심으로 끝나는 이야기를 쓰고 싶었습니다."));
 		assertEquals(View.VISIBLE, root(more).findViewById(R.id.lay_bookinfo_youtube).getVisibility());
+		assertTrue(texts.toString(), texts.contains("친구와 공유하기"));
 	}
 
 	/** J21: "share" hands the book's web link to the share chooser. */

@@ -306,7 +306,9 @@ public class CommunityJobsTest {
 		AppHost.idleUntil(() -> rv.findViewHolderForAdapterPosition(1) != null && "강도혁".equals(((TextView) rv.findViewHolderForAdapterPosition(1)
 				.itemView.findViewById(R.id.tv_card_character_name)).getText().toString()), 15000);
 
-		row(root(sub), "강도혁").findViewById(R.id.ll_card_character_favorite).performClick();
+		View like = row(root(sub), "강도혁").findViewById(R.id.ll_card_character_favorite);
+		assertTrue(AppHost.texts(like).contains("좋아요"));
+		like.performClick();
 		AppHost.idleUntil(() -> toast().equals("캐릭터를 좋아요 했습니다."), 15000);
 	}
 
