@@ -460,7 +460,7 @@ final class Api {
 	static Object join(Req r) {
 		Db d = r.db;
 		String id = r.p("login_id"), pw = r.p("login_password");
-		String provider = r.p("provider");
+		String provider = r.p("provider").equals("dalvatix") ? "" : r.p("provider"); // "dalvatix": an id sign-up
 		for (String[] f : new String[][]{{"login_id", id}, {"nickname", r.p("nickname")}, {"email", r.p("email")}, {"password", pw}}) {
 			if (!provider.isEmpty() && f[0].equals("password")) continue;
 			String msg = checkField(d, f[0], f[1]);

@@ -114,8 +114,8 @@ public class FragmentLogin extends Fragment {
 				Intent intent = new Intent(mActivity, SubNativeActivity.class);
 				intent.putExtra("native_subtitle", "signup_form");
 				intent.putExtra(Constant.KEY_LOGIN_PATH, loginPath);
-				// 아이디 가입: SNS 제공자 없음 (가입 폼은 빈 값을 보낸다)
-				intent.putExtra("provider", "");
+				// an id sign-up: the id login's type, which the form stores
+				intent.putExtra("provider", Constant.KEY_LOGIN_TYPE_DALVATIX);
 				intent.putExtra("provider_token", "");
 				startActivity(intent);
 			}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -148,7 +149,10 @@ public class AccountJobsTest {
 
 	// ------------------------------------------------------------------ J54 sign-up, logout
 
-	/** J54: the login screen's sign-up opens the form; the terms come from the server; the new member is logged in, welcomed by the sign-up end page, and can log in later. */
+	/**
+	 * J54: the login screen's sign-up opens the form; the terms come from the server; the new member is logged in as an
+	 * id member (whose screens allow screenshots), welcomed by the sign-up end page, and can log in later.
+	 */
 	@Test
 	public void signupFormCreatesMember() throws Exception {
 		SubNativeActivity login = loginScreen();
@@ -170,6 +174,7 @@ public class AccountJobsTest {
 		WebView wv = webView(end);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("/auth/signup_end"));
 		assertTrue(load(wv).contains("새회원님, 가입을 환영합니다."));
+		assertEquals(0, end.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
 		login.finish();
 
 		SubNativeActivity again = loginScreen();
