@@ -450,7 +450,8 @@ public class ServicesJobsTest {
 
 	/**
 	 * J58 rules: type 1 shows the popup with the message's text, whose OK opens the link; a link the trampoline
-	 * does not route goes to the home, which counts the click (the notification is cleared) and opens the link.
+	 * does not route goes to the home, which counts the click (the notification is cleared) and opens the link; a
+	 * push's consent popup shows on the home from its tap, and the server answers a member's agree.
 	 */
 	@Test
 	public void pushPopupAndHomeLink() {
@@ -481,6 +482,21 @@ public class ServicesJobsTest {
 		AppHost.idle(200);
 		assertEquals(View.VISIBLE, icon.findViewById(R.id.iv_transparent_event).getVisibility());
 		assertEquals(View.GONE, icon.findViewById(R.id.ll_popup).getVisibility());
+
+		// A member taps a push with a consent popup (title, text, image) and agrees.
+		AppHost.login(main.get(), "reader01", "reader01!");
+		push("ntitle", "알림 설정", "ntxt", "알림을 받아보세요.", "nstxt", "", "gid", "90", "type", "0",
+				"ptitle", "알림 수신 동의", "ptxt", "새 회차와 이벤트 소식을 받아보시겠습니까?", "pimg", BASE + "/img/push/agree.png");
+		AppHost.idleUntil(() -> shadowOf(notifications()).getNotification(90) != null, 10000);
+		Robolectric.buildActivity(NotificationActivity.class, shadowOf(shadowOf(notifications()).getNotification(90).contentIntent).getSavedIntent()).setup();
+		main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		View consent = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains("알림 수신 동의")) consent = d.getWindow().getDecorView();
+		assertNotNull(consent);
+		assertTrue(AppHost.texts(consent).contains("새 회차와 이벤트 소식을 받아보시겠습니까?"));
+		assertEquals(View.VISIBLE, consent.findViewById(R.id.ll_dialog_sync_image).getVisibility());
+		((View) withText(consent, "동의").getParent()).performClick();
+		AppHost.idleUntil(() -> lastToast().startsWith("푸시 알림 수신에 동의했습니다."), 10000);
 	}
 
 	// ------------------------------------------------------------------ J59 deep links

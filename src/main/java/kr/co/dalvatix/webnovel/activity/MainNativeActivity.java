@@ -11,13 +11,19 @@ import android.widget.Toast;
 
 import com.squareup.otto.Subscribe;
 
+import java.util.List;
+
 import kr.co.dalvatix.eventbus.BusProvider;
 import kr.co.dalvatix.eventbus.RefreshDrawerEvents;
 import kr.co.dalvatix.fragment.FragmentMain;
 import kr.co.dalvatix.webnovel.R;
 import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.base.MainHomeClass;
+import kr.co.dalvatix.webnovel.data.PushAgreeData;
+import kr.co.dalvatix.webnovel.data.ViewerAlertArray;
+import kr.co.dalvatix.webnovel.data.ViewerAlertButtonArray;
 import kr.co.dalvatix.webnovel.dialog.IntroDialog;
+import kr.co.dalvatix.webnovel.util.AlertClass;
 import kr.co.dalvatix.webnovel.util.Util;
 
 /**
@@ -94,6 +100,31 @@ public class MainNativeActivity extends NativeBaseActivity {
 		if (!TextUtils.isEmpty(gid)) new MainHomeClass(this, this).sendFcmClick(this, gid);
 		String link = intent.getStringExtra("noti_key_link_url");
 		if (!TextUtils.isEmpty(link)) Util.loadLink(this, this, link, "");
+		if (intent.getBooleanExtra(Constant.NOTI_KEY_INITPOPUP, false)) showPushAgreePopup(intent);
+	}
+
+	/** The push's popup (title, text, image); agree / decline goes to the server, which stores the answer. */
+	private void showPushAgreePopup(Intent intent) {
+		List<ViewerAlertArray> popup = Util.getUserTwoDialog(intent.getStringExtra(Constant.NOTI_KEY_POPUP_TITLE),
+				intent.getStringExtra(Constant.NOTI_KEY_POPUP_CONTENT), "거부", "동의");
+		popup.get(0).setImg(intent.getStringExtra(Constant.NOTI_KEY_POPUP_IMAGE));
+		new AlertClass(this, this, popup, new AlertClass.AlertButtonListener() {
+			@Override
+			public void onClickListener(int index, List<ViewerAlertButtonArray> buttons) {
+				new MainHomeClass(MainNativeActivity.this, MainNativeActivity.this).sendPushAgree("1".equals(buttons.get(index).getBtn_type()),
+						new MainHomeClass.onPushAgreeComlpetedListener() {
+					@Override
+					public void onComplete(PushAgreeData data) {
+						String answer = "Y".equals(data.getPush_yn()) ? "푸시 알림 수신에 동의했습니다." : "푸시 알림 수신을 거부했습니다.";
+						Util.showCustomToast(MainNativeActivity.this, answer + " (" + data.getDate() + ")", Toast.LENGTH_SHORT, Gravity.BOTTOM);
+					}
+
+					@Override
+					public void onFailure() {
+					}
+				});
+			}
+		});
 	}
 
 	private void setHomeZone() {
