@@ -460,7 +460,7 @@ final class Api {
 	static Object join(Req r) {
 		Db d = r.db;
 		String id = r.p("login_id"), pw = r.p("login_password");
-		String provider = r.p("provider");
+		String provider = r.p("provider").equals("dalvatix") ? "" : r.p("provider"); // "dalvatix": an id sign-up
 		for (String[] f : new String[][]{{"login_id", id}, {"nickname", r.p("nickname")}, {"email", r.p("email")}, {"password", pw}}) {
 			if (!provider.isEmpty() && f[0].equals("password")) continue;
 			String msg = checkField(d, f[0], f[1]);
@@ -1313,7 +1313,7 @@ final class Api {
 		if (!Db.adultOk(m, b)) alerts.add(adultAlert(r));
 		res.add("alert_lists", alerts);
 		boolean rookie = Db.now() - d.ago(b) < 14 * Db.DAY;
-		res.add("superRookie", obj("is_superRookie", rookie, "zone", s(b, "zone"), "label", rookie ? "NEW" : "", "title", rookie ? "슈퍼루키" : "",
+		res.add("superRookie", obj("is_superRookie", rookie, "zone", d.zoneName(s(b, "zone")), "label", rookie ? "NEW" : "", "title", rookie ? "슈퍼루키" : "",
 				"description", rookie ? "최근 2주 안에 연재를 시작한 작품입니다." : ""));
 		JsonObject mine = null;
 		if (m != null) for (JsonObject g : d.grades()) if (s(g, "bid").equals(bid) && s(g, "mb").equals(m.mbNo)) mine = g;
@@ -1517,8 +1517,8 @@ final class Api {
 		for (Ch c : todo) total += c.price;
 		int off = limit > 0 ? 0 : StubServer.i(b, "discount");
 		int price = total - total * off / 100 - (limit >= 50 ? 2 : limit >= 30 ? 1 : 0);
-		if (!Db.pay(m, price, -1, -1)) {
-			return r.ok(obj("status", false, "alert", obj("title", "쿠폰 부족", "content", "필요한 쿠폰 " + price + "개, 보유 쿠폰 " + (m.coupon + m.ruby) + "개입니다.")));
+		if (!Db.pay(m, price, price, 0)) { // coupons only, as the app's dialog says
+			return r.ok(obj("status", false, "alert", obj("title", "쿠폰 부족", "content", "필요한 쿠폰 " + price + "개, 보유 쿠폰 " + m.coupon + "개입니다.")));
 		}
 		for (Ch c : todo) {
 			Own o = new Own();

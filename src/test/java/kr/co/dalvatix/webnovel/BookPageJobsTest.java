@@ -154,6 +154,14 @@ public class BookPageJobsTest {
 		waitFor(r, "도혁이 달을 보는 이유가 너무 궁금해요!");
 	}
 
+	/** J19: a book started lately shows the super-rookie label with its zone's name. */
+	@Test
+	public void newBookShowsSuperRookieLabel() {
+		ViewActivity page = open(null, null, "1005");
+		List<String> texts = AppHost.texts(root(page));
+		assertTrue(texts.toString(), texts.contains("[판타지 NEW]"));
+	}
+
 	/** J19: an e-book's card opens its page on the e-book tab with the server's volumes. */
 	@Test
 	public void ebookOpensOnVolumesTab() {
@@ -165,7 +173,7 @@ public class BookPageJobsTest {
 		waitFor(r, "서울 연애 일지 2권");
 	}
 
-	/** J20: "more" opens the intro page with the description, the planning intent and the video on the player stand-in. */
+	/** J20: "more" opens the intro page with the description, the planning intent, the video on the player stand-in and the share control. */
 	@Test
 	public void introMorePageShowsDescriptionIntentAndVideo() {
 		android.content.pm.PackageInfo yt = new android.content.pm.PackageInfo();
@@ -181,6 +189,7 @@ public class BookPageJobsTest {
 		assertTrue(texts.toString(), texts.contains("달빛 아래 계약결혼 작품소개"));
 		assertTrue(texts.toString(), texts.contains("계약으로 시작해 진심으로 끝나는 이야기를 쓰고 싶었습니다."));
 		assertEquals(View.VISIBLE, root(more).findViewById(R.id.lay_bookinfo_youtube).getVisibility());
+		assertTrue(texts.toString(), texts.contains("친구와 공유하기"));
 	}
 
 	/** J21: "share" hands the book's web link to the share chooser. */
@@ -281,15 +290,22 @@ public class BookPageJobsTest {
 		assertEquals(0, StubServer.balance("10001")[0]);
 	}
 
-	/** J28: the binge discount on a long book: 30 episodes for 30 coupons less the one paid back. */
+	/** J28: the binge discount on a long book: 30 episodes for 30 coupons less the one paid back; rubies do not pay for it. */
 	@Test
 	public void bingeThirtyEpisodes() {
-		StubServer.creditCoins("10004", 30);
+		StubServer.creditCoins("10004", 0, 40);
 		ViewActivity page = open("writer01", "writer01!", "1006");
+		tap(root(page), "정주행 구매");
+		tap(dialog("30회차 구매"), "30회차 구매");
+		tap(dialog("필요한 쿠폰 29개, 보유 쿠폰 0개입니다."), "확인");
+		assertEquals(40, StubServer.balance("10004")[1]);
+		loaded(page);
+		StubServer.creditCoins("10004", 30);
 		tap(root(page), "정주행 구매");
 		tap(dialog("30회차 구매"), "30회차 구매");
 		dialog("30개 회차를 쿠폰 29개로 구매했습니다.");
 		assertEquals(1, StubServer.balance("10004")[0]);
+		assertEquals(40, StubServer.balance("10004")[1]);
 	}
 
 	/** J28: short of coupons, "purchase all" is refused and leads to the coupon page; nothing is bought. */
