@@ -289,7 +289,7 @@ final class Api {
 			{"genre/%s", "장르"}, {"characters/%s", "캐릭터"}, {"promotion/%s", "기획전"}, {"event/%s", "이벤트"}};
 	static final String[][] DEPTHS = {
 			{"all/list_search", "통합검색"}, {"all/best_pay", "유료 베스트"}, {"all/best_free", "무료 베스트"}, {"all/list_popular", "인기작"},
-			{"all/list_review", "리뷰 많은 작품"}, {"all/list_end", "완결작"}, {"all/list_next", "내일도무료"}, {"all/list_toonsearch", "웹툰"}};
+			{"all/list_review", "리뷰 많은 작품"}, {"all/list_end", "완결작"}, {"all/list_next", "내일도무료"}};
 
 	static Object navigations(Req r) {
 		Db d = r.db;
@@ -312,7 +312,10 @@ final class Api {
 				JsonArray depth = new JsonArray();
 				if (code.equals("all")) for (String[] dp : DEPTHS) depth.add(obj("depth_code", dp[0], "depth_title", dp[1], "color", "",
 						"link_type", "category", "link", dp[0], "is_open", true, "is_option_order", true, "is_tab_show", true));
-				secs.add(obj("section_code", code, "section_title", sec[1], "link_type", "category", "link", code, "is_new", fresh && sec[0].startsWith("home"),
+				// Event sections come as the event links that the app opens (dalvatix://event[/zone]).
+				boolean event = code.equals("event") || code.startsWith("event/");
+				secs.add(obj("section_code", code, "section_title", sec[1], "link_type", event ? "web" : "category", "link", event ? "dalvatix://" + code : code,
+						"is_new", fresh && sec[0].startsWith("home"),
 						"is_open", true, "is_open_index", true, "is_open_zone", true, "adult_level", code.contains("adult") ? "19" : "0",
 						"depth_code", depth.size() > 0 ? code : "", "depth_list", depth));
 			}
@@ -334,6 +337,7 @@ final class Api {
 		JsonArray menus = new JsonArray();
 		int gifts = 0;
 		if (m != null) for (JsonObject g : d.giftsOf(m)) if (!m.giftsGot.contains(s(g, "id"))) gifts++;
+		menus.add(obj("icon", r.base() + "/img/icon/home.png", "title", "홈", "link", "dalvatix://index", "is_new", false, "is_open", true));
 		menus.add(obj("icon", r.base() + "/img/icon/library.png", "title", "내 서재", "link", "dalvatix://myinterest/favorite", "is_new", false, "is_open", true));
 		menus.add(obj("icon", r.base() + "/img/icon/member.png", "title", "내 정보", "link", r.base() + "/member/info", "is_new", false, "is_open", m != null));
 		menus.add(obj("icon", r.base() + "/img/icon/gift.png", "title", "선물함", "link", "dalvatix://myinterest/gift", "is_new", gifts > 0, "is_open", m != null));
@@ -745,8 +749,9 @@ final class Api {
 		else if (tab.equals("nfree") || tab.equals("cfree")) p = p.and(b -> !b(b, "fin") && !strs(b, "week").isEmpty());
 		List<JsonObject> l = d.books(p);
 		d.sort(l, "update");
-		int per = Math.max(1, r.num("pagepernum", 20));
-		JsonObject res = listResult(r, l, r.num("page", 1), per, zone);
+		// A page size of 0 or less means the default page.
+		int per = r.num("pagepernum", 20);
+		JsonObject res = listResult(r, l, r.num("page", 1), per > 0 ? per : 20, zone);
 		res.add("flickings", flickings(r, zone));
 		return r.ok(res);
 	}
@@ -850,6 +855,7 @@ final class Api {
 	}
 
 	static Object rankingResult(Req r, List<JsonObject> l, String zone) {
+		l.removeIf(b -> !Db.keeps(b, r.p("order")));
 		int page = r.num("page", 1);
 		JsonObject res = obj("info", Db.info(l.size(), page, 20), "requests", requests(r, zone),
 				"items", r.db.ranked(Db.page(l, page, 20), r.member(), r.base(), (Math.max(page, 1) - 1) * 20));
@@ -897,11 +903,11 @@ final class Api {
 		return r.ok(obj("items", items));
 	}
 
-	/** Serials: books with weekdays, not finished; the flicking banner shows today's. */
+	/** Serials: books with weekdays, and finished ones (not e-books); the flicking banner shows today's. */
 	static Object serials(Req r) {
 		Db d = r.db;
 		String zone = r.v("zone");
-		List<JsonObject> l = d.books(b -> inZone(b, zone) && !b(b, "fin") && !strs(b, "week").isEmpty());
+		List<JsonObject> l = d.books(b -> inZone(b, zone) && !s(b, "kind").equals("epub") && (b(b, "fin") || !strs(b, "week").isEmpty()));
 		d.sort(l, "update");
 		String today = new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}[java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1];
 		List<JsonObject> todays = new ArrayList<>(l);

@@ -93,11 +93,16 @@ public class FragmentAll extends FragmentDefList {
         Bundle arg = getArguments();
         String zoneCode = NativeBaseActivity.getZONECode();
         String serialData = getOnOff("category_all_serials");
+        String payData = getOnOff("category_all_payfree");
         // Zone precedence: the activity zone, then the home theme, then the ending-code prefix,
         // then the tag.
         if (arg != null) {
             String homeThema = arg.getString("home");
             String type = arg.getString("type");
+            // The genre page's tabs send their own filter: running, finished or free.
+            if ("serials".equals(type)) serialData = "off";
+            else if ("finished".equals(type)) serialData = "on";
+            else if ("free".equals(type)) payData = "off";
             if (!TextUtils.isEmpty(homeThema) && !TextUtils.isEmpty(type)) {
                 // "unit" clears the zone code; any other unlisted theme keeps the activity zone.
                 if (homeThema.equals("unit"))
@@ -136,7 +141,7 @@ public class FragmentAll extends FragmentDefList {
         }
 
         // The callback fires after the request, so the fragment may be detached by then.
-        mCategoryViewClass.getAllList(zoneCode, mPage, size, strSearchTxt, getTapOption(0), Util.getMB_NO(mContext), "", getOnOff("category_all_adult"), getOnOff("category_all_payfree"), serialData, getOnOff("category_all_chapter"), getHashTag(), tagTitle, strBid, new CategoryViewClass.onAllDataComlpetedListener() {
+        mCategoryViewClass.getAllList(zoneCode, mPage, size, strSearchTxt, getTapOption(0), Util.getMB_NO(mContext), "", getOnOff("category_all_adult"), payData, serialData, getOnOff("category_all_chapter"), getHashTag(), tagTitle, strBid, new CategoryViewClass.onAllDataComlpetedListener() {
             @Override
             public void onComplete(SearchData data, int size) {
                 llLoading.setVisibility(View.GONE);

@@ -17,10 +17,12 @@ import java.util.function.BooleanSupplier;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import kr.co.dalvatix.webnovel.activity.AuthorityActivity;
 import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
+import kr.co.dalvatix.webnovel.activity.SubCategoryActivity;
 
 import server.StubServer;
 
@@ -103,9 +105,10 @@ public final class AppHost {
 	 * Launches the launcher as Android would; on a first run the user's tap on the permission guide's "NEXT" is
 	 * made and its result handed back. Returns once the home list holds the server's sections.
 	 */
-	public static MainNativeActivity launchHome() {
+	private static ActivityController<MainNativeActivity> launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainNativeActivity main = Robolectric.buildActivity(MainNativeActivity.class, launcher).setup().get();
+		ActivityController<MainNativeActivity> controller = Robolectric.buildActivity(MainNativeActivity.class, launcher).setup();
+		MainNativeActivity main = controller.get();
 		ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
 		if (guide != null && guide.intent.getComponent().getClassName().equals(AuthorityActivity.class.getName())) {
 			AuthorityActivity authority = Robolectric.buildActivity(AuthorityActivity.class, guide.intent).setup().get();
@@ -118,6 +121,50 @@ public final class AppHost {
 			RecyclerView list = find(root, RecyclerView.class);
 			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
 		}, 30000);
+		return controller;
+	}
+
+	/** Starts, as Android would, the non-member home that the home opened over itself; null if it opened none. */
+	private static ActivityController<SubCategoryActivity> nonMemberHome(MainNativeActivity main) {
+		Intent next = shadowOf(main).peekNextStartedActivity();
+		if (next == null || !SubCategoryActivity.class.getName().equals(next.getComponent().getClassName())
+				|| !main.getString(R.string.non_member).equals(next.getStringExtra("navigation_subcategory_code"))) return null;
+		shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(SubCategoryActivity.class, next).setup();
+	}
+
+	/** Launches the launcher (see launchHome) on a device where no member has logged in yet: the non-member home a guest meets. */
+	public static SubCategoryActivity launchNonMemberHome() {
+		ActivityController<SubCategoryActivity> guest = nonMemberHome(launch().get());
+		if (guest == null) throw new AssertionError("the launcher opened no non-member home");
+		return guest.get();
+	}
+
+	/**
+	 * Launches the launcher (see launch). Where no member has logged in yet, a guest meets the non-member home
+	 * first and goes to the home as a user does: the drawer's "홈" row brings the home back (CLEAR_TOP), which
+	 * closes the non-member home. Returns the home once its list holds the server's sections.
+	 */
+	public static MainNativeActivity launchHome() {
+		ActivityController<MainNativeActivity> controller = launch();
+		MainNativeActivity main = controller.get();
+		ActivityController<SubCategoryActivity> guest = nonMemberHome(main);
+		if (guest != null) {
+			SubCategoryActivity nonMember = guest.get();
+			nonMember.findViewById(R.id.iv_toolbar_menu).performClick();
+			ViewGroup menus = nonMember.findViewById(R.id.ll_drawer_menus);
+			idleUntil(() -> texts(menus).contains("홈"), 15000);
+			for (int i = 0; i < menus.getChildCount(); i++) {
+				View row = menus.getChildAt(i);
+				if (row instanceof TextView && ((TextView) row).getText().toString().equals("홈")) row.performClick();
+			}
+			Intent home = shadowOf(nonMember).getNextStartedActivity();
+			if (home == null || !MainNativeActivity.class.getName().equals(home.getComponent().getClassName())) {
+				throw new AssertionError("the drawer's home row started " + home);
+			}
+			guest.pause().stop().destroy();
+			controller.newIntent(home);
+		}
 		return main;
 	}
 

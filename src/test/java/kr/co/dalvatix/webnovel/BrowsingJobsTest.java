@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
+import kr.co.dalvatix.fragment.FragmentAll;
 import kr.co.dalvatix.fragment.FragmentAllNew;
 import kr.co.dalvatix.fragment.FragmentFree;
 import kr.co.dalvatix.fragment.FragmentFreeZone;
@@ -174,6 +175,26 @@ public class BrowsingJobsTest {
 		return AppHost.follow(home, SubNativeActivity.class);
 	}
 
+	/** J9: the genre page's tabs 연재 / 완결 / 무료 list the zone's running books, its finished ones, and those free in every episode. */
+	@Test
+	public void genreTabsListRunningFinishedAndFreeBooks() {
+		SubCategoryActivity genre = section("판타지", "장르");
+		List<String> rows = pageRows(page(genre, FragmentAll.class, "type", "serials"));
+		assertHasAll(rows, titles(zone("fantasy").and(kind("novel")).and(b -> !b(b, "fin"))));
+		assertHasNone(rows, titles(b -> b(b, "fin")));
+
+		tap(genre.getWindow().getDecorView(), "완결");
+		rows = pageRows(page(genre, FragmentAll.class, "type", "finished"));
+		assertHasAll(rows, titles(zone("fantasy").and(kind("novel")).and(b -> b(b, "fin"))));
+		assertHasNone(rows, titles(b -> !b(b, "fin")));
+
+		// no book of the zone is free in every episode
+		tap(genre.getWindow().getDecorView(), "무료");
+		View free = page(genre, FragmentAll.class, "type", "free");
+		AppHost.idleUntil(() -> AppHost.texts(free).contains(genre.getString(R.string.msg_contents_error)), 15000);
+		assertHasNone(AppHost.texts(free), titles(zone("fantasy")));
+	}
+
 	// ---------------------------------------------------------------- J10 genre and promotion pages
 
 	/** J10: the zone's genre page shows the zone's sections without adult books; its promotion page shows the zone's event. */
@@ -201,22 +222,32 @@ public class BrowsingJobsTest {
 
 	// ---------------------------------------------------------------- J11 rankings
 
-	/** J11: the zone ranking lists the zone's novels by views; the halls of fame and the web-comic ranking show theirs. */
+	/**
+	 * J11: the zone ranking lists the zone's adult books under the age tab 19세 (the default) and the others by views
+	 * under 15세; the halls of fame and the web-comic ranking show theirs.
+	 */
 	@Test
 	public void rankingsListBooksByViews() {
-		SubCategoryActivity ranking = section("로맨스", "랭킹");
-		List<String> rows = pageRows(page(ranking, FragmentRanking.class, "index", "0"));
-		List<JsonObject> romance = new java.util.ArrayList<>();
+		SubCategoryActivity ranking = section("BL", "랭킹");
+		View top = page(ranking, FragmentRanking.class, "index", "0");
+		List<String> rows = pageRows(top);
+		assertHasAll(rows, titles(zone("bl").and(kind("novel")).and(b -> b(b, "adult"))));
+		assertHasNone(rows, titles(b -> !b(b, "adult")));
+
+		tap(top, "15세");
+		rows = pageRows(top);
+		assertHasNone(rows, titles(b -> b(b, "adult")));
+		List<JsonObject> bl = new java.util.ArrayList<>();
 		for (com.google.gson.JsonElement e : HomeJobsTest.seed().getAsJsonArray("books"))
-			if (zone("romance").and(kind("novel")).test(e.getAsJsonObject())) romance.add(e.getAsJsonObject());
-		romance.sort((x, y) -> y.get("views").getAsInt() - x.get("views").getAsInt());
-		for (int i = 0; i < romance.size(); i++) assertEquals(String.valueOf(i + 1), rows.get(rows.indexOf(s(romance.get(i), "title")) - 1));
+			if (zone("bl").and(kind("novel")).test(e.getAsJsonObject()) && !b(e.getAsJsonObject(), "adult")) bl.add(e.getAsJsonObject());
+		bl.sort((x, y) -> y.get("views").getAsInt() - x.get("views").getAsInt());
+		for (int i = 0; i < 3; i++) assertEquals(String.valueOf(i + 1), rows.get(rows.indexOf(s(bl.get(i), "title")) - 1));
 
 		ZoneMainActivity zone = HomeJobsTest.zoneHome(AppHost.launchHome(), "로맨스");
 		SubCategoryActivity halls = section(zone, "명예의 전당");
 		List<String> serials = pageRows(page(halls, FragmentRankingAll.class, "index", "0"));
-		assertHasAll(serials, titles(kind("novel").and(b -> !b(b, "fin"))));
-		assertHasNone(serials, titles(b -> b(b, "fin")));
+		assertHasAll(serials, titles(kind("novel").and(b -> !b(b, "fin") && b(b, "adult"))));
+		assertHasNone(serials, titles(b -> b(b, "fin") || !b(b, "adult")));
 
 		SubCategoryActivity toons = section("웹툰", "랭킹");
 		View first = page(toons, FragmentRankingToon.class, "index", "0");
@@ -236,15 +267,19 @@ public class BrowsingJobsTest {
 
 	// ---------------------------------------------------------------- J13 serials
 
-	/** J13: the zone's serials page lists the zone's running serials, also under the option "전체"; the finished tab has none. */
+	/** J13: the zone's serials page lists the zone's running serials under ALL, also under the option "전체", and its finished ones under 完. */
 	@Test
-	public void serialsPageListsRunningSerials() {
-		SubCategoryActivity list = section("로맨스", "요일연재");
-		List<String> running = titles(zone("romance").and(kind("novel")).and(b -> !b(b, "fin") && b.getAsJsonArray("week").size() > 0));
+	public void serialsPageListsRunningAndFinishedSerials() {
+		SubCategoryActivity list = section("판타지", "요일연재");
+		List<String> running = titles(zone("fantasy").and(kind("novel")).and(b -> !b(b, "fin") && b.getAsJsonArray("week").size() > 0));
+		List<String> finished = titles(zone("fantasy").and(kind("novel")).and(b -> b(b, "fin")));
 		List<String> rows = pageRows(page(list, FragmentSerials.class, "position", "0"));
 		assertHasAll(rows, running);
-		assertHasNone(rows, titles(b -> !s(b, "zone").equals("romance")));
-		assertHasNone(AppHost.texts(page(list, FragmentSerials.class, "position", "1")), running);
+		assertHasNone(rows, finished);
+		assertHasNone(rows, titles(b -> !s(b, "zone").equals("fantasy")));
+		List<String> ends = pageRows(page(list, FragmentSerials.class, "position", "1"));
+		assertHasAll(ends, finished);
+		assertHasNone(ends, running);
 
 		// the zone option "전체" keeps every serial that came
 		tap(list.getWindow().getDecorView(), "전체");
@@ -265,12 +300,19 @@ public class BrowsingJobsTest {
 
 	// ---------------------------------------------------------------- J15 free zone
 
-	/** J15: the free zone's preview tab lists the app zone's (BL) books whose first episodes are free but not all. */
+	/**
+	 * J15: the home's depth strip 내일도무료 opens the search on its free zone (the last search tab), whose preview tab
+	 * lists every app-zone (BL) book whose first episodes are free but not all.
+	 */
 	@Test
 	public void freeZonePreviewListsPartlyFreeBooks() {
-		SubCategoryActivity list = section("로맨스", "무료");
+		MainNativeActivity home = AppHost.launchHome();
+		HomeJobsTest.started(home);
+		tap(home.getWindow().getDecorView(), "내일도무료");
+		SubCategoryActivity list = AppHost.follow(home, SubCategoryActivity.class);
 		List<String> rows = pageRows(page(list, FragmentFreeZone.class, "type", "sfree"));
 		List<String> expected = titles(zone("bl").and(kind("novel")).and(b -> free(b) > 0 && free(b) < b.getAsJsonArray("ch").size()));
+		assertTrue(expected.size() > 1);
 		assertHasAll(rows, expected);
 		assertHasNone(rows, titles(b -> free(b) == 0));
 	}
@@ -303,13 +345,13 @@ public class BrowsingJobsTest {
 
 	// ---------------------------------------------------------------- J16 non-member home
 
-	/** J16: the non-member home lists the app zone's (BL) books with free episodes and asks twice before leaving. */
+	/**
+	 * J16: on a device where no member has logged in yet, the launcher opens the non-member home: the app zone's (BL)
+	 * books with free episodes; it asks twice before leaving.
+	 */
 	@Test
 	public void nonMemberHomeListsFreeBooks() {
-		MainNativeActivity home = AppHost.launchHome();
-		HomeJobsTest.started(home);
-		Util.loadLink(home, home, "dalvatix://" + home.getString(R.string.non_member), "");
-		SubCategoryActivity list = AppHost.follow(home, SubCategoryActivity.class);
+		SubCategoryActivity list = AppHost.launchNonMemberHome();
 		assertTrue(Constant.ISNONMEMBER);
 		String first = titles(zone("bl").and(b -> free(b) > 0 && !s(b, "kind").equals("epub"))).get(0);
 		HomeJobsTest.waitFor(list, first);

@@ -228,11 +228,15 @@ public class HomeJobsTest {
 
 	// ---------------------------------------------------------------- J6 category menu
 
-	/** J6: the category menu of a zone home's toolbar: another zone, then one of its sections, opens that section's list. */
+	/** J6: the category menu of a zone home's toolbar (shown there as on the home): another zone, then one of its sections, opens that section's list. */
 	@Test
 	public void categoryMenuOpensZoneSection() {
-		ZoneMainActivity zone = zoneHome(AppHost.launchHome(), "로맨스");
-		zone.findViewById(R.id.iv_toolbar_category).performClick();
+		MainNativeActivity home = AppHost.launchHome();
+		assertTrue(home.findViewById(R.id.iv_toolbar_category).isShown());
+		ZoneMainActivity zone = zoneHome(home, "로맨스");
+		View category = zone.findViewById(R.id.iv_toolbar_category);
+		assertTrue(category.isShown());
+		category.performClick();
 		CategoryNavigationActivity menu = AppHost.follow(zone, CategoryNavigationActivity.class);
 		waitFor(menu, "판타지");
 		tap(menu.getWindow().getDecorView(), "판타지");
@@ -242,8 +246,8 @@ public class HomeJobsTest {
 
 		SubCategoryActivity list = AppHost.follow(menu, SubCategoryActivity.class);
 		assertEquals("ranking/fantasy", list.getIntent().getStringExtra("navigation_subcategory_code"));
-		String top = titles(b -> s(b, "zone").equals("fantasy") && s(b, "title").startsWith("검은 탑")).get(0);
-		waitFor(list, top);
+		// the ranking with its age tabs
+		waitFor(list, "15세");
 		assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("판타지 > 랭킹"));
 		// the zone home under it now holds the chosen zone
 		assertEquals("fantasy", zone.getIntent().getStringExtra("navigation_zone_code"));

@@ -37,6 +37,7 @@ import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
 import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
 import kr.co.dalvatix.webnovel.activity.ViewActivity;
 import kr.co.dalvatix.webnovel.activity.ViewerActivity;
+import kr.co.dalvatix.webnovel.activity.ZoneMainActivity;
 import kr.co.dalvatix.webnovel.util.Util;
 
 import server.StubServer;
@@ -378,12 +379,13 @@ public class LibraryJobsTest {
 		assertEquals(Util.getBaseWebviewUrl(sub) + "/event/3", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** J18: an ended event is marked and does not open. */
+	/** J18: a zone home's 이벤트 tab opens the zone's events; an ended event is marked and does not open. */
 	@Test
 	public void endedEventDoesNotOpen() {
-		MainNativeActivity main = AppHost.launchHome();
-		Util.loadLink(main, main, "dalvatix://event/fantasy", "");
-		SubNativeActivity sub = AppHost.follow(main, SubNativeActivity.class);
+		ZoneMainActivity zone = HomeJobsTest.zoneHome(AppHost.launchHome(), "판타지");
+		HomeJobsTest.started(zone);
+		HomeJobsTest.tap(zone.getWindow().getDecorView(), "이벤트");
+		SubNativeActivity sub = AppHost.follow(zone, SubNativeActivity.class);
 		AppHost.idle(1000);
 		View list = page(sub, FragmentEvent.class, "event/fantasy");
 		AppHost.idleUntil(() -> list.findViewById(R.id.rl_event) != null, 15000);

@@ -74,6 +74,10 @@ public class MainNativeActivity extends NativeBaseActivity {
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.fl_drawer_navigation_main, f).commitAllowingStateLoss();
 				handleNotification(getIntent());
+				// While no member has ever logged in on this device, a guest starts on the non-member home.
+				if (Util.isFirstMember(MainNativeActivity.this) && !Util.isLogin(MainNativeActivity.this)) {
+					Util.loadLink(MainNativeActivity.this, MainNativeActivity.this, "dalvatix://" + getString(R.string.non_member), "");
+				}
 			}
 		});
 		introDialog.show();
