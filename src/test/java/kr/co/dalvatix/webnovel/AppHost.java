@@ -129,11 +129,17 @@ public final class AppHost {
 		Intent next = shadowOf(main).peekNextStartedActivity();
 		if (next == null || !SubCategoryActivity.class.getName().equals(next.getComponent().getClassName())
 				|| !main.getString(R.string.non_member).equals(next.getStringExtra("navigation_subcategory_code"))) return null;
-		shadowOf(main).getNextStartedActivity();
+		take(main);
 		return Robolectric.buildActivity(SubCategoryActivity.class, next).setup();
 	}
 
-	/** Launches the launcher (see launchHome) on a device where no member has logged in yet: the non-member home a guest meets. */
+	/** Takes the next started activity off both lists that Robolectric keeps (plain starts and starts for a result). */
+	private static Intent take(Activity from) {
+		shadowOf(from).getNextStartedActivityForResult();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Launches the launcher (see launch) on a device where no member has logged in yet: the non-member home a guest meets. */
 	public static SubCategoryActivity launchNonMemberHome() {
 		ActivityController<SubCategoryActivity> guest = nonMemberHome(launch().get());
 		if (guest == null) throw new AssertionError("the launcher opened no non-member home");
@@ -158,7 +164,7 @@ public final class AppHost {
 				View row = menus.getChildAt(i);
 				if (row instanceof TextView && ((TextView) row).getText().toString().equals("홈")) row.performClick();
 			}
-			Intent home = shadowOf(nonMember).getNextStartedActivity();
+			Intent home = take(nonMember);
 			if (home == null || !MainNativeActivity.class.getName().equals(home.getComponent().getClassName())) {
 				throw new AssertionError("the drawer's home row started " + home);
 			}
