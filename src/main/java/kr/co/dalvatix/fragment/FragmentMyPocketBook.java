@@ -899,7 +899,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
      * 단행본 동기화
      **/
     private void sendEpubBookSync() {
-        final String strLastDate = UPreferences.getString(mContext, "sync_epubbook_last_time_", "0");
+        final String strLastDate = UPreferences.getString(mContext, "sync_epubbook_last_time_" + Util.getMB_NO(mContext), "0");
 
         /** web loading dialog show **/
         if (!mActivity.isFinishing() && m_webLoadingDialog == null && getDbBookCount() == 0) {
@@ -923,7 +923,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
                         rvFrame.setVisibility(View.VISIBLE);
                         String lastTime = result.getResult().getInfo().time;
                         if (!TextUtils.isEmpty(lastTime)) {
-                            UPreferences.setString(mContext, "sync_epubbook_last_time_", lastTime);
+                            UPreferences.setString(mContext, "sync_epubbook_last_time_" + Util.getMB_NO(mContext), lastTime);
                         }
                         List<String> deleteList = new ArrayList<String>();
                         for (MyPocketBookData data : result.getResult().getItems()) {
@@ -1014,7 +1014,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
      * 마이포켓 동기화
      **/
     private void sendBookSync() {
-        final String strLastDate = UPreferences.getString(mContext, "sync_book_last_time", "0");
+        final String strLastDate = UPreferences.getString(mContext, "sync_book_last_time" + Util.getMB_NO(mContext), "0");
 
 
         /** web loading dialog show **/
@@ -1051,7 +1051,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
                         rvFrame.setVisibility(View.VISIBLE);
                         String lastTime = result.getResult().getInfo().time;
                         if (!TextUtils.isEmpty(lastTime)) {
-                            UPreferences.setString(mContext, "sync_book_last_time", lastTime);
+                            UPreferences.setString(mContext, "sync_book_last_time" + Util.getMB_NO(mContext), lastTime);
                         }
                         List<String> deleteList = new ArrayList<String>();
                         // The cached cover of every returned item is deleted, whether or not the
@@ -1518,7 +1518,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
         // Resetting the stored sync time to "0" forces the next sync to be a full one. Without a
         // connection nothing is reset.
         if (Util.isNetConnected(mContext)) {
-            UPreferences.setString(mContext, BOOK_TYPE == 0 ? "sync_book_last_time" : "sync_epubbook_last_time_", "0");
+            UPreferences.setString(mContext, (BOOK_TYPE == 0 ? "sync_book_last_time" : "sync_epubbook_last_time_") + Util.getMB_NO(mContext), "0");
             lay_loading.setVisibility(View.VISIBLE);
             sendSync();
 
@@ -1728,13 +1728,13 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
             try {
                 /** 마지막 동기화 시간 1초 앞당김 **/
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = sdf.parse(UPreferences.getString(mContext, "sync_book_last_time"));
+                Date date = sdf.parse(UPreferences.getString(mContext, "sync_book_last_time" + Util.getMB_NO(mContext)));
 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.SECOND, -1);
 
-                UPreferences.setString(mContext, "sync_book_last_time", sdf.format(cal.getTime()));
+                UPreferences.setString(mContext, "sync_book_last_time" + Util.getMB_NO(mContext), sdf.format(cal.getTime()));
 
             } catch (Exception e) {
 

@@ -78,10 +78,14 @@ public class PocketJobsTest {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** J31: the shelves list the member's owned books from the server; a book moved to shelf 1 shows there. */
+	/**
+	 * J31: the shelves list the member's owned books from the server; a book moved to shelf 1 shows there. After a
+	 * logout the next member's pocket holds that member's own book only, bought before the last member's sync.
+	 */
 	@Test
 	public void shelvesListOwnedBooksAndOneMovesToAShelf() throws Exception {
 		own("100104", "100203");
+		ownAs("10002", "100203");
 		MyPocketBookActivity pocket = openPocket("검은 탑의 마법사");
 		View all = shelf(pocket, 0);
 		shows(all, "달빛 아래 계약결혼", "검은 탑의 마법사", "총 2종");
@@ -94,6 +98,15 @@ public class PocketJobsTest {
 		List<String> shelf1 = AppHost.texts(shelf(pocket, 1));
 		assertTrue(shelf1.toString(), shelf1.contains("검은 탑의 마법사"));
 		assertFalse(shelf1.contains("달빛 아래 계약결혼"));
+
+		MainNativeActivity main = AppHost.launchHome();
+		tap(main.findViewById(R.id.iv_toolbar_menu));
+		until(main.findViewById(R.id.tv_drawer_login), "로그아웃");
+		tap(main.findViewById(R.id.tv_drawer_login));
+		AppHost.idleUntil(() -> !Util.isLogin(main), 10000);
+		View other = shelf(openPocket("teen01", "검은 탑의 마법사"), 0);
+		shows(other, "총 1종");
+		assertFalse(AppHost.texts(other).contains("달빛 아래 계약결혼"));
 	}
 
 	/** J32: the episode list downloads the owned episode, then buys the rest within the member's coupons. */
@@ -334,15 +347,23 @@ public class PocketJobsTest {
 
 	/** The member bought these paid episodes elsewhere (on the web): coupons credited, then the online viewer buys each. */
 	static void own(String... cids) throws Exception {
-		StubServer.creditCoins(READER, cids.length);
+		ownAs(READER, cids);
+	}
+
+	static void ownAs(String mbNo, String... cids) throws Exception {
+		StubServer.creditCoins(mbNo, cids.length);
 		for (String cid : cids) {
-			String viewer = call("GET", "/api/view/viewer/" + cid, "web-" + READER, "");
+			String viewer = call("GET", "/api/view/viewer/" + cid, "web-" + mbNo, "", mbNo);
 			if (!viewer.contains("\"status\":true")) throw new AssertionError(viewer);
 		}
 	}
 
 	/** One request of another client of the member's (its own device id and token). */
 	static String call(String method, String path, String device, String form) throws Exception {
+		return call(method, path, device, form, READER);
+	}
+
+	static String call(String method, String path, String device, String form, String mbNo) throws Exception {
 		String base = "http://localhost:" + AppHost.PORT;
 		HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/auth/app").openConnection();
 		c.setRequestMethod("POST");
@@ -355,7 +376,7 @@ public class PocketJobsTest {
 		c.setRequestMethod(method);
 		c.setRequestProperty("Authorization", "Bearer " + token);
 		c.setRequestProperty("X-Device-Id", device);
-		c.setRequestProperty("X-Mb-No", READER);
+		c.setRequestProperty("X-Mb-No", mbNo);
 		if (!form.isEmpty()) {
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -370,10 +391,14 @@ public class PocketJobsTest {
 		}
 	}
 
-	/** Launcher, login as reader01, the drawer's "my pocket"; returns once the pocket shows `shown`. */
 	static MyPocketBookActivity openPocket(String shown) {
+		return openPocket("reader01", shown);
+	}
+
+	/** Launcher, login as the member (password: id and "!"), the drawer's "my pocket"; returns once the pocket shows `shown`. */
+	static MyPocketBookActivity openPocket(String id, String shown) {
 		MainNativeActivity main = AppHost.launchHome();
-		AppHost.login(main, "reader01", "reader01!");
+		AppHost.login(main, id, id + "!");
 		tap(main.findViewById(R.id.iv_toolbar_menu));
 		tap(main.findViewById(R.id.tv_drawer_mypocket));
 		MyPocketBookActivity pocket = AppHost.follow(main, MyPocketBookActivity.class);

@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kr.co.dalvatix.webnovel.base.BookShelfListData;
+import kr.co.dalvatix.webnovel.util.Util;
 
 /**
  * 로컬 DB (마이포켓 오프라인 보관함): the owned books of the pocket (serials, own_type 0, and
@@ -46,7 +47,7 @@ public class ShelfDBMgr {
 			+ "cover TEXT, end_flag TEXT, end_date TEXT, step TEXT, stop_date TEXT, stop_comment TEXT, "
 			+ "market_update TEXT, read_date TEXT, bookInfo TEXT, chapter_all_count TEXT, chapter_count TEXT, "
 			+ "is_use TEXT, is_view TEXT, n_name TEXT, del_yn TEXT, shelf_group INTEGER DEFAULT 0, "
-			+ "PRIMARY KEY (bid, own_type))";
+			+ "PRIMARY KEY (bid, own_type, mbno))";
 
 	/** 회차(cid)와 단행본(epid) 테이블이 같은 열을 쓴다. */
 	private static final String EPISODE_COLUMNS = "bid TEXT, mbno TEXT, adult TEXT, no TEXT, no_extra TEXT, "
@@ -75,6 +76,8 @@ public class ShelfDBMgr {
 	private static DBHelper sHelper;
 	/** The helper this instance was opened on. */
 	private DBHelper mHelper;
+	/** The member logged in at open(): the books are that member's rows only. */
+	private String mMbNo;
 
 	public ShelfDBMgr() {
 	}
@@ -92,6 +95,7 @@ public class ShelfDBMgr {
 			}
 			mHelper = sHelper;
 		}
+		mMbNo = Util.getMB_NO(context);
 		getDb();
 	}
 
@@ -147,6 +151,14 @@ public class ShelfDBMgr {
 	private static String getText(Cursor cursor, String column) {
 		int index = cursor.getColumnIndexOrThrow(column);
 		return cursor.isNull(index) ? "" : cursor.getString(index);
+	}
+
+	/** The args of a selection that starts with "mbno = ?": the member number, then args. */
+	private String[] mine(String... args) {
+		String[] all = new String[args.length + 1];
+		all[0] = mMbNo;
+		System.arraycopy(args, 0, all, 1, args.length);
+		return all;
 	}
 
 	private void recreate(String table, String createSql) {
@@ -216,7 +228,7 @@ public class ShelfDBMgr {
 	/** limit is "offset,count" (or "count"), the form SQLiteDatabase.query accepts. */
 	private List<MyPocketBookData> queryBooks(String selection, String[] args, String orderBy, String limit) {
 		List<MyPocketBookData> list = new ArrayList<MyPocketBookData>();
-		Cursor cursor = getDb().query(TABLE_BOOK, null, selection, args, null, null, orderBy, limit);
+		Cursor cursor = getDb().query(TABLE_BOOK, null, "mbno = ? AND (" + selection + ")", mine(args), null, null, orderBy, limit);
 		try {
 			while (cursor.moveToNext()) {
 				list.add(toBook(cursor));
@@ -268,7 +280,7 @@ public class ShelfDBMgr {
 	 * Number of books of a shelf group (0 = all); the order does not change the count.
 	 */
 	public int getMyPocketBookCount(int order, int group, int type) {
-		return (int) DatabaseUtils.queryNumEntries(getDb(), TABLE_BOOK, bookSelection(group), bookSelectionArgs(group, type));
+		return (int) DatabaseUtils.queryNumEntries(getDb(), TABLE_BOOK, "mbno = ? AND " + bookSelection(group), mine(bookSelectionArgs(group, type)));
 	}
 
 	/**
@@ -299,7 +311,7 @@ public class ShelfDBMgr {
 	 * Removes every serial book (own_type 0), before a full sync of the serial pocket.
 	 */
 	public void myPocketBookDelete() {
-		getDb().delete(TABLE_BOOK, "own_type = ?", new String[]{"0"});
+		getDb().delete(TABLE_BOOK, "mbno = ? AND own_type = ?", mine("0"));
 	}
 
 	/**
@@ -321,7 +333,7 @@ public class ShelfDBMgr {
 		db.beginTransaction();
 		try {
 			for (String bid : bids) {
-				db.delete(TABLE_BOOK, "bid = ? AND own_type = ?", new String[]{bid, String.valueOf(type)});
+				db.delete(TABLE_BOOK, "mbno = ? AND bid = ? AND own_type = ?", mine(bid, String.valueOf(type)));
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -339,7 +351,7 @@ public class ShelfDBMgr {
 		db.beginTransaction();
 		try {
 			for (String bid : bids) {
-				db.update(TABLE_BOOK, values, "bid = ? AND own_type = ?", new String[]{bid, String.valueOf(type)});
+				db.update(TABLE_BOOK, values, "mbno = ? AND bid = ? AND own_type = ?", mine(bid, String.valueOf(type)));
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -353,7 +365,7 @@ public class ShelfDBMgr {
 	public void setBookReadDate(String bid, int type) {
 		ContentValues values = new ContentValues();
 		values.put("read_date", now());
-		getDb().update(TABLE_BOOK, values, "bid = ? AND own_type = ?", new String[]{bid, String.valueOf(type)});
+		getDb().update(TABLE_BOOK, values, "mbno = ? AND bid = ? AND own_type = ?", mine(bid, String.valueOf(type)));
 	}
 
 	/**
@@ -364,7 +376,7 @@ public class ShelfDBMgr {
 		values.put("step", data.step);
 		values.put("stop_date", data.stop_date);
 		values.put("stop_comment", data.stop_comment);
-		getDb().update(TABLE_BOOK, values, "bid = ? AND own_type = ?", new String[]{bid, String.valueOf(type)});
+		getDb().update(TABLE_BOOK, values, "mbno = ? AND bid = ? AND own_type = ?", mine(bid, String.valueOf(type)));
 	}
 
 	/**
@@ -373,7 +385,7 @@ public class ShelfDBMgr {
 	public void setBookStep(String bid, int type) {
 		ContentValues values = new ContentValues();
 		values.put("step", "X");
-		getDb().update(TABLE_BOOK, values, "bid = ? AND own_type = ? AND step = ?", new String[]{bid, String.valueOf(type), "3"});
+		getDb().update(TABLE_BOOK, values, "mbno = ? AND bid = ? AND own_type = ? AND step = ?", mine(bid, String.valueOf(type), "3"));
 	}
 
 	public void reCreateTable() {
