@@ -1134,7 +1134,8 @@ final class Api {
 		Collections.reverse(bids);
 		for (String bid : bids) {
 			JsonObject b = d.books.get(bid);
-			if (b != null && s(b, "kind").equals("toon") == toon && (zone.isEmpty() || d.zoneName(zone).isEmpty() || s(b, "zone").equals(zone))) l.add(b);
+			// every bookmark of its kind: zone carries the list's order option, "bl" when the list has none
+			if (b != null && s(b, "kind").equals("toon") == toon) l.add(b);
 		}
 		if (!zone.isEmpty() && d.zoneName(zone).isEmpty()) {
 			l.removeIf(b -> !Db.keeps(b, zone));

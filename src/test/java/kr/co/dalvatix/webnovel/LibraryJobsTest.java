@@ -138,12 +138,13 @@ public class LibraryJobsTest {
 
 	// ------------------------------------------------------------------ J39 favourites
 
-	/** J39: favourites list the member's bookmarks (the BL shelf); the bell, share and delete act on the server's bookmark. */
+	/** J39: favourites list the member's bookmarks of every zone, newest first; the bell, share and delete act on the server's bookmark. */
 	@Test
-	public void favouritesBellShareAndDelete() {
+	public void favouritesBellShareAndDelete() throws Exception {
+		PocketJobsTest.call("POST", "/api/bookmark/1002", "web-10003", "", "10003"); // a fantasy book, bookmarked on the web
 		SubNativeActivity sub = myInterest("adult01", "adult01!");
 		View fav = page(sub, FragmentMyFavorite.class, null);
-		AppHost.idleUntil(() -> shows(fav, "여름의 끝, 너에게"), 20000);
+		AppHost.idleUntil(() -> shows(fav, "검은 탑의 마법사") && shows(fav, "여름의 끝, 너에게"), 20000);
 
 		fav.findViewById(R.id.ll_item_horizontal_alram).performClick();
 		AppHost.idleUntil(() -> fav.findViewById(R.id.iv_item_horizontal_alram_off).getVisibility() == View.VISIBLE, 15000);
@@ -154,11 +155,11 @@ public class LibraryJobsTest {
 		menu.findViewById(R.id.tv_popup_window_myfavoritemore_share).performClick();
 		Intent chooser = shadowOf(sub).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Util.getBaseWebviewUrl(sub) + "/view/1003/ad", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Util.getBaseWebviewUrl(sub) + "/view/1002/ad", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		menu.findViewById(R.id.tv_popup_window_myfavoritemore_delete).performClick();
-		AppHost.idleUntil(() -> !shows(fav, "여름의 끝, 너에게"), 15000);
-		assertTrue(AppHost.texts(fav).toString(), shows(fav, "작품이 없습니다."));
+		AppHost.idleUntil(() -> !shows(fav, "검은 탑의 마법사"), 15000);
+		assertTrue(AppHost.texts(fav).toString(), shows(fav, "여름의 끝, 너에게"));
 	}
 
 	/** J39/J43: without a login the library asks the guest to log in, and the answer opens the login screen. */
