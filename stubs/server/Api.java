@@ -1609,7 +1609,7 @@ final class Api {
 		for (Map.Entry<String, Long> e : m.shown.entrySet()) if (latest.containsKey(e.getKey())) latest.merge(e.getKey(), e.getValue(), Math::max);
 		JsonArray a = new JsonArray();
 		for (Map.Entry<String, Long> e : latest.entrySet()) {
-			JsonObject b = d.books.get(e.getKey());
+			JsonObject b = d.books.get(e.getKey()), st = bookStop(d, b);
 			boolean hidden = m.hidden.contains(e.getKey());
 			if (hidden && !withHidden) continue;
 			if (!lastDate.isEmpty() && !lastDate.equals("0") && Db.date(e.getValue()).compareTo(lastDate) <= 0 && !withHidden) continue;
@@ -1619,7 +1619,7 @@ final class Api {
 			for (Map.Entry<String, Long> rd : m.readings.entrySet()) if (d.chapters.containsKey(rd.getKey()) && d.chapters.get(rd.getKey()).bid.equals(e.getKey())) read = rd.getValue();
 			a.add(obj("mbno", m.mbNo, "bid", e.getKey(), "title", s(b, "title"), "description", s(b, "desc"), "adult", b(b, "adult") ? "Y" : "N",
 					"cover", r.base() + "/img/cover/" + e.getKey() + ".png", "end", b(b, "fin") ? "Y" : "N", "end_date", b(b, "fin") ? Db.date(d.updated(b)) : "",
-					"step", "0", "stop_date", "", "stop_comment", "", "market_update", Db.date(d.updated(b)), "date_insert", Db.date(e.getValue()),
+					"step", s(st, "step"), "stop_date", s(st, "stop_date"), "stop_comment", s(st, "stop_comment"), "market_update", Db.date(d.updated(b)), "date_insert", Db.date(e.getValue()),
 					"read_date", read == null ? "" : Db.date(read), "bookInfo", s(b, "wr"), "chapter_all_count", String.valueOf(d.chaptersOf.get(e.getKey()).size()),
 					"chapter_count", String.valueOf(count), "is_use", "Y", "is_view", epub ? (hidden ? "Y" : "N") : (hidden ? "2" : "1"), "n_name", s(b, "wr"), "del_yn", hidden ? "Y" : "N",
 					"type", s(b, "kind")));
@@ -1654,8 +1654,11 @@ final class Api {
 						button("취소", "0", ""), button("소장하기", "2", "")));
 	}
 
-	static JsonObject bookStop(JsonObject b) {
-		return obj("step", "0", "stop_date", "", "stop_comment", "");
+	/** BookStopData of the seed's stop (step "3" stops on the date, "X" has stopped); "0" for a running book. */
+	static JsonObject bookStop(Db d, JsonObject b) {
+		JsonObject st = b.getAsJsonObject("stop");
+		if (st == null) return obj("step", "0", "stop_date", "", "stop_comment", "");
+		return obj("step", s(st, "step"), "stop_date", Db.date(d.until(st)), "stop_comment", s(st, "comment"));
 	}
 
 	static Object pocketEpisodes(Req r) {
@@ -1667,7 +1670,7 @@ final class Api {
 		if (b == null) return r.fail("404", "존재하지 않는 작품입니다.");
 		JsonArray items = new JsonArray();
 		for (Ch c : d.chaptersOf.get(s(b, "bid"))) if (d.own(m, c) != null) items.add(pocketEpisode(r, m, c));
-		return r.ok(obj("items", items, "info", obj("is_use", "1", "book_stop", bookStop(b), "time", Db.date(Db.now()), "book_title", s(b, "title"))));
+		return r.ok(obj("items", items, "info", obj("is_use", "1", "book_stop", bookStop(d, b), "time", Db.date(Db.now()), "book_title", s(b, "title"))));
 	}
 
 	/** Offline text of owned episodes (one by cid, or the item[] list), encrypted the way Util.getEncContent reads it. */
@@ -1685,13 +1688,16 @@ final class Api {
 		for (String cid : cids) {
 			Ch c = d.chapters.get(cid);
 			if (c == null || !c.bid.equals(s(b, "bid"))) continue;
+			// free_own "Y" (the pocket viewer's next or previous episode): bought here as the other purchases are
+			String err = r.p("free_own").equals("Y") ? d.buy(m, c, false) : null;
+			if (err != null) return r.fail("402", err);
 			boolean own = d.readable(m, c);
 			items.add(obj("bid", c.bid, "cid", c.cid, "adult", b(b, "adult") ? "Y" : "N", "no", String.valueOf(c.no), "no_extra", "", "title", c.title,
 					"contents", own ? Web.encrypt(m.mbNo + ":" + device(r), String.join("\n", text(c))) : "", "cash", String.valueOf(c.price), "isOwn", own ? "Y" : "N",
 					"payment", c.price > 0 ? "Y" : "N", "next_cid", c.next == null ? "" : c.next.cid, "prev_cid", c.prev == null ? "" : c.prev.cid));
 		}
 		if (items.size() == 0) return r.fail("404", "회차가 없습니다.");
-		return r.ok(obj("items", items, "info", obj("book_title", s(b, "title"), "time", Db.date(Db.now()), "book_stop", bookStop(b))));
+		return r.ok(obj("items", items, "info", obj("book_title", s(b, "title"), "time", Db.date(Db.now()), "book_stop", bookStop(d, b))));
 	}
 
 	static JsonObject deviceList(Req r, Member m) {

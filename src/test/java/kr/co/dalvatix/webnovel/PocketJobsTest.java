@@ -155,6 +155,36 @@ public class PocketJobsTest {
 		}
 	}
 
+	/**
+	 * J33: the pocket viewer's next episode, not owned, is bought when the member answers: without a coupon the
+	 * shortfall alert offers the charge page, with one the episode opens. The book's stop notice shows on the shelf
+	 * and above its episodes.
+	 */
+	@Test
+	public void viewerBuysTheNextEpisode() throws Exception {
+		own("100404");
+		MyPocketBookActivity pocket = openPocket("궁중 요리사의 비밀 레시피");
+		shows(row(text(shelf(pocket, 0), "궁중 요리사의 비밀 레시피")), "중단예정");
+		View ep = openBook(pocket, "궁중 요리사의 비밀 레시피");
+		shows(ep, "중단예정", "작가 건강 문제로 연재를 중단합니다.");
+		AppHost.idleUntil(() -> episodeFile(pocket, "100404").isFile(), 10000);
+
+		MyPocketBookViewerActivity first = openEpisode(pocket, "4화. 세자의 부름");
+		first.getWindow().getDecorView().findViewWithTag("NEXT").performClick();
+		answer("다음회차보기");
+		AppHost.idleUntil(() -> dialogTexts().contains("쿠폰이 부족하여 소장이 안됩니다.\n충전하시겠습니까?"), 10000);
+		answer("닫기");
+		assertTrue(first.isFinishing());
+
+		StubServer.creditCoins(READER, 1);
+		MyPocketBookViewerActivity viewer = openEpisode(pocket, "4화. 세자의 부름");
+		viewer.getWindow().getDecorView().findViewWithTag("NEXT").performClick();
+		answer("다음회차보기");
+		AppHost.idleUntil(() -> String.join("|", AppHost.texts(viewer.getWindow().getDecorView())).contains("세자가 내민 것은 빛바랜 쪽지였다."), 10000);
+		assertFalse(viewer.isFinishing());
+		assertArrayEquals(new int[]{0, 0}, StubServer.balance(READER));
+	}
+
 	/** J34: pocket search finds owned books by title, keeps the term, and opens the found book. */
 	@Test
 	public void searchFindsOwnedBooksAndKeepsTheTerm() throws Exception {
@@ -413,6 +443,15 @@ public class PocketJobsTest {
 		until(ep, title);
 		AppHost.idleUntil(() -> ep.findViewById(R.id.lay_loading).getVisibility() != View.VISIBLE, 10000);
 		return ep;
+	}
+
+	/** Taps the owned episode in the open episode list; returns the pocket viewer once it tells the server's answer. */
+	static MyPocketBookViewerActivity openEpisode(MyPocketBookActivity pocket, String title) {
+		ShadowToast.reset();
+		tap(text(pocket.findViewById(R.id.rl_fragment), title));
+		MyPocketBookViewerActivity viewer = AppHost.follow(pocket, MyPocketBookViewerActivity.class);
+		AppHost.idleUntil(() -> shadowOf(pocket.getApplication()).getShownToasts().stream().anyMatch(t -> "소장되었습니다.".contentEquals(((TextView) t.getView()).getText())), 10000);
+		return viewer;
 	}
 
 	/** The view of the pocket tab's page (0 = all, 1.. = shelves). */

@@ -565,7 +565,8 @@ public class ShelfDBMgr {
 	}
 
 	/**
-	 * Stores the next/previous episode ids and the episode number of a stored episode.
+	 * Stores the next/previous episode ids and the episode number of an episode; one just bought in the pocket
+	 * viewer is stored with these alone (the episode list syncs a row without chapter_no again).
 	 */
 	public void setEpisodeNextPrev(String bid, String cid, String next_cid, String prev_cid, String no, String no_extra) {
 		ContentValues values = new ContentValues();
@@ -573,7 +574,11 @@ public class ShelfDBMgr {
 		values.put("prev_cid", prev_cid);
 		values.put("no", no);
 		values.put("no_extra", no_extra);
-		getDb().update(TABLE_EPISODE, values, "bid = ? AND cid = ?", new String[]{bid, cid});
+		if (getDb().update(TABLE_EPISODE, values, "bid = ? AND cid = ?", new String[]{bid, cid}) == 0) {
+			values.put("bid", bid);
+			values.put("cid", cid);
+			getDb().insert(TABLE_EPISODE, null, values);
+		}
 	}
 
 	public void reCreateTableEpisode() {
