@@ -348,7 +348,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                     mRelData.add(mData.getCid());
             }
             if (mRelData.size() > 0) {
-                UPreferences.setString(mContext, "sync_episode_last_time_" + strBid, "0");
+                UPreferences.setString(mContext, "sync_episode_last_time_" + strBid + "_" + Util.getMB_NO(mContext), "0");
                 sendEpisodeSync(strBid, false, mRelData);
             }
 
@@ -704,7 +704,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
             tv_total.setText("(총 0화)");
             rvFrame.setVisibility(View.GONE);
             // Resetting the time to "0" makes the next sync fetch the full episode list.
-            UPreferences.setString(mContext, "sync_episode_last_time_" + strBid, "0");
+            UPreferences.setString(mContext, "sync_episode_last_time_" + strBid + "_" + Util.getMB_NO(mContext), "0");
             tv_error.setVisibility(View.GONE);
             episodeSync();
         }
@@ -751,7 +751,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
             tv_total.setText("총 0권");
             rvFrame.setVisibility(View.GONE);
             tv_button.setVisibility(View.GONE);
-            UPreferences.setString(mContext, "sync_episode_last_time_" + strBid, "0");
+            UPreferences.setString(mContext, "sync_episode_last_time_" + strBid + "_" + Util.getMB_NO(mContext), "0");
 
             tv_error.setVisibility(View.GONE);
         }
@@ -1322,7 +1322,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
         if (data.size() == 0)
             lay_loading.setVisibility(View.VISIBLE);
 
-        String dataTime = UPreferences.getString(mContext, "sync_epub_last_time_" + strBid, "0");
+        String dataTime = UPreferences.getString(mContext, "sync_epub_last_time_" + strBid + "_" + Util.getMB_NO(mContext), "0");
 
         mEpubClass = new EpubClass(mActivity, mContext);
         mEpubClass.getEpubAllBookList(bid, dataTime, new EpubClass.onEpubSubBookListener() {
@@ -1340,7 +1340,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                     }
 
                     //시간 저장
-                    UPreferences.setString(mContext, "sync_epub_last_time_" + strBid, mReData.getResult().getinfo().date);
+                    UPreferences.setString(mContext, "sync_epub_last_time_" + strBid + "_" + Util.getMB_NO(mContext), mReData.getResult().getinfo().date);
 
                     //책 제목
                     if (!TextUtils.isEmpty(mReData.getResult().getinfo().title))
@@ -1457,7 +1457,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
         if (TextUtils.isEmpty(strBid)) return;
         if (isSync) return;
 
-        String dataTime = UPreferences.getString(mContext, "sync_episode_last_time_" + strBid, "0");
+        String dataTime = UPreferences.getString(mContext, "sync_episode_last_time_" + strBid + "_" + Util.getMB_NO(mContext), "0");
 
         // With no local episodes, the full-screen loading layer is shown. With local data it is
         // shown only when a full resync is forced (time "0").
@@ -1499,7 +1499,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                     }
 
                     //시간 저장
-                    UPreferences.setString(mContext, "sync_episode_last_time_" + strBid, mReData.getResult().getinfo().time);
+                    UPreferences.setString(mContext, "sync_episode_last_time_" + strBid + "_" + Util.getMB_NO(mContext), mReData.getResult().getinfo().time);
 
                     //책 제목
                     if (!TextUtils.isEmpty(mReData.getResult().getinfo().book_title))
@@ -1789,7 +1789,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
             if (isSync) {
                 Util.showCustomToast(mActivity, "회차 동기화진행중입니다.", Toast.LENGTH_SHORT);
             } else {
-                UPreferences.setString(mContext, "sync_episode_last_time_" + strBid, "0");
+                UPreferences.setString(mContext, "sync_episode_last_time_" + strBid + "_" + Util.getMB_NO(mContext), "0");
 
                 lay_loading.setVisibility(View.VISIBLE);
                 sendEpisodeSync(strBid, true);

@@ -3132,16 +3132,16 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 	private void setEPubListData(){setEPubListData(false);}
 
 	private void setEPubListData(final boolean isBtnReq) {
-		// The last sync time is kept per book id and defaults to "0" before the first sync. The
+		// The last sync time is kept per book id and member and defaults to "0" before the first sync. The
 		// server's date is stored back, so each later request carries the time of the previous
 		// one.
-		String strLastTime = UPreferences.getString(mContext, "sync_epub_last_time_"+BID, "0");
+		String strLastTime = UPreferences.getString(mContext, "sync_epub_last_time_"+BID+"_"+Util.getMB_NO(mContext), "0");
 		mEpubClass = new EpubClass(mActivity, mContext);
 		mEpubClass.getEpubAllBookList(BID, strLastTime, new EpubClass.onEpubSubBookListener() {
 			@Override
 			public void onComplete(MyPocketEpubResultData data) {
 				if(data.getResult().getinfo() != null) {
-					UPreferences.setString(mContext, "sync_epub_last_time_" + BID, data.getResult().getinfo().date);
+					UPreferences.setString(mContext, "sync_epub_last_time_" + BID + "_" + Util.getMB_NO(mContext), data.getResult().getinfo().date);
 
 					if (!TextUtils.isEmpty(data.getResult().getinfo().title))
 						UPreferences.setString(mContext, "book_title_name", data.getResult().getinfo().title);

@@ -80,12 +80,13 @@ public class PocketJobsTest {
 
 	/**
 	 * J31: the shelves list the member's owned books from the server; a book moved to shelf 1 shows there. After a
-	 * logout the next member's pocket holds that member's own book only, bought before the last member's sync.
+	 * logout the next member's pocket holds that member's own book only, bought before the last member's sync, and
+	 * of the book both own only that member's episode.
 	 */
 	@Test
 	public void shelvesListOwnedBooksAndOneMovesToAShelf() throws Exception {
 		own("100104", "100203");
-		ownAs("10002", "100203");
+		ownAs("10002", "100204");
 		MyPocketBookActivity pocket = openPocket("검은 탑의 마법사");
 		View all = shelf(pocket, 0);
 		shows(all, "달빛 아래 계약결혼", "검은 탑의 마법사", "총 2종");
@@ -98,15 +99,20 @@ public class PocketJobsTest {
 		List<String> shelf1 = AppHost.texts(shelf(pocket, 1));
 		assertTrue(shelf1.toString(), shelf1.contains("검은 탑의 마법사"));
 		assertFalse(shelf1.contains("달빛 아래 계약결혼"));
+		until(openBook(pocket, "검은 탑의 마법사"), "3화. 거울의 방");
 
 		MainNativeActivity main = AppHost.launchHome();
 		tap(main.findViewById(R.id.iv_toolbar_menu));
 		until(main.findViewById(R.id.tv_drawer_login), "로그아웃");
 		tap(main.findViewById(R.id.tv_drawer_login));
 		AppHost.idleUntil(() -> !Util.isLogin(main), 10000);
-		View other = shelf(openPocket("teen01", "검은 탑의 마법사"), 0);
+		MyPocketBookActivity otherPocket = openPocket("teen01", "검은 탑의 마법사");
+		View other = shelf(otherPocket, 0);
 		shows(other, "총 1종");
 		assertFalse(AppHost.texts(other).contains("달빛 아래 계약결혼"));
+		View ep = openBook(otherPocket, "검은 탑의 마법사");
+		until(ep, "4화. 잠든 책");
+		assertFalse(AppHost.texts(ep).contains("3화. 거울의 방"));
 	}
 
 	/** J32: the episode list downloads the owned episode, then buys the rest within the member's coupons. */

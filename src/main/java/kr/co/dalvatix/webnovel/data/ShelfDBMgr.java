@@ -59,10 +59,10 @@ public class ShelfDBMgr {
 			+ "buy TEXT, cookie_alert TEXT, download INTEGER DEFAULT 0";
 
 	private static final String SQL_CREATE_EPISODE = "CREATE TABLE IF NOT EXISTS " + TABLE_EPISODE + " ("
-			+ "cid TEXT PRIMARY KEY, epid TEXT, " + EPISODE_COLUMNS + ")";
+			+ "cid TEXT NOT NULL, epid TEXT, " + EPISODE_COLUMNS + ", PRIMARY KEY (cid, mbno))";
 
 	private static final String SQL_CREATE_EPUB = "CREATE TABLE IF NOT EXISTS " + TABLE_EPUB + " ("
-			+ "epid TEXT PRIMARY KEY, cid TEXT, " + EPISODE_COLUMNS + ")";
+			+ "epid TEXT NOT NULL, cid TEXT, " + EPISODE_COLUMNS + ", PRIMARY KEY (epid, mbno))";
 
 	private static final String SQL_CREATE_SEARCH = "CREATE TABLE IF NOT EXISTS " + TABLE_SEARCH + " ("
 			+ "uid INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT, date TEXT)";
@@ -76,7 +76,7 @@ public class ShelfDBMgr {
 	private static DBHelper sHelper;
 	/** The helper this instance was opened on. */
 	private DBHelper mHelper;
-	/** The member logged in at open(): the books are that member's rows only. */
+	/** The member logged in at open(): the books, episodes and volumes are that member's rows only. */
 	private String mMbNo;
 
 	public ShelfDBMgr() {
@@ -482,7 +482,7 @@ public class ShelfDBMgr {
 
 	private ArrayList<MyPocketEpisodeData> queryEpisodes(String table, String selection, String[] args, String orderBy, String limit) {
 		ArrayList<MyPocketEpisodeData> list = new ArrayList<MyPocketEpisodeData>();
-		Cursor cursor = getDb().query(table, null, selection, args, null, null, orderBy, limit);
+		Cursor cursor = getDb().query(table, null, "mbno = ? AND (" + selection + ")", mine(args), null, null, orderBy, limit);
 		try {
 			while (cursor.moveToNext()) {
 				list.add(toEpisode(cursor));
@@ -504,7 +504,7 @@ public class ShelfDBMgr {
 	}
 
 	/**
-	 * Stores server rows keyed by cid (episodes) or epid (volumes): a stored row is updated and keeps its download
+	 * Stores server rows keyed by cid (episodes) or epid (volumes) and mbno: a stored row is updated and keeps its download
 	 * flag, a new row is inserted.
 	 */
 	private void upsertEpisodes(String table, boolean byEpid, List<MyPocketEpisodeData> list) {
@@ -520,7 +520,7 @@ public class ShelfDBMgr {
 				} else {
 					values.put("epid", data.getEpid());
 				}
-				if (db.update(table, values, key + " = ?", new String[]{id}) == 0) {
+				if (db.update(table, values, "mbno = ? AND " + key + " = ?", mine(id)) == 0) {
 					values.put(key, id);
 					values.put("download", data.isDownload() ? 1 : 0);
 					db.insert(table, null, values);
@@ -540,7 +540,7 @@ public class ShelfDBMgr {
 	}
 
 	public int getMyPocketEpisodeCount(String bid) {
-		return (int) DatabaseUtils.queryNumEntries(getDb(), TABLE_EPISODE, "bid = ?", new String[]{bid});
+		return (int) DatabaseUtils.queryNumEntries(getDb(), TABLE_EPISODE, "mbno = ? AND bid = ?", mine(bid));
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class ShelfDBMgr {
 	public void setMyPocketEpisodeDownLoad(String cid, boolean isDownload) {
 		ContentValues values = new ContentValues();
 		values.put("download", isDownload ? 1 : 0);
-		getDb().update(TABLE_EPISODE, values, "cid = ?", new String[]{cid});
+		getDb().update(TABLE_EPISODE, values, "mbno = ? AND cid = ?", mine(cid));
 	}
 
 	/**
@@ -574,7 +574,8 @@ public class ShelfDBMgr {
 		values.put("prev_cid", prev_cid);
 		values.put("no", no);
 		values.put("no_extra", no_extra);
-		if (getDb().update(TABLE_EPISODE, values, "bid = ? AND cid = ?", new String[]{bid, cid}) == 0) {
+		if (getDb().update(TABLE_EPISODE, values, "mbno = ? AND bid = ? AND cid = ?", mine(bid, cid)) == 0) {
+			values.put("mbno", mMbNo);
 			values.put("bid", bid);
 			values.put("cid", cid);
 			getDb().insert(TABLE_EPISODE, null, values);
@@ -593,7 +594,7 @@ public class ShelfDBMgr {
 	}
 
 	public int getMyPocketEpubBookCount(String bid) {
-		return (int) DatabaseUtils.queryNumEntries(getDb(), TABLE_EPUB, "bid = ?", new String[]{bid});
+		return (int) DatabaseUtils.queryNumEntries(getDb(), TABLE_EPUB, "mbno = ? AND bid = ?", mine(bid));
 	}
 
 	/**
@@ -616,7 +617,7 @@ public class ShelfDBMgr {
 		db.beginTransaction();
 		try {
 			for (String epid : epids) {
-				db.delete(TABLE_EPUB, "bid = ? AND epid = ?", new String[]{bid, epid});
+				db.delete(TABLE_EPUB, "mbno = ? AND bid = ? AND epid = ?", mine(bid, epid));
 			}
 			db.setTransactionSuccessful();
 		} finally {
