@@ -309,8 +309,6 @@ public abstract class NativeBaseActivity extends BaseActivity {
 			tvToolbarTitle.setText(TextUtils.isEmpty(subCategoryTitle) ? NativeBaseActivity.zoneTitle
 					: NativeBaseActivity.zoneTitle + " > " + subCategoryTitle);
 		}
-		View category = findViewById(R.id.iv_toolbar_category);
-		if (category != null) category.setVisibility(View.VISIBLE);
 	}
 
 	public void setSearchVisible(int visibility) {
