@@ -182,6 +182,7 @@ public class CardCharacterView extends LinearLayout {
         llItems.setVisibility(GONE);
         ViewPagerAdapter adapter = new ViewPagerAdapter(mContext, arrData);
         vpItems.setAdapter(adapter);
+        vpItems.clearOnPageChangeListeners();
         vpItems.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -212,8 +213,8 @@ public class CardCharacterView extends LinearLayout {
     public void resizePager(int position) {
         View child = vpItems.findViewWithTag(position);
         if(child == null) return;
-        int wMeasureSpec = LayoutParams.MATCH_PARENT;
-        int hMeasureSpec = LayoutParams.WRAP_CONTENT;
+        int wMeasureSpec = View.MeasureSpec.makeMeasureSpec(vpItems.getWidth(), View.MeasureSpec.EXACTLY);
+        int hMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         child.measure(wMeasureSpec, hMeasureSpec);
         int w = child.getMeasuredWidth();
         int h = child.getMeasuredHeight();
