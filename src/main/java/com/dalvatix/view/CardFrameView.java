@@ -339,14 +339,14 @@ public class CardFrameView extends LinearLayout {
      * ViewPager 셋팅
      */
     public void setViewPagerItmes(final List<MainTabSwipeData> arrData, final addOnPageChangeListener mAddOnPageChangeListener) {
-        // Switches to pager mode. Each call adds one more page listener without removing earlier
-        // ones, so repeated calls fire callbacks more than once.
+        // Switches to pager mode. Each call replaces the page listener of the previous call.
         vpItems.setVisibility(View.VISIBLE);
         llItems.setVisibility(View.GONE);
 
         ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(mContext, arrData);
         vpItems.setAdapter(mViewPagerAdapter);
 
+        vpItems.clearOnPageChangeListeners();
         vpItems.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -388,7 +388,7 @@ public class CardFrameView extends LinearLayout {
         if(child == null) return;
 
         // Measure the child to get its height
-        child.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        child.measure(View.MeasureSpec.makeMeasureSpec(vpItems.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int childHeight = child.getMeasuredHeight();
 
