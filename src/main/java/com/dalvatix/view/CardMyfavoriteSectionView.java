@@ -148,7 +148,7 @@ public class CardMyfavoriteSectionView extends LinearLayout implements View.OnCl
             strZoneKor = "[BL]";
         }
 
-        if (TextUtils.isEmpty(item.getZone())) {
+        if (TextUtils.isEmpty(item.getZone()) || TextUtils.isEmpty(strZoneKor)) {
             tvGenre.setVisibility(GONE);
         } else {
             tvGenre.setVisibility(VISIBLE);
