@@ -43,8 +43,8 @@ public class ListHorizontalRealTimeView extends LinearLayout {
     private List<BookItemData> arrData;
 
     /**
-     * Set only by the activity constructor; the XML constructors leave it 0, so every column and
-     * item gets width 0.
+     * Set from the window by the activity constructor and from the display metrics by the XML
+     * constructors.
      */
     private int device_width;
     private String strCategory;
@@ -52,12 +52,14 @@ public class ListHorizontalRealTimeView extends LinearLayout {
     public ListHorizontalRealTimeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
         mContext = context;
+        device_width = context.getResources().getDisplayMetrics().widthPixels;
         initView();
     }
 
     public ListHorizontalRealTimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        device_width = context.getResources().getDisplayMetrics().widthPixels;
         initView();
     }
 
