@@ -445,9 +445,11 @@ public class ListVerticalView extends LinearLayout {
         Link = link;
     }
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
-     * Each call adds another page listener without removing earlier ones, so repeated calls stack
-     * the callbacks. arrData must be non-empty, because of the get(0) below.
+     * Each call replaces the page listener added by the previous call. arrData must be non-empty,
+     * because of the get(0) below.
      */
     public void setViewPagerItmes(final List<MainTabSwipeData> arrData, final addOnPageChangeListener mAddOnPageChangeListener) {
 
@@ -457,7 +459,11 @@ public class ListVerticalView extends LinearLayout {
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(mContext, arrData);
         vpItems.setAdapter(pagerAdapter);
 
-        vpItems.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            vpItems.removeOnPageChangeListener(mPageChangeListener);
+        }
+
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -473,7 +479,8 @@ public class ListVerticalView extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpItems.addOnPageChangeListener(mPageChangeListener);
 
         // Posted so the first page exists and is tagged before it is measured.
         vpItems.post(new Runnable() {
@@ -494,9 +501,8 @@ public class ListVerticalView extends LinearLayout {
 
         if (null == view) return;
 
-        // MATCH_PARENT and WRAP_CONTENT are passed as raw measure specs, which decode as
-        // UNSPECIFIED, so the height measured is the page's natural height.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measured at the pager's width with an unbounded height, giving the page's natural height.
+        view.measure(View.MeasureSpec.makeMeasureSpec(vpItems.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int measuredHeight = view.getMeasuredHeight();
         // RelativeLayout params assume the pager's parent is a RelativeLayout.
