@@ -17,6 +17,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context) {
         super(context);
+        maxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,310, getResources().getDisplayMetrics());
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
@@ -41,8 +42,8 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     /**
-     * The limit is a fixed 310dp, which is 930 px on a 3.0 density. With no attrs, in edit mode,
-     * or through the one-argument constructor, maxHeight stays 0.
+     * The limit is a fixed 310dp, which is 930 px on a 3.0 density. With no attrs or in edit mode,
+     * maxHeight stays 0.
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
