@@ -266,7 +266,7 @@ public class SwipeBannerView extends LinearLayout {
                 @Override
                 public void onPageSelected(int i) {
                     // For example, with 3 items, page 751 maps to 751 % 3 = 1 and shows "2 / 3 +".
-                    if (ORIGINAL_COUNT > 1) {
+                    if (ORIGINAL_COUNT > 0) {
                         i = i % ORIGINAL_COUNT;
                     }
                     circleAnimIndicator.selectDot(i);
@@ -391,14 +391,15 @@ public class SwipeBannerView extends LinearLayout {
 
     /**
      * This stops pull-to-refresh from taking over while the banner is touched. Returning false
-     * lets the ViewPager still handle the swipe. Refresh is enabled again only on ACTION_UP.
+     * lets the ViewPager still handle the swipe. Refresh is enabled again on ACTION_UP or ACTION_CANCEL.
      */
     public void setSwipeBannerTouch(final SwipeRefreshLayout mLayout) {
         OnTouchListener onTouchListener = new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 mLayout.setEnabled(false);
-                if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if(motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     mLayout.setEnabled(true);
                 }
                 return false;
