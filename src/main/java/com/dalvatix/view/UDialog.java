@@ -272,14 +272,13 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
 	private LinearLayout lay_titlebar;
 
 	/**
-	 * Returns early if already showing; otherwise it rebuilds the views, so text set by setImage
-	 * or on earlier views is replaced by the new tree.
+	 * Rebuilds the views only if not already showing, so a dialog shown by setImage keeps its
+	 * view tree and receives the stored values.
 	 */
 	public void showDialog() {
-		if(isShowing())
-			return;
+		if(!isShowing())
+			initView(isFull);
 		
-		initView(isFull);
 		tv_title.setText(strTitle);
 
 		if (btypebutton == BUTTON_COUNT_THREE) {
@@ -383,9 +382,9 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
 
 	@Override
 	public void onClick(View v) {
-		// The dialog is cancelled before the listener runs, so onCancel also reports BUTTON_CANCEL
-		// before the button's own code.
-		cancel();
+		// The dialog is dismissed before the listener runs, so only the pressed button is
+		// reported.
+		dismiss();
 
 		if (mUDialogClickListener == null) {
 			return;
