@@ -72,6 +72,7 @@ public class ZoomImageView extends AppCompatImageView {
         super.onLayout(change, left, top, right, bottom);
         if(!isInit){
         	isInit = true;
+        	init();
         }
     }
     
@@ -181,7 +182,7 @@ public class ZoomImageView extends AppCompatImageView {
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN:{
-            	isMove = false;
+            	isMove = true;
             	fposX = event.getX();
             	fposY = event.getY();
                 // Zoom starts only when the fingers are more than 10 px apart, so a tiny spacing
