@@ -666,8 +666,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 h.backgroundLayout.setBackgroundColor(Color.parseColor((comingSoon) ? "#1a000000" : "#ffffff"));
 
             // The row height comes from APCustomOfferwallLayout.height on every bind, so the host
-            // controls it. This runs even when no background layout id was set.
-            h.backgroundLayout.setLayoutParams(new AbsListView.LayoutParams(
+            // controls it. This runs only when a background layout id was set.
+            if (APCustomOfferwallLayout.backgroundLayoutResId != 0)
+                h.backgroundLayout.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
                     APCustomOfferwallLayout.height
             ));
@@ -751,8 +752,9 @@ public class CampaignListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                // This hides the badge without checking that a badge id was set.
-                h.badgeIcon.setVisibility(View.GONE);
+                // This hides the badge when a badge id was set.
+                if (APCustomOfferwallLayout.badgeIconIvResId != 0)
+                    h.badgeIcon.setVisibility(View.GONE);
             }
 
             if (APCustomOfferwallLayout.conditionTvResId != 0)
