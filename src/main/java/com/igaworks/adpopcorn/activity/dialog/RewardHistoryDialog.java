@@ -171,8 +171,8 @@ public class RewardHistoryDialog extends Dialog implements ApiRequester.Response
                                 rewardHistoryItem.setDate(string2);
                                 rewardHistoryItem.setReward(string3);
                                 // If an element fails part way through the array, the exception
-                                // leaves the items added so far in the list. The retry dialog is
-                                // then shown without notifying the adapter.
+                                // leaves the items added so far in the list. The adapter is
+                                // notified before the retry dialog is shown.
                                 this.historyItems.add(rewardHistoryItem);
                                 i = i2 + 1;
                             }
@@ -195,6 +195,7 @@ public class RewardHistoryDialog extends Dialog implements ApiRequester.Response
                 }
             } catch (Exception e) {
                 dismissLoadingDialog();
+                this.adapter.notifyDataSetChanged();
             }
         }
         showRetryDialog();
