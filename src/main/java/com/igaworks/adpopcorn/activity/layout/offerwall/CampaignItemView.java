@@ -128,14 +128,14 @@ public class CampaignItemView extends FrameLayout {
         
         addView(m);
         
-        // The banner width is capped at 320dp. On screens at least 400dp wide it is 400dp instead,
-        // and the banner keeps that fixed width, centered.
+        // The banner width is capped at 320dp. On screens at least 440dp wide (400dp plus the 20dp
+        // card margins on each side) it is 400dp instead, and the banner keeps that fixed width, centered.
         int maxWidth = DensityUtil.dpToPx(context, 320);
 
         int screenWidth = DensityUtil.screenWidth();
 
         boolean isWhiteWidth = false;
-        if (screenWidth >= DensityUtil.dpToPx(context, 400)) {
+        if (screenWidth >= DensityUtil.dpToPx(context, 400 + 20 + 20)) {
             isWhiteWidth = true;
             maxWidth = DensityUtil.dpToPx(context, 400);
         }
