@@ -269,7 +269,7 @@ public class OfferWallListView extends LinearLayout
 		LinearLayout empty = (LinearLayout)itemLayout.findViewById(100);
 
 		// The content is shown and the empty placeholder hidden before the null check. A null
-		// campaign therefore shows a blank content area rather than the placeholder.
+		// campaign then hides the content again and shows the placeholder.
 		contentLayout.setVisibility(View.VISIBLE);
 		empty.setVisibility(View.GONE);
 
@@ -278,6 +278,8 @@ public class OfferWallListView extends LinearLayout
         itemBackground.setBackgroundColor(StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
 
         if(campaign == null) {
+            contentLayout.setVisibility(View.GONE);
+            empty.setVisibility(View.VISIBLE);
             return;
         }
 
