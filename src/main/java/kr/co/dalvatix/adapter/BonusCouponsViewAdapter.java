@@ -59,8 +59,8 @@ public class BonusCouponsViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             vh.ivCheck.setVisibility(arrData.get(position).isChecked() ? View.VISIBLE : View.INVISIBLE);
             // The position is stored as a tag so the listener reads the row index it was bound
             // with.
-            vh.ivCheck.setTag(position);
-            vh.ivCheck.setOnClickListener(new View.OnClickListener() {
+            vh.rlCheck.setTag(position);
+            vh.rlCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = (int) v.getTag();

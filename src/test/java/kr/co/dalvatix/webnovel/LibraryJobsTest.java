@@ -345,8 +345,27 @@ public class LibraryJobsTest {
 	/** J44: the book page's bonus coupons are issued to the member and then shown as owned. */
 	@Test
 	public void bookBonusCouponsIssued() {
+		View coupons = bookBonusCoupons("writer01");
+		coupons.findViewById(R.id.ll_bonuscoupons_view_selectall).performClick();
+		coupons.findViewById(R.id.ll_bonuscoupons_view_getselected).performClick();
+		waitToast("쿠폰이 발급되었습니다.");
+		AppHost.idleUntil(() -> shows(coupons, "보유"), 5000);
+	}
+
+	/** A single bonus coupon is picked by tapping its check box and is then issued. */
+	@Test
+	public void bookBonusCouponPickedOneByOne() {
+		View coupons = bookBonusCoupons("reader01");
+		tapInRow(coupons, "계약결혼 독점 연재 기념 할인권", R.id.rl_bonuscoupons_view_check);
+		coupons.findViewById(R.id.ll_bonuscoupons_view_getselected).performClick();
+		waitToast("쿠폰이 발급되었습니다.");
+		AppHost.idleUntil(() -> shows(coupons, "보유"), 5000);
+	}
+
+	/** The bonus coupon dialog of a book page, opened by the member (password id + "!"). */
+	private static View bookBonusCoupons(String id) {
 		MainNativeActivity main = AppHost.launchHome();
-		AppHost.login(main, "writer01", "writer01!");
+		AppHost.login(main, id, id + "!");
 		tap(main.getWindow().getDecorView(), "달빛 아래 계약결혼");
 		ViewActivity book = AppHost.follow(main, ViewActivity.class);
 		View more = book.findViewById(R.id.rl_view_coupon_bonus_more);
@@ -354,10 +373,7 @@ public class LibraryJobsTest {
 		more.performClick();
 		View coupons = dialog();
 		AppHost.idleUntil(() -> shows(coupons, "계약결혼 독점 연재 기념 할인권"), 5000);
-		coupons.findViewById(R.id.ll_bonuscoupons_view_selectall).performClick();
-		coupons.findViewById(R.id.ll_bonuscoupons_view_getselected).performClick();
-		waitToast("쿠폰이 발급되었습니다.");
-		AppHost.idleUntil(() -> shows(coupons, "보유"), 5000);
+		return coupons;
 	}
 
 	// ------------------------------------------------------------------ J18 events
