@@ -341,9 +341,9 @@ public class CategoryAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // rl_options_category_title_frame, which this layout must therefore contain.
             return new CardSubSectionType03Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_options_category_title_free, null));
         } else if (viewType == VIEW_TYPE_EPUB_DISCOUNT_VIEWS) {
-            // EPUB_DISCOUNT_VIEW rows use the same CardHorizontalView holder as plain rows,
-            // because onBindViewHolder sends both through setViews.
-            return new CardHorizontalViewHolder(new CardHorizontalView(mContext, mActivity, null));
+            // EPUB_DISCOUNT_VIEW rows get the inflated item layout with its own holder, because
+            // setEpubDiscountViews casts the holder to CardHorizontalEpubDiscountViewHolder.
+            return new CardHorizontalEpubDiscountViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item_horizontal, null));
         } else if (viewType == VIEW_TYPE_EPISODE_DISCOUNT_VIEWS) {
             // EPISODE_DISCOUNT_VIEW rows get the inflated item layout with its own holder, because
             // setEpisodeDiscountViews casts the holder to CardHorizontalEpubDiscountViewHolder and
@@ -458,7 +458,7 @@ public class CategoryAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tmpHolder.rlFrame.setPadding(0, 0, 0, Util.getDptoPx(mContext, 1));
             tmpHolder.llFrame.setPadding(0, Util.getDptoPx(mContext, 10), 0, Util.getDptoPx(mContext, 10));
         } else if (getItemViewType(position) == VIEW_TYPE_EPUB_DISCOUNT_VIEWS) {
-            setViews(holder, position);
+            setEpubDiscountViews(holder, position);
         } else if (getItemViewType(position) == VIEW_TYPE_EPISODE_DISCOUNT_VIEWS) {
             setEpisodeDiscountViews(holder, position);
         } else {
@@ -621,6 +621,8 @@ public class CategoryAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 int mIndex = (int) view.getTag();
                 if(arrData.get(mIndex).getItem() != null && ! TextUtils.isEmpty(arrData.get(mIndex).getItem().getBid())){
+                    // Like the e-book discount card, the book opens on its e-book tab.
+                    arrData.get(mIndex).getItem().setIs_epub(true);
                     Util.loadView(mContext, arrData.get(mIndex).getItem().getBid(),arrData.get(mIndex).getItem());
                 }
             }
