@@ -430,9 +430,12 @@ public class CategoryCharacterAdapter extends RecyclerView.Adapter<RecyclerView.
             ProgressBar pbInfoBarPercent = (ProgressBar) chartInfoBar.findViewById(R.id.pb_graph_bar_percent);
             tvInfoBarTitle.setText(buffData.get(i).getAbility_name());
             tvInfoBarNumber.setText(buffData.get(i).getAbility_percentage());
-            // The percentage is parsed outside the try block, so a non-numeric percentage throws
-            // and is not caught here.
-            pbInfoBarPercent.setProgress(Integer.parseInt(buffData.get(i).getAbility_percentage()));
+            // A percentage that is not a whole number leaves the bar empty.
+            try {
+                pbInfoBarPercent.setProgress(Integer.parseInt(buffData.get(i).getAbility_percentage()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             detail_bar.addView(chartInfoBar);
         }
