@@ -259,6 +259,10 @@ public class CategoryMonopolyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     mEventCardViewHolder.rlBottoms.setVisibility(View.VISIBLE);
                     mEventCardViewHolder.llEvents.setVisibility(View.VISIBLE);
+                } else {
+                    mEventCardViewHolder.llSubTimer.setVisibility(View.GONE);
+                    mEventCardViewHolder.tvExpansionSubTitle.setVisibility(View.GONE);
+                    mEventCardViewHolder.rlBottoms.setVisibility(View.GONE);
                 }
 
                 // The comment link row is shown only when both the comment and the link exist. It
@@ -280,6 +284,10 @@ public class CategoryMonopolyAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Util.loadLink(mActivity, mContext, mCardData.getSection_more_link(), mCardData.getSection_comment());
                         }
                     });
+                } else {
+                    mEventCardViewHolder.tvEvent.setText("");
+                    mEventCardViewHolder.llEvents.setTag(null);
+                    mEventCardViewHolder.llEvents.setOnClickListener(null);
                 }
 
                 List<BookItemData> mListBooks = mSectionData.getItems();
@@ -318,6 +326,7 @@ public class CategoryMonopolyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // book has an event time. type07/type15 and type12/type17 show the description
                     // in a rounded gray chip. type08/type16 show it as plain dotted text. Other
                     // types add nothing here.
+                    mEventCardViewHolder.ivSlantingIcon.setVisibility(View.GONE);
                     if ((pattern.equals("type06") || pattern.equals("type14")) && !TextUtils.isEmpty(mListBooks.get(0).getEvent_time())){
                         RoundLinearLayout mLinearLayoutTitle = new RoundLinearLayout(mContext);
                         mLinearLayoutTitle.setHorizontalGravity(LinearLayout.HORIZONTAL);
@@ -396,6 +405,8 @@ public class CategoryMonopolyAdapter extends RecyclerView.Adapter<RecyclerView.V
                         mEventCardViewHolder.llAddView.removeAllViews();
                         mEventCardViewHolder.llAddView.setPadding(0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, Util.getMetrix(mActivity)), 0, 0);
                         mEventCardViewHolder.llAddView.addView(mRoundEventTextView);
+                    } else {
+                        mEventCardViewHolder.llAddView.setVisibility(View.GONE);
                     }
                 }
             }
