@@ -147,12 +147,12 @@ public class CategoryRankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if(getItemViewType(position) == VIEW_TYPE_OPTIONS_TITLE) {
 			TitleOptionsViewHolder vh = (TitleOptionsViewHolder) viewHolder;
-			// A title row with no text hides its TextView. It is never made visible again here, so
-			// a recycled holder that once got an empty title stays hidden even when a later row
-			// has text.
-			if(!TextUtils.isEmpty(arrData.get(position).getTitle()))
+			// A title row with no text hides its TextView. A row with text makes it visible again,
+			// so a recycled holder that once got an empty title shows a later row's text.
+			if(!TextUtils.isEmpty(arrData.get(position).getTitle())) {
+				vh.tvTitle.setVisibility(View.VISIBLE);
 				vh.tvTitle.setText(arrData.get(position).getTitle());
-			else
+			} else
 				vh.tvTitle.setVisibility(View.GONE);
 		} else if(getItemViewType(position) == VIEW_TYPE_OPTIONS_TOP) {
 			final TopOptionsViewHolder vh = (TopOptionsViewHolder) viewHolder;
