@@ -125,15 +125,15 @@ public class CharacterReviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
-            // The inflate calls pass a null parent, so the layout root's params are dropped. The
-            // load-more holder and the header bind set params explicitly to compensate.
+            // The header and load-more inflate calls pass a null parent, so the layout root's params
+            // are dropped. The load-more holder and the header bind set params explicitly to compensate.
             return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header_placeholder, null));
         }
         if (viewType == VIEW_TYPE_LOAD_MORE) {
             return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_load_more, null));
         }
 
-        return new ReviewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_reviews,null));
+        return new ReviewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_reviews,parent,false));
     }
 
     @Override
