@@ -145,9 +145,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.tvDate.setText(data.getDate_insert());
 
             // The profile image is loaded unless it is a VIP-only thumbnail and the viewer is not
-            // a VIP. In that case the view keeps whatever it already showed.
+            // a VIP. In that case the view is cleared so a recycled row shows no other user's image.
             if (Util.isVipThumb(data.getProfile_image()) == false || Util.isVipUser(mContext)) {
                 Util.setDefaultNotingCircleImage(mContext, data.getProfile_image(), viewHolder.ivProfile);
+            } else {
+                Util.releaseImageViewImg(viewHolder.ivProfile);
             }
 
             // Emblems are shown only to VIP viewers, and only when the review has a profile title.
