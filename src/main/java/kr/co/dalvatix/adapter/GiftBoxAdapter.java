@@ -799,6 +799,9 @@ public class GiftBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                             @Override
                                             public void onAuthMove() {
+                                                if(mProgressGet != null) {
+                                                    mProgressGet.dismiss();
+                                                }
                                                 showAuthPopup();
                                             }
 
