@@ -487,10 +487,10 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     arrData.get(currentPos).getItem().setBookmark_bell(callback.getResult().getBookmark().getBookmark_bell());
                                     notifyItemChanged(currentPos);
                                 } else {
-                                    // This branch is also reached when callback is null, and
-                                    // callback.getMessage() then throws. Only the guard in
-                                    // onFailure checks for null.
-                                    if (!TextUtils.isEmpty(callback.getMessage())) {
+                                    // This branch is also reached when callback is null, so
+                                    // callback is checked before its message is read, as in
+                                    // onFailure.
+                                    if (callback != null && !TextUtils.isEmpty(callback.getMessage())) {
                                         Util.showCustomToast(mActivity, "알림설정에 실패하였습니다.\n" + callback.getMessage(), Toast.LENGTH_LONG);
 
                                     } else {
