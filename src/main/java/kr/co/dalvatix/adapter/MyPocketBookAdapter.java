@@ -42,6 +42,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private final int VIEW_TYPE_HEADER = 0;
 	private final int VIEW_TYPE_VIEWS = 1;
+	private final int VIEW_TYPE_VIEWS_LINEAR = 2;
 
 	public final int ITEM_VIEW_GRID = 0;
 	public final int ITEM_VIEW_LINEAR = 1;
@@ -103,10 +104,9 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header_placeholder, null));
 		} else {
 
-			// ITEM_VIEW_TYPE is read when holders are created, not stored in the view type. After
-			// setViewType, RecyclerView may reuse holders of the old kind, and the cast in
-			// setLinearBookItem or setGridBookItem then fails unless the list is rebuilt.
-			if (ITEM_VIEW_TYPE == ITEM_VIEW_LINEAR)
+			// Linear and grid book rows have separate view types, so RecyclerView never gives a
+			// holder of one kind to a row of the other after setViewType.
+			if (viewType == VIEW_TYPE_VIEWS_LINEAR)
 				return new MyPocketBookLinearHolder(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.item_mypocket_book_linear, null));
 			else {
@@ -127,8 +127,8 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// exactly the space that row requests across the full device width.
 			headerViewHolder.mHeaderView.setLayoutParams(
 					new LinearLayout.LayoutParams(device_width, arrData.get(position).getHeight()));
-		} else if (getItemViewType(position) == VIEW_TYPE_VIEWS) {
-			if (ITEM_VIEW_TYPE == ITEM_VIEW_LINEAR)
+		} else {
+			if (holder instanceof MyPocketBookLinearHolder)
 				setLinearBookItem(holder, position);
 			else {
 				setGridBookItem(holder, position);
@@ -154,6 +154,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// the network with Glide's disk cache off, written to that file, and then loaded from the
 		// file. A failed save leaves the noimage placeholder in place.
 		final File coverFile = UFile.getPocketCoverFile(activity, info.getBid());
+		linearViewHolder.boundBid = info.getBid();
 		if (coverFile.exists()) {
 			Glide.with(activity).load(coverFile).into(linearViewHolder.iv_book_cover);
 		} else {
@@ -164,10 +165,10 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg) {
 							boolean isFileSave = UFile.saveFile(UFile.getPocketCoverDirectory(activity),
 									UFile.getPocketCoverFileName(info.getBid()), resource);
-							if (isFileSave) {
+							if (isFileSave && TextUtils.equals(linearViewHolder.boundBid, info.getBid())) {
 								// coverView may have been recycled for another row by the time the
-								// download finishes. Loading the captured coverFile can then put
-								// this book's cover on a different row.
+								// download finishes, so the cover is loaded only if the holder
+								// still shows this book.
 								Glide.with(activity).load(coverFile).into(coverView);
 							}
 						}
@@ -308,6 +309,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		}
 
 		final ImageView coverView = gridViewHolder.iv_book_cover;
+		gridViewHolder.boundBid = info.getBid();
 		final File coverFile = UFile.getPocketCoverFile(activity, info.getBid());
 		if (coverFile.exists()) {
 			Glide.with(activity).load(coverFile).into(gridViewHolder.iv_book_cover);
@@ -319,7 +321,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg) {
 							boolean isFileSave = UFile.saveFile(UFile.getPocketCoverDirectory(activity),
 									UFile.getPocketCoverFileName(info.getBid()), resource);
-							if (isFileSave) {
+							if (isFileSave && TextUtils.equals(gridViewHolder.boundBid, info.getBid())) {
 								Glide.with(activity).load(coverFile).into(coverView);
 							}
 						}
@@ -371,7 +373,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (arrData.get(position).getType().equals("header")) {
 				return VIEW_TYPE_HEADER;
 			} else {
-				return VIEW_TYPE_VIEWS;
+				return ITEM_VIEW_TYPE == ITEM_VIEW_LINEAR ? VIEW_TYPE_VIEWS_LINEAR : VIEW_TYPE_VIEWS;
 			}
 		}
 		// This is reached only when arrData is null, and then getItemCount() is 0, so RecyclerView
@@ -405,7 +407,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		ImageView iv_adult;
 		ImageView iv_book_cover;
 		ImageView iv_check;
-		
+		String boundBid;
 
 		public MyPocketBookLinearHolder(View itemView) {
 			super(itemView);
@@ -435,6 +437,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		ImageView iv_adult;
 		ImageView iv_book_cover;
 		ImageView iv_check;
+		String boundBid;
 
 		public MyPocketBookGridHolder(View itemView) {
 			super(itemView);
