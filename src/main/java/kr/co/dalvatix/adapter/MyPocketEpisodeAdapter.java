@@ -36,7 +36,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -67,6 +69,9 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final int VIEW_TYPE_VIEWS = 1;
 
     private List<MyPocketEpisodeData> arrData = null;
+
+    // Items whose renewal has already switched them to "needs download"
+    private final Set<MyPocketEpisodeData> renewApplied = Collections.newSetFromMap(new IdentityHashMap<MyPocketEpisodeData, Boolean>());
 
     private Context mContext;
     private Activity mActivity;
@@ -245,7 +250,7 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.tv_date.setVisibility(View.GONE); // 구매내역에선 날짜 없음
 
                 //renewal이 존재하면 재다운로드가 필요
-                if (Util.getInteger(info.getRenewal()) > 0 && Util.isNetConnected(mContext)) { info.nDownState = 1; }
+                if (Util.getInteger(info.getRenewal()) > 0 && Util.isNetConnected(mContext) && renewApplied.add(info)) { info.nDownState = 1; }
                 //재다운로드가 필요한 상태라면 다운로드 버튼으로 보일 수 있도록 visibility
                 if (info.nDownState == 1) {
                     holder.tv_download.setVisibility(View.GONE);
@@ -353,8 +358,8 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // 100, and each page of the current chapter is an equal share of that chapter.
                 // Example: 10 chapters, cid 2, 4 pages, pid 1, in-page 50 gives 10 per chapter and
                 // 2.5 per page, so 10*2 + 2.5*1 + 1.25 = 23.75.
-                float nChapterPerSize = 100 / (float) nTotalChapterCnt;
-                float nPagePerSize = nChapterPerSize / (float) nPageAllCnt;
+                float nChapterPerSize = nTotalChapterCnt > 0 ? 100 / (float) nTotalChapterCnt : 0;
+                float nPagePerSize = nPageAllCnt > 0 ? nChapterPerSize / (float) nPageAllCnt : 0;
                 float nPageRealPerSize = ((float) nPagePerSize / 100) * persent;
                 float nReadPercent = (nChapterPerSize * cid) + (nPagePerSize * pid) + nPageRealPerSize;
 
@@ -440,6 +445,7 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final ImageView iv_illust = holder.iv_illustration;
         final RelativeLayout rl_illust = holder.rl_illustration;
         final TextView tv_title = holder.tv_title;
+        tv_title.setTag(info);
 
         // e-pub (구매 및 소장내역) 표지(epub)의 경우
         holder.rl_epub_cover.setVisibility((nType == EP_EPUB) ? View.VISIBLE : View.GONE);
@@ -488,13 +494,13 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         String strFileName = UFile.getPocketIllustFileName(info.getEpid());
 
                                         if (UFile.saveFile(saveDirectory, strFileName, resource)) {
-                                            if (!isFile) {
+                                            if (!isFile && tv_title.getTag() == info) {
                                                 File file = UFile.getPocketIllustFile(mActivity, info.getEpid());
                                                 Glide.with(mContext).load(file).dontAnimate().bitmapTransform(new CropCircleTransformation(new CustomBitmapPool())).into(iv_illust);
                                                 tv_title.setText("[삽화] " + info.getTitle());
                                                 rl_illust.setVisibility(View.VISIBLE);
                                             }
-                                        } else {
+                                        } else if (tv_title.getTag() == info) {
                                             // When saving fails, the illustration area is hidden
                                             // even if a cached image was shown earlier.
                                             rl_illust.setVisibility(View.GONE);
