@@ -193,6 +193,7 @@ public class MyPocketHistoryBookAdapter extends RecyclerView.Adapter<RecyclerVie
 		// Covers are cached as files per book id; when the file is missing the network bitmap is
 		// written there first and then loaded from the file.
 		final File cacheFile = UFile.getPocketCoverFile(activity, info.getBid());
+		ivCover.setTag(R.id.iv_book_cover, info);
 	    if(!cacheFile.exists()){
 	    	viewholder.iv_cover.setImageResource(R.drawable.noimage);
 	    	
@@ -204,9 +205,10 @@ public class MyPocketHistoryBookAdapter extends RecyclerView.Adapter<RecyclerVie
 	              @Override
 	              public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                       // The cover is only shown if the save succeeds; on failure the noimage
-                      // drawable stays. Since the callback keeps ivCover, a recycled view may
-                      // receive another row's cover.
-                      if(UFile.saveFile(UFile.getPocketCoverDirectory(activity), UFile.getPocketCoverFileName(info.getBid()), resource)){
+                      // drawable stays. The cover is only applied while ivCover is still bound
+                      // to this item.
+                      if(UFile.saveFile(UFile.getPocketCoverDirectory(activity), UFile.getPocketCoverFileName(info.getBid()), resource)
+                              && ivCover.getTag(R.id.iv_book_cover) == info){
                     	  Glide.with(activity).load(cacheFile).into(ivCover);
                       }
 	              }
