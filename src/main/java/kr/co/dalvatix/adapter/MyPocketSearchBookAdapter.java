@@ -132,6 +132,7 @@ public class MyPocketSearchBookAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             ImageView iv = myPocketBookHolder.iv_cover;
+            iv.setTag(R.id.iv_book_cover, data);
             // Covers are cached as local files by book id. When a file exists, it is loaded
             // instead of the network cover.
             final File coverFile = UFile.getPocketCoverFile(activity, data.getBid());
@@ -147,10 +148,11 @@ public class MyPocketSearchBookAdapter extends RecyclerView.Adapter<RecyclerView
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                         // The image is only swapped in after the save succeeds. It loads into the
-                        // holder captured at bind time, which may have been recycled for another
-                        // row by then.
+                        // holder captured at bind time only if it is still bound to this book.
                         if (UFile.saveFile(UFile.getPocketCoverDirectory(activity), UFile.getPocketCoverFileName(data.getBid()), resource)) {
-                            Glide.with( activity ).load(coverFile).into(iv);
+                            if (iv.getTag(R.id.iv_book_cover) == data) {
+                                Glide.with( activity ).load(coverFile).into(iv);
+                            }
                         }
                     }
                 });
