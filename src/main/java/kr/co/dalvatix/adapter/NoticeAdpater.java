@@ -137,8 +137,8 @@ public class NoticeAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder_event.tvType.setText(data_event.getTitle());
 
             if (!TextUtils.isEmpty(data_event.getLink())){
-                // The click listener is only attached when a link exists, and it is never cleared
-                // otherwise, so a recycled holder can keep the listener and tag of an earlier
+                // The click listener is only attached when a link exists; otherwise the listener
+                // and tag are cleared so a recycled holder does not keep those of an earlier
                 // event row.
                 holder_event.llBack.setTag(data_event);
                 holder_event.llBack.setOnClickListener(new View.OnClickListener() {
@@ -150,6 +150,11 @@ public class NoticeAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Util.loadLink(mActivity, mContext, tag.getLink(), tag.getTitle() );
                     }
                 });
+            }
+            else
+            {
+                holder_event.llBack.setTag(null);
+                holder_event.llBack.setOnClickListener(null);
             }
 
             holder_event.tvTitle.setText(data_event.getContent());
