@@ -32,8 +32,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -73,6 +76,9 @@ public class ViewEpubAdapter extends BaseAdapter {
     // 포켓북 일련번호
     private String BID = "";
     private String strCover;
+
+    // 갱신 표시가 이미 적용된 회차
+    private final Set<MyPocketEpisodeData> setRenewApplied = Collections.newSetFromMap(new IdentityHashMap<MyPocketEpisodeData, Boolean>());
 
     public final int RESULT_COMPLETE = 0;                    // 다운로드 완료
     public final int RESULT_CANCEL = 1;                        // 다운로드 취소
@@ -237,10 +243,10 @@ public class ViewEpubAdapter extends BaseAdapter {
 
             holder.tv_date.setVisibility(View.GONE);
 
-            // A positive renewal value on a connected device marks the episode for re-download on
-            // every bind, overriding any earlier state. nDownState means 0 = ready to read, 1 =
+            // A positive renewal value on a connected device marks the episode for re-download once
+            // per item, overriding its earlier state. nDownState means 0 = ready to read, 1 =
             // needs download, 2 = downloading.
-            if (Util.getInteger(info.getRenewal()) > 0 && Util.isNetConnected(mContext)) {
+            if (Util.getInteger(info.getRenewal()) > 0 && Util.isNetConnected(mContext) && setRenewApplied.add(info)) {
                 info.nDownState = 1;
             }
 
@@ -318,8 +324,8 @@ public class ViewEpubAdapter extends BaseAdapter {
 
             // nTotalCount and nChapterPageCount stay 0 when list.bp or the chapter file could not
             // be read.
-            float nCidRatio = 100f / (float) nTotalCount;
-            float nPidRatioCount = nCidRatio / (float) nChapterPageCount;
+            float nCidRatio = nTotalCount > 0 ? 100f / (float) nTotalCount : 0f;
+            float nPidRatioCount = nChapterPageCount > 0 ? nCidRatio / (float) nChapterPageCount : 0f;
             // Progress in percent: each chapter gets an equal share, each page an equal share of
             // its chapter, and nPidRatio is a percent of one page. With 10 chapters, nCid 3, 4
             // pages, nPid 2 and ratio 50, this gives 10*3 + 2.5*2 + 0.025*50 = 36.25.
@@ -427,6 +433,7 @@ public class ViewEpubAdapter extends BaseAdapter {
         final ImageView iv_illust = holder.iv_illustration;
         final RelativeLayout rl_illust = holder.rl_illustration;
         final TextView tv_title = holder.tv_title;
+        tv_title.setTag(info);
 
         // 일러스트 데이터가 존재하는지 체크 한다.
         if (TextUtils.isEmpty(info.getIllust())) {
@@ -475,13 +482,15 @@ public class ViewEpubAdapter extends BaseAdapter {
 
                                     // 이미지를 파일로 저장
                                     if (!UFile.saveFile(UFile.getPocketIllustDirectory(mActivity), UFile.getPocketIllustFileName(info.getEpid()), resource)) {
-                                        rl_illust.setVisibility(View.GONE);
+                                        if (tv_title.getTag() == info) {
+                                            rl_illust.setVisibility(View.GONE);
+                                        }
                                         return;
                                     }
 
                                     // Rows that showed the cached file are not reloaded. Only a
                                     // first-time download binds the new file here.
-                                    if (!isFile) {
+                                    if (!isFile && tv_title.getTag() == info) {
 
                                         File file = UFile.getPocketIllustFile(mActivity, info.getEpid());
 
