@@ -62,12 +62,14 @@ public class FragmentAllNew extends FragmentDefList {
 		}
 
 		mCategoryViewClass = new CategoryViewClass(mActivity, mContext);
+		final ArrayList<SearchData> reqData = arrData;
 
 		mCategoryViewClass.getNewAllList(start, strDepth, getTapOption(1), getTapOption(0), getPreference(), mPage, getOnOff("category_all_monopoly"), getOnOff("category_all_adult"),
 				getOnOff("category_all_payfree"), getOnOff("category_all_serials"), getOnOff("category_all_chapter"), getHashTag(), strSearchTxt, new CategoryViewClass.onNewAllDataComlpetedListener() {
 
 					@Override
 					public void onComplete(SearchData data, int start) {
+						if (reqData != arrData) return;
 						llLoading.setVisibility(View.GONE);
 						llError.setVisibility(View.GONE);
 						rvFrame.setVisibility(View.VISIBLE);
@@ -78,8 +80,8 @@ public class FragmentAllNew extends FragmentDefList {
 						if(start != 0 && arrData != null && mAdapter != null) {
 							if (start < arrData.size()) {
 								arrData.remove(start);
+								mAdapter.notifyItemRemoved(start);
 							}
-							mAdapter.notifyItemRemoved(arrData.size() - 1);
 						}
 
 						// Now we call setRefreshing(false) to signal refresh has finished
@@ -207,8 +209,8 @@ public class FragmentAllNew extends FragmentDefList {
 								}
 
 								// The adapter and scroll listener are created only once; later
-								// pages reuse them, and notifyDataSetChanged runs only on this
-								// first creation.
+								// pages reuse them, and notifyDataSetChanged runs on every
+								// response.
 								if (mAdapter == null) {
 									mAdapter = new CategoryAllAdapter(mActivity, mContext, nItemType == 1, arrData, arrOptionMenu);
 									rvFrame.setAdapter(mAdapter);
@@ -245,7 +247,7 @@ public class FragmentAllNew extends FragmentDefList {
 														@Override
 														public void run() {
 															if (mAdapter != null && arrData.size() > 0) {
-																mAdapter.notifyItemInserted(arrData.size());
+																mAdapter.notifyItemInserted(arrData.size() - 1);
 															}
 														}
 													});
@@ -261,6 +263,8 @@ public class FragmentAllNew extends FragmentDefList {
 										}
 									});
 
+									mAdapter.notifyDataSetChanged();
+								} else {
 									mAdapter.notifyDataSetChanged();
 								}
 							} catch (Exception e) {
@@ -281,9 +285,14 @@ public class FragmentAllNew extends FragmentDefList {
 
 					@Override
 					public void onFailure(int start) {
+						if (reqData != arrData) return;
 						llLoading.setVisibility(View.GONE);
-						rvFrame.setVisibility(View.GONE);
-						llError.setVisibility(View.VISIBLE);
+						if (start == 0) {
+							rvFrame.setVisibility(View.GONE);
+							llError.setVisibility(View.VISIBLE);
+						} else {
+							mPage = (itemPage - 1) + "";
+						}
 
 						// On a paged failure the "loadmore" row is removed so it does not stay in
 						// the list.
