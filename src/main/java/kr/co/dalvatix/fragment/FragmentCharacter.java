@@ -281,6 +281,7 @@ public class FragmentCharacter extends Fragment implements ScrollTabHolderRecycl
 
     private void getMyViewList(String page, int position) {
         mPage = page;
+        final ArrayList<CategoryCharactersData> reqData = arrData;
         // Position 0 marks a fresh first-page load, so the full-screen loading view is shown.
         // Paging loads rely on the placeholder row instead.
         if (position == 0) {
@@ -292,6 +293,9 @@ public class FragmentCharacter extends Fragment implements ScrollTabHolderRecycl
         mCategoryViewClass.getCharactersList(NativeBaseActivity.getZONECode(), "", Util.getMB_NO(mContext), mPage, position, ORDER, qContent, new CategoryViewClass.onCharactersDataComlpetedListener() {
             @Override
             public void onComplete(CategoryCharactersData data, int position) {
+                if (reqData != arrData) {
+                    return;
+                }
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -376,7 +380,7 @@ public class FragmentCharacter extends Fragment implements ScrollTabHolderRecycl
                                         rvFrame.post(new Runnable() {
                                             public void run() {
                                                 if (mAdapter != null && arrData.size() > 0) {
-                                                    mAdapter.notifyItemInserted(arrData.size());
+                                                    mAdapter.notifyItemInserted(arrData.size() - 1);
                                                 }
                                             }
                                         });
@@ -407,9 +411,16 @@ public class FragmentCharacter extends Fragment implements ScrollTabHolderRecycl
 
             @Override
             public void onFailure(int position) {
+                if (reqData != arrData) {
+                    return;
+                }
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (position == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = String.valueOf(Integer.parseInt(mPage) - 1);
+                }
 
                 if (position != 0 && position < arrData.size()) {
                     arrData.remove(position);
