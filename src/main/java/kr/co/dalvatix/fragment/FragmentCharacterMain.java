@@ -665,6 +665,7 @@ public class FragmentCharacterMain extends Fragment implements ScrollTabHolderNe
             // button uses. Until the first load has run that field is null, so sending needs this
             // method to have been called first.
             mCategoryViewClass = new CategoryViewClass(mActivity, mContext);
+            final ArrayList<ReviewsData> reqData = arrData;
             mCategoryViewClass.getReviewCharacter(mPage, Character_ID, NoIndex, new CategoryViewClass.onCategoryCharacterReviewDataComlpetedListener() {
                 @Override
                 public void onComplete(ReviewsData reviewsData, int index) {
@@ -673,6 +674,7 @@ public class FragmentCharacterMain extends Fragment implements ScrollTabHolderNe
                     if (mProgressReviews != null && mProgressReviews.isShowing()) {
                         mProgressReviews.dismiss();
                     }
+                    if (reqData != arrData) return;
 
                     // The index is the position of the "loadmore" placeholder passed in when the
                     // page was requested; 0 means a fresh first-page load with no placeholder, so
@@ -732,11 +734,13 @@ public class FragmentCharacterMain extends Fragment implements ScrollTabHolderNe
                     if (mProgressReviews != null) {
                         mProgressReviews.dismiss();
                     }
+                    if (reqData != arrData) return;
 
                     if (a != 0 && a < arrData.size()) {
                         //로딩 테이그 제거
                         arrData.remove(a);
                         mAdapter.notifyItemRemoved(arrData.size());
+                        mPage = (Integer.parseInt(page) - 1) + "";
                     }
                 }
             });
@@ -796,12 +800,13 @@ public class FragmentCharacterMain extends Fragment implements ScrollTabHolderNe
                     //로딩 태그 적용
                     ReviewsData data = new ReviewsData("loadmore", null);
                     arrData.add(data);
+                    final int loadMoreIndex = arrData.size() - 1;
                     // The insert is notified on a later frame because this runs inside a scroll
                     // callback, where the RecyclerView may be in a layout or scroll pass.
                     rvFrame.post(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.notifyItemInserted(arrData.size());
+                            mAdapter.notifyItemInserted(loadMoreIndex);
                         }
                     });
 
