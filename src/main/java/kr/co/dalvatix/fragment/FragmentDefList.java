@@ -207,9 +207,9 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 			int nSelectedPos = bundle.getInt("start"); 
 			TAB = bundle.getString("tab");
 			setDefaultMenuData(strCategoryType);
-			// Positions 0 and 1 load right here, so the first onResume must not load them a second
-			// time.
-			if(nPos < 2){
+			// Positions 0 and 1 near the selected page load right here, so the first onResume must
+			// not load them a second time.
+			if(nPos < 2 && Math.abs(nPos - nSelectedPos) < 2){
 				isFirstResume = true;	
 			}
 			// 선택된 페이지와 가까운 페이지만 바로 불러온다
@@ -586,6 +586,9 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 		}
 
 
+		arrTextView.clear();
+		arrBottomView.clear();
+		arrBgView.clear();
 		if(arrOptionMenu.size() > 0){
 			// 탭 메뉴
 			if(nOptionMenuType == OPTION_TAB){
@@ -742,7 +745,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 		boolean isRemoteData = false;
 		// Filters count only when the filter control is on screen: in the split layout both the
 		// frame and the control must be visible, otherwise just the frame.
-		if(llRemoteFrame != null && llRemoteControl != null && (!Util.getDepthList().isEmpty() ? llRemoteFrame.getVisibility() == View.VISIBLE && llRemoteControl.getVisibility() == View.VISIBLE : llRemoteFrame.getVisibility() == View.VISIBLE)){
+		if(llRemoteFrame != null && (!Util.getDepthList().isEmpty() ? llRemoteControl != null && llRemoteFrame.getVisibility() == View.VISIBLE && llRemoteControl.getVisibility() == View.VISIBLE : llRemoteFrame.getVisibility() == View.VISIBLE)){
 			isRemoteData = true;
 		}
 		if(isRemoteData){
@@ -763,7 +766,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 	protected String getHashTag(){
 		String strHashTag = "";
 		boolean isRemoteData = false;
-		if(llRemoteFrame != null && llRemoteControl != null && (!Util.getDepthList().isEmpty() ? llRemoteFrame.getVisibility() == View.VISIBLE && llRemoteControl.getVisibility() == View.VISIBLE : llRemoteFrame.getVisibility() == View.VISIBLE)){
+		if(llRemoteFrame != null && (!Util.getDepthList().isEmpty() ? llRemoteControl != null && llRemoteFrame.getVisibility() == View.VISIBLE && llRemoteControl.getVisibility() == View.VISIBLE : llRemoteFrame.getVisibility() == View.VISIBLE)){
 			isRemoteData = true;
 		}
 		if(isRemoteData){
@@ -1081,6 +1084,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 							}	
 						}
 					}else{
+						isPopupWindown = false;
 						if(isShow){
 							Util.showCustomToast(mActivity, "데이터를 가져올 수 없습니다",Toast.LENGTH_LONG, Gravity.BOTTOM);
 						}
@@ -1430,6 +1434,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 							}
 						}
 					}else{
+						isPopupWindown = false;
 						if(isShow)Util.showCustomToast(mActivity, "데이터를 가져올 수 없습니다",Toast.LENGTH_LONG, Gravity.BOTTOM);
 					}
 				}
@@ -1686,6 +1691,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 				}
 			}
 		});
+		if(visiable == View.VISIBLE && llLastViewItem.getTag() != null) llLastViewItem.setVisibility(View.VISIBLE);
 		llLastViewItem.startAnimation(anim);
 	}
 	
