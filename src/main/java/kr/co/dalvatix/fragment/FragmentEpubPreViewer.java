@@ -143,7 +143,7 @@ public class FragmentEpubPreViewer extends Fragment {
 
     /**
      * Requests the chapter and appends its views in this order: title images, the second title
-     * image, then the body blocks. The loading overlay stays up if the response has no result.
+     * image, then the body blocks. A response with no result is handled as a failure.
      */
     private void setData(final String cid) {
         rl_loading.setVisibility(View.VISIBLE);
@@ -219,6 +219,8 @@ public class FragmentEpubPreViewer extends Fragment {
                     }
 
                     rl_loading.setVisibility(View.GONE);
+                } else {
+                    onFailure(entity);
                 }
             }
 
