@@ -62,18 +62,21 @@ public class FragmentEvent extends FragmentDefList {
             llError.setVisibility(View.GONE);
         }
         mCategoryViewClass = new CategoryViewClass(mActivity, mContext);
+        final ArrayList<EventData> reqData = arrData;
         mCategoryViewClass.getEventList(strType, this.mPage, new CategoryViewClass.onEventListener() {
             @Override
             public void onComplete(EventResultData arrResult) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
                 // Removes the "loadmore" placeholder before new rows are appended. The removal
-                // notice uses the post-removal last index rather than more_position.
+                // notice uses more_position, the placeholder's index.
                 if (more_position != 0 && arrData != null && mAdapter != null) {
-                    if (more_position < arrData.size())
+                    if (more_position < arrData.size()) {
                         arrData.remove(more_position);
-                    mAdapter.notifyItemRemoved(arrData.size() - 1);
+                        mAdapter.notifyItemRemoved(more_position);
+                    }
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -123,8 +126,8 @@ public class FragmentEvent extends FragmentDefList {
                             llError.setVisibility(View.VISIBLE);
                         }
                         // The adapter and the scroll listener are created only once. Later pages
-                        // reach the list through the shared arrData reference, so there is no
-                        // refresh from here on those pages.
+                        // reach the list through the shared arrData reference and refresh the
+                        // existing adapter.
                         if (mAdapter == null) {
                             mAdapter = new EventAdapter(mActivity, mContext, arrData, arrOptionMenu);
                             rvFrame.setAdapter(mAdapter);
@@ -159,7 +162,7 @@ public class FragmentEvent extends FragmentDefList {
                                                     rvFrame.post(new Runnable() {
                                                         public void run() {
                                                             if (mAdapter != null && arrData.size() > 0) {
-                                                                mAdapter.notifyItemInserted(arrData.size());
+                                                                mAdapter.notifyItemInserted(arrData.size() - 1);
                                                             }
                                                         }
                                                     });
@@ -176,6 +179,8 @@ public class FragmentEvent extends FragmentDefList {
                                 }
                             });
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            mAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -188,9 +193,14 @@ public class FragmentEvent extends FragmentDefList {
 
             @Override
             public void onFailure() {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (more_position == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    FragmentEvent.this.mPage = (page - 1) + "";
+                }
                 // On failure, the pending "loadmore" row is dropped as well, so a later scroll can
                 // retry.
                 if (more_position != 0) {
