@@ -340,16 +340,16 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
         if (mHomeLinkData != null && !TextUtils.isEmpty(mHomeLinkData.getLink())) {
             // Converts the screen to dp for the random placement. The icon is 80dp square. The
             // left margin is random in [0, width-100) dp and the bottom margin in [60, height-300)
-            // dp. A screen narrower than 100dp or shorter than 360dp makes the modulus zero or
-            // negative.
+            // dp. A screen narrower than 100dp or shorter than 360dp uses a modulus of 1, giving a
+            // zero offset.
             int nowWidth = (int) (metrics.widthPixels / metrics.density);
             int nowHeight = (int) (metrics.heightPixels / metrics.density);
             RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(Util.getDptoPx(mContext, 80), Util.getDptoPx(mContext, 80));
             rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // nextInt is non-negative, so the remainder is non-negative whenever the divisor is
             // positive.
-            int tmpHeight = Util.getDptoPx(mContext, ((new Random().nextInt(999999999)) % (nowHeight - 360)));
-            rlParams.setMargins(Util.getDptoPx(mContext, ((new Random().nextInt(999999999)) % (nowWidth - 100))), 0, 0, tmpHeight + Util.getDptoPx(mContext, 60));
+            int tmpHeight = Util.getDptoPx(mContext, ((new Random().nextInt(999999999)) % Math.max(1, nowHeight - 360)));
+            rlParams.setMargins(Util.getDptoPx(mContext, ((new Random().nextInt(999999999)) % Math.max(1, nowWidth - 100))), 0, 0, tmpHeight + Util.getDptoPx(mContext, 60));
             ivEvent.setLayoutParams(rlParams);
             ivEvent.post(new Runnable() {
                 @Override
@@ -1061,9 +1061,9 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Pull-to-refresh is disabled while the tab strip is being dragged and restored on
-                // ACTION_UP. A cancelled gesture leaves it disabled until the next UP.
+                // ACTION_UP or ACTION_CANCEL.
                 swipeRefreshLayout.setEnabled(false);
-                if(event.getAction() == MotionEvent.ACTION_UP) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     swipeRefreshLayout.setEnabled(true);
                 }
                 return false;
@@ -1272,7 +1272,7 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 swipeRefreshLayout.setEnabled(false);
-                if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     swipeRefreshLayout.setEnabled(true);
                 }
                 return false;

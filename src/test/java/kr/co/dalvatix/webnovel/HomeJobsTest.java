@@ -179,6 +179,19 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, giftBox.getVisibility());
 	}
 
+	/** The event icon on a member's home, on a screen 360dp high (a phone held sideways), is placed without a crash. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp")
+	public void eventIconOnLowScreen() {
+		MainNativeActivity home = memberHome("reader01", "reader01!");
+		// the first load showed the home's event popup; a pull to refresh asks for the event icon
+		for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof kr.co.dalvatix.fragment.FragmentMain) ((kr.co.dalvatix.fragment.FragmentMain) f).onRefresh();
+		View icon = home.findViewById(R.id.iv_fragment_native_main_event);
+		// placed at the bottom: a random offset of 0 plus 60dp
+		AppHost.idleUntil(() -> ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).bottomMargin > 0, 20000);
+	}
+
 	/** J4 rule: without the adult display (a guest), the home keeps only the ranking sections (type22/type23). */
 	@Test
 	public void guestHomeKeepsOnlyRankingSections() {
