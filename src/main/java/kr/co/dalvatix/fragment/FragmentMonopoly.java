@@ -135,9 +135,11 @@ public class FragmentMonopoly extends Fragment implements SwipeRefreshLayout.OnR
             llError.setVisibility(View.GONE);
         }
         mCategoryViewClass = new CategoryViewClass(mActivity, mContext);
+        final ArrayList<CategoryMonopolyData> reqData = arrData;
         mCategoryViewClass.getMonopolyList(NativeBaseActivity.getZONECode(), TAB, mPage, ORDER, Util.getMB_NO(mContext), pos, new CategoryViewClass.onMonopolyListener() {
             @Override
             public void onComplete(CategoryMonopolyData response, int pos) {
+                if (reqData != arrData) return;
                 if (response != null) {
                     llLoading.setVisibility(View.GONE);
                     llError.setVisibility(View.GONE);
@@ -222,7 +224,7 @@ public class FragmentMonopoly extends Fragment implements SwipeRefreshLayout.OnR
                                             rvFrame.post(new Runnable() {
                                                 public void run() {
                                                     if (mAdapter != null && arrData.size() > 0) {
-                                                        mAdapter.notifyItemInserted(arrData.size());
+                                                        mAdapter.notifyItemInserted(arrData.size() - 1);
                                                     }
                                                 }
                                             });
@@ -260,9 +262,14 @@ public class FragmentMonopoly extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(int pos) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (pos == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (Integer.parseInt(page) - 1) + "";
+                }
 
                 // The placeholder row is removed on failure as well, so a later scroll can add a
                 // new one and retry.
