@@ -72,9 +72,11 @@ public class FragmentMyFavorite extends FragmentDefList implements OnDeleteListe
         }
 
         mMyInterestClass = new MyInterestClass(mActivity, mContext);
+        final ArrayList<MyFavoriteData> reqData = arrData;
         mMyInterestClass.getMyFavoriteList(strCategoryType.equals(mContext.getString(R.string.myfavorite_favorite)) ? 0 : 1, Util.getMB_NO(mContext), this.mPage, position, getTapOption(0), new MyInterestClass.onDataComlpetedListener() {
             @Override
             public void onComplete(MyFavoriteData newList, int position) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -84,7 +86,7 @@ public class FragmentMyFavorite extends FragmentDefList implements OnDeleteListe
                 if (position != 0) {
                     if (position < arrData.size()) {
                         arrData.remove(position);
-                        mAdapter.notifyItemRemoved(arrData.size() - 1);
+                        mAdapter.notifyItemRemoved(position);
                     }
                 }
 
@@ -229,6 +231,7 @@ public class FragmentMyFavorite extends FragmentDefList implements OnDeleteListe
                                                 // request is still open.
                                                 if (!arrData.get(arrData.size() - 1).getType().equals("loadmore")) {
                                                     arrData.add(emptyItem);
+                                                    final int insertedIndex = arrData.size() - 1;
                                                     // The insert notice is posted rather than sent at
                                                     // once, because RecyclerView does not allow adapter
                                                     // changes during its onScrolled callback.
@@ -236,7 +239,7 @@ public class FragmentMyFavorite extends FragmentDefList implements OnDeleteListe
                                                         @Override
                                                         public void run() {
                                                             if (mAdapter != null && arrData.size() > 0) {
-                                                                mAdapter.notifyItemInserted(arrData.size());
+                                                                mAdapter.notifyItemInserted(insertedIndex);
                                                             }
                                                         }
                                                     });
@@ -274,12 +277,17 @@ public class FragmentMyFavorite extends FragmentDefList implements OnDeleteListe
 
             @Override
             public void onFailure(int position) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (position == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    FragmentMyFavorite.this.mPage = (page - 1) + "";
+                }
 
-                // On failure a later page also removes its placeholder row, but the whole list is
-                // still swapped for the error view.
+                // On failure a later page removes its placeholder row and keeps the loaded list,
+                // so a later scroll can retry.
                 if (position != 0) {
                     if (position < arrData.size()) {
                         arrData.remove(position);
