@@ -392,12 +392,12 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
      * 리스트 읽기
      **/
     private void setBookData(boolean bFlag) {
-        // A non-reload call starts at the adapter's current visible count. A reload starts from
-        // the top using the current order and group.
+        // Both a reload and a non-reload call refill the list from the top using the current
+        // order and group.
         int nStart = !bFlag ? mMyPocketBookAdapter.getViewItemCount() : 0;
         isEnd = false;
         arrData.clear();
-        List<MyPocketBookData> result = bFlag ? selectBook(0) : selectAllBook(nStart);
+        List<MyPocketBookData> result = selectBook(0);
         arrData.addAll(arrData.size(), result);
 
         mMyPocketBookAdapter.reload(arrData);
@@ -825,6 +825,16 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
      * 백그라운드 작업
      **/
     public class MyBookInsertTask extends AsyncTask<Void, Void, String> {
+        private final List<MyPocketBookData> queue;
+
+        public MyBookInsertTask() {
+            queue = arrRequestData;
+        }
+
+        private MyBookInsertTask(List<MyPocketBookData> queue) {
+            this.queue = queue;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -840,6 +850,12 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (queue != null && queue != arrRequestData) {
+                if (queue.size() > 0) {
+                    new MyBookInsertTask(queue).execute();
+                }
+                return;
+            }
             if (arrRequestData != null) {
                 if (arrRequestData.size() > 0) {
                     insertData();
@@ -860,14 +876,15 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
 
         @Override
         protected String doInBackground(Void... params) {
-            // Takes at most INSERT_COUNT (20) items from the head of arrRequestData per run, so 45
-            // pending items take three runs: 20, 20 and 5. Null entries are dropped without using
-            // up the queue. Each stored item is tagged with BOOK_TYPE as its own type.
-            if (arrRequestData != null) {
+            // Takes at most INSERT_COUNT (20) items from the head of the queue this task was
+            // started with per run, so 45 pending items take three runs: 20, 20 and 5. Null
+            // entries are dropped without using up the queue. Each stored item is tagged with
+            // BOOK_TYPE as its own type.
+            if (queue != null) {
                 List<MyPocketBookData> insertArr = new ArrayList<MyPocketBookData>();
                 for (int nI = 0; nI < INSERT_COUNT; nI++) {
-                    if (!arrRequestData.isEmpty()) {
-                        MyPocketBookData data = arrRequestData.remove(0);
+                    if (!queue.isEmpty()) {
+                        MyPocketBookData data = queue.remove(0);
                         if (data != null) {
                             data.setOwnType(BOOK_TYPE + "");
                             insertArr.add(data);
