@@ -1376,8 +1376,8 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                     }
                 }
 
-                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo().title))) {
-                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo().title));
+                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().title : null))) {
+                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().title : null));
                 }
 
                 if (Util.isNetConnected(mContext) && isRenewal) {
@@ -1571,8 +1571,8 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                         showStopService();
                 }
 
-                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo().book_title))) {
-                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo().book_title));
+                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().book_title : null))) {
+                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().book_title : null));
                 }
             }
 
