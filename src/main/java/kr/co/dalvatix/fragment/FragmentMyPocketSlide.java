@@ -74,9 +74,9 @@ public class FragmentMyPocketSlide extends Fragment implements View.OnClickListe
 
         // Strip the trailing line ending
         if(text_content.lastIndexOf("\n") == text_content.length() -1 && text_content.length() - 2 > 0){
-            // Two characters are removed, so "ab\r\n" becomes "ab". This applies only when the
+            // A trailing "\r\n" or "\n" is removed, so "ab\r\n" becomes "ab". This applies only when the
             // text ends in "\n" and is at least 3 characters long.
-            text_content = text_content.substring(0, text_content.length()-2);
+            text_content = text_content.substring(0, text_content.length() - (text_content.endsWith("\r\n") ? 2 : 1));
         }
 
         tv_text.setText(text_content);
