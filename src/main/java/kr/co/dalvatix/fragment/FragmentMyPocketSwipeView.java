@@ -107,6 +107,7 @@ public class FragmentMyPocketSwipeView extends Fragment {
         nViewPosition = args.getInt("type");
         nItemType = args.getInt("itemtype");
 
+        arrData.clear();
         if (args != null) {
             // Item type 0 builds the all-books page, the shelf pages 1 to SHELF_COUNT-1 and a
             // single-volume page, giving SHELF_COUNT+1 pages. Item type 1 builds two history
