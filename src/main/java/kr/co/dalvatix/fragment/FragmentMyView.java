@@ -61,10 +61,12 @@ public class FragmentMyView extends FragmentDefList {
         // A new instance is made on every request, but the adapter keeps the instance that was
         // current when it was built.
         mMyInterestClass = new MyInterestClass(mActivity, mContext);
+        final ArrayList<MyFavoriteData> reqData = arrData;
 
         mMyInterestClass.getMyViewList(strCategoryType.equals(mContext.getString(R.string.myfavorite_buylist)), Util.getMB_NO(mContext), mPage, last_count, new MyInterestClass.onDataComlpetedListener() {
             @Override
             public void onComplete(MyFavoriteData myData, int last_count) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -199,7 +201,7 @@ public class FragmentMyView extends FragmentDefList {
                                                                 if (mAdapter != null && arrData.size() > 0) {
                                                                     // Posted so the insert is not notified during the
                                                                     // scroll callback.
-                                                                    mAdapter.notifyItemInserted(arrData.size());
+                                                                    mAdapter.notifyItemInserted(arrData.size() - 1);
                                                                 }
                                                             }
                                                         });
@@ -238,13 +240,18 @@ public class FragmentMyView extends FragmentDefList {
 
             @Override
             public void onFailure(int last_count) {
+                if (reqData != arrData) return;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (last_count == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (nPage - 1) + "";
+                }
 
                 // On failure the placeholder is removed as in onComplete. mAdapter is assumed to
                 // exist because paging only starts after it is built.
