@@ -53,9 +53,11 @@ public class FragmentNonMember extends FragmentDefList {
         // A new CategoryViewClass is created for each request, so every page request gets its own
         // listener bound to this call's page value.
         mCategoryViewClass = new CategoryViewClass(mActivity, mContext);
+        final ArrayList<SearchData> reqData = arrData;
         mCategoryViewClass.getNewUserBookList(view_index, "bl", mPage, new CategoryViewClass.onNewAllDataComlpetedListener() {
             @Override
             public void onComplete(final SearchData vResultList, int myPosition) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -67,8 +69,8 @@ public class FragmentNonMember extends FragmentDefList {
                 if (myPosition != 0 && (arrData != null && mAdapter != null)) {
                     if(myPosition < arrData.size()) {
                         arrData.remove(myPosition);
+                        mAdapter.notifyItemRemoved(myPosition);
                     }
-                    mAdapter.notifyItemRemoved(arrData.size()-1);
                 }
 
                 // Now we call setRefreshing(false) to signal refresh has finished
@@ -213,7 +215,7 @@ public class FragmentNonMember extends FragmentDefList {
                                             rvFrame.post(new Runnable() {
                                                 public void run() {
                                                     if (mAdapter != null && arrData.size() > 0) {
-                                                        mAdapter.notifyItemInserted(arrData.size());
+                                                        mAdapter.notifyItemInserted(arrData.size() - 1);
                                                     }
                                                 }
                                             });
@@ -230,8 +232,10 @@ public class FragmentNonMember extends FragmentDefList {
                                     }
                                 }
                             });
-                            // Later pages reach the existing adapter without this call; only the
-                            // first build notifies the whole set here.
+                            // The first build notifies the whole set here; later pages notify the
+                            // existing adapter below.
+                            mAdapter.notifyDataSetChanged();
+                        } else {
                             mAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -250,9 +254,14 @@ public class FragmentNonMember extends FragmentDefList {
 
             @Override
             public void onFailure(int myPosition) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (myPosition == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (page - 1) + "";
+                }
                 // A failed paging request still removes its "loadmore" row so the list does not
                 // keep a loader that will never finish.
                 if (myPosition != 0 && (myPosition < arrData.size())) {
