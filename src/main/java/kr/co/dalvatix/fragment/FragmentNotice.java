@@ -117,12 +117,13 @@ public class FragmentNotice extends Fragment implements SwipeRefreshLayout.OnRef
         rvFrame.setVisibility(View.GONE);
         llError.setVisibility(View.GONE);
 
+        isLoadData = false;
     }
 
     @Override
     public void onResume() {
-        // Loads only once per reset. Coming back to the screen keeps the current list, and only
-        // refresh or a RefreshAllEvent reloads it.
+        // Loads only once per reset. Coming back to the screen with the same view keeps the
+        // current list, and only refresh, a RefreshAllEvent or a new view reloads it.
         if (!isLoadData) {
             setDefaultData();
         }
@@ -137,7 +138,7 @@ public class FragmentNotice extends Fragment implements SwipeRefreshLayout.OnRef
      */
     private void getGiftBoxData(final String mb_no, final String page, final int state) {
         // Stored before the request so the scroll listener computes the next page from the page
-        // last asked for, even if that request fails.
+        // last asked for; a failed later page steps it back so that page is asked for again.
         mPage = page;
 
         // Only the first load shows the full-screen loader. Later pages show the "loadmore" row
@@ -148,10 +149,12 @@ public class FragmentNotice extends Fragment implements SwipeRefreshLayout.OnRef
             llError.setVisibility(View.GONE);
         }
 
+        final ArrayList<MyNoticeData> requestData = arrData;
         mMyInterestClass = new MyInterestClass(mActivity, mContext);
         mMyInterestClass.getNoticeData(state, mb_no, mPage, new MyInterestClass.onNoticeComlpetedListener() {
             @Override
             public void onComplete(MyNoticeData giftData, int state) {
+                if (requestData != arrData) return;
 
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
@@ -217,7 +220,7 @@ public class FragmentNotice extends Fragment implements SwipeRefreshLayout.OnRef
                                                     @Override
                                                     public void run() {
                                                         if (mAdapter != null && arrData.size() > 0)
-                                                            mAdapter.notifyItemInserted(arrData.size());
+                                                            mAdapter.notifyItemInserted(arrData.size() - 1);
                                                     }
                                                 });
 
@@ -244,9 +247,14 @@ public class FragmentNotice extends Fragment implements SwipeRefreshLayout.OnRef
 
             @Override
             public void onFailure(int state) {
+                if (requestData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (state == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (Integer.parseInt(page) - 1) + "";
+                }
 
                 if (state != 0) {
                     if (state < arrData.size()) {
