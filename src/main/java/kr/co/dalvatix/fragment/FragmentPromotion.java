@@ -139,11 +139,16 @@ public class FragmentPromotion extends Fragment implements SwipeRefreshLayout.On
 
                 if (mainHomeData != null) {
                     final MainHomeResultData resultData = mainHomeData.getResult();
+                    if (resultData == null) {
+                        llLoading.setVisibility(View.GONE);
+                        rvFrame.setVisibility(View.GONE);
+                        llError.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     arrData = new ArrayList<>();
 
-                    // resultData is used without a null check, so a response with no result throws
-                    // here.
+                    // A response with no result shows the error view above.
                     final FlickingsData tmpFlickingsData = resultData.getFlickings();
 
                     if (tmpFlickingsData != null) {
