@@ -61,9 +61,11 @@ public class FragmentRankingToon extends FragmentDefList {
         }
 
         mCategoryViewClass = new CategoryViewClass(mActivity, mContext);
+        final ArrayList<CategoryRankingData> reqData = arrData;
         mCategoryViewClass.getRankingToonList(TAB, mPage, removePos, getTapOption(1), new CategoryViewClass.onRankingComlpetedListener() {
             @Override
             public void onComplete(CategoryRankingData data, int removePos) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -163,7 +165,7 @@ public class FragmentRankingToon extends FragmentDefList {
                                             rvFrame.post(new Runnable() {
                                                 public void run() {
                                                     if (mAdapter != null && arrData.size() > 0) {
-                                                        mAdapter.notifyItemInserted(arrData.size());
+                                                        mAdapter.notifyItemInserted(arrData.size() - 1);
                                                     }
                                                 }
                                             });
@@ -195,9 +197,14 @@ public class FragmentRankingToon extends FragmentDefList {
 
             @Override
             public void onFailure(int removePos) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (removePos == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (nPage - 1) + "";
+                }
                 if (removePos != 0 && removePos < arrData.size()) {
                     arrData.remove(removePos);
                     mAdapter.notifyItemRemoved(arrData.size());
