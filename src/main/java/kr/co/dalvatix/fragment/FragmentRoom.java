@@ -124,6 +124,7 @@ public class FragmentRoom extends Fragment {
         if (mRoomDataList == null) {
             mRoomDataList = new ArrayList<>();
         }
+        mRoomDataList.clear();
         // A JSON error part way through keeps the rooms parsed up to that point.
         if (items != null) {
             try {
@@ -136,8 +137,8 @@ public class FragmentRoom extends Fragment {
             }
         }
 
-        // The adapter gets the whole accumulated list; rooms are added to mRoomDataList and not
-        // cleared between calls.
+        // The adapter gets the whole list; mRoomDataList is cleared before each call's rooms are
+        // added.
         mRoomAdapter.reload(mRoomDataList);
     }
 
