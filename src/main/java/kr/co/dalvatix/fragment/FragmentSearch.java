@@ -320,15 +320,15 @@ public class FragmentSearch extends Fragment {
 		// The query is cleared before any tab is built, so newly built tabs start without a stale
 		// search.
 		this.strSearchText = "";
+		arrData.clear();
 
 		if(Util.getDepthList().size() > 0) {
-			SectionsPagerData data = null;
-
 			for(int n = 0; n < Util.getDepthList().size(); n ++) {
 				DepthListData item = (DepthListData) Util.getDepthList().get(n);
+				SectionsPagerData data = null;
 
-				// Each depth code becomes one tab at the same index n, keeping arrData aligned
-				// with the depth list. Only the all_listsearch tab is flagged as search.
+				// Each known depth code becomes one tab, keeping arrData aligned with the depth
+				// list while every code is known. Only the all_listsearch tab is flagged as search.
 				if(item.getDepth_code().equals(mContext.getString(R.string.all_bestpay))) {
 					Fragment mFragment = new FragmentAllNew();
 					mFragment = FragmentAllNew.newInstance(n, nPosition, item.getDepth_code());
@@ -388,8 +388,10 @@ public class FragmentSearch extends Fragment {
 					data = new SectionsPagerData(item.getDepth_title(), true, mFragment);
 				}
 
-				// The entry is added even when no branch matched, in which case data is null.
-				arrData.add(data);
+				// An entry whose code matched no branch is skipped.
+				if (data != null) {
+					arrData.add(data);
+				}
 			}
 		} else {
 			// Without a depth list, four fixed genre tabs are used at indices 0 to 3. All of them
