@@ -226,6 +226,7 @@ public class FragmentSms extends Fragment implements View.OnClickListener {
         if (null == mAutoSmsDataList) {
             mAutoSmsDataList = new ArrayList<SmsData>();
         }
+        mAutoSmsDataList.clear();
 
         for (int i = 0; i < jArrData.length(); i++) {
             try {
@@ -241,22 +242,22 @@ public class FragmentSms extends Fragment implements View.OnClickListener {
         if (nLastIndex < jArrData.length()) {
             setDisplayAutoData(nLastIndex);
         } else {
-            setDisplayAutoData(jArrData.length());
             chatMode();
+            setDisplayAutoData(jArrData.length());
 
             sendChatList();
         }
     }
 
     /**
-     * Appends the first len script entries to mSmsDataList, so calling it again would duplicate
-     * them.
+     * Refills mSmsDataList with the first len script entries.
      */
     private void setDisplayAutoData(int len) {
         boolean isMore = false;
         if (null == mSmsDataList) {
             mSmsDataList = new ArrayList<SmsData>();
         }
+        mSmsDataList.clear();
 
         for (int i = 0; i < len; i++) {
             mSmsDataList.add(mAutoSmsDataList.get(i));
@@ -329,7 +330,10 @@ public class FragmentSms extends Fragment implements View.OnClickListener {
                 });
             }
         } else if (mAutoSmsDataList.size() <= mSmsAdapter.getItemCount()) {
-            chatMode();
+            if (!isChatMode) {
+                chatMode();
+                sendChatList();
+            }
 
         }
     }
