@@ -178,7 +178,7 @@ public class FragmentSwipeCharacterHome extends Fragment {
     }
 
     private void setData() {
-        mSectionsPagerAdapter = new SectionsPagerAdapter(mContext, mActivity.getSupportFragmentManager(), arrData);
+        mSectionsPagerAdapter = new SectionsPagerAdapter(mContext, getChildFragmentManager(), arrData);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Keeps every tab alive off-screen: with 3 tabs the limit is 2.
         mViewPager.setOffscreenPageLimit(arrData.size() - 1);

@@ -357,9 +357,7 @@ public class CommunityJobsTest {
 
 		// the fan art tab: the server's three pictures, a tap opens them in the pager
 		AppHost.find(root(home), ViewPager.class).setCurrentItem(2);
-		View fanArt = null;
-		for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof kr.co.dalvatix.fragment.FragmentCharacterBooks && "fanart".equals(f.getArguments().getString("path"))) fanArt = f.getView();
+		View fanArt = BrowsingJobsTest.find(home.getSupportFragmentManager().getFragments(), kr.co.dalvatix.fragment.FragmentCharacterBooks.class, "path", "fanart");
 		ViewGroup tiles = (ViewGroup) ((ViewGroup) fanArt.findViewById(R.id.ll_characterbooks_frame)).getChildAt(0);
 		assertEquals(3, tiles.getChildCount());
 		tiles.getChildAt(1).findViewById(R.id.rl_item_vertical_coverinfo).performClick();
