@@ -226,6 +226,7 @@ public class FragmentSwipeFlickingView extends Fragment implements ScrollTabHold
             tvPublished.setText(getListZoneTabData().get(0).getName());
             tvFavorite.setText(getListZoneTabData().get(1).getName());
 
+            arrTextView.clear();
             arrTextView.add(tvPublished);
             arrTextView.add(tvFavorite);
 
@@ -429,10 +430,10 @@ public class FragmentSwipeFlickingView extends Fragment implements ScrollTabHold
 
         if(arrFragments != null){
             for(int ii=0; ii<arrFragments.length; ii++){
-                if(arrFragments[ii].isAdded()){
+                if(arrFragments[ii] != null && arrFragments[ii].isAdded()){
                     // Guards the get() below, because nPosition may be -1 or past the end of the
                     // zone list.
-                    if(nPosition < getListZoneTabData().size()){
+                    if(nPosition >= 0 && nPosition < getListZoneTabData().size()){
                         arrFragments[ii].setZonse(getListZoneTabData().get(nPosition).getCode());
                         arrFragments[ii].setDefaultData();
                     }
