@@ -109,9 +109,11 @@ public class FragmentSwipeView extends Fragment {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			code = bundle.getString("code");
-			sub_category = bundle.getString("sub_category");
+			sub_category = bundle.getString("sub_category", "");
 			zone = bundle.getString("zone");
 		}
+
+		arrData.clear();
 
 		// A null code adds no tabs. An empty adapter is still attached further down.
 		if(bundle != null && this.code != null) {
@@ -404,9 +406,11 @@ public class FragmentSwipeView extends Fragment {
 
 			// The code is read again from the arguments so that only the myinterest screen reacts
 			// to the event.
-			code = getArguments().getString("code");
+			if (getArguments() != null) {
+				code = getArguments().getString("code");
+			}
 
-			if(code.equals("myinterest")) {
+			if("myinterest".equals(code)) {
 				if (mViewPager != null) {
 					// 구매내역 탭 표시 여부에 따라 선물함 탭 위치가 달라진다
 					if (UPreferences.getBoolean(mContext, "pref_app_sales", true)) {
