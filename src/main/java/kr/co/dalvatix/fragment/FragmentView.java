@@ -700,6 +700,8 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 				Constant.IS_ADULT_BOOK = !Util.getMB_Certified(mContext);
 			}
 		}
+		// Registered with each new view and unregistered in onDestroyView.
+		BusProvider.getInstance().register(this);
 		return view;
 	}
 
@@ -768,9 +770,6 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered here and unregistered in onDestroyView; a second onCreate without a destroy
-		// in between would register twice.
-		BusProvider.getInstance().register(this);
 		Bundle args = getArguments();
 		if(args != null && !TextUtils.isEmpty(args.getString("bid"))) {
 			BID = args.getString("bid");
@@ -1340,18 +1339,18 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 
                             if (setting != null) {
                                 rlMiddleSectionDiscountEvent.setBackgroundColor(Util.getColor(setting.getBody_color()));
-                                // This reads indexes 1 and 2 after checking only that the list
-                                // size is greater than 0. Index 0 styles the rate text, index 1
-                                // the time text, and index 2 the link text.
+                                // Indexes 1 and 2 are read only when the list holds them.
+                                // Index 0 styles the rate text, index 1 the time text, and
+                                // index 2 the link text.
                                 if ((setting.getColor() != null) && (setting.getColor().size() > 0)) {
                                     if (setting.getColor().get(0) != null) {
                                         tvMiddleSectionDiscountRate.setTextColor(Util.getColor(setting.getColor().get(0).getColor()));
                                         tvMiddleSectionDiscountRate.setText(Util.fromHtml("기특혜 <big><strong>" + mDiscount_info.getDiscount() + "</strong></big>" + setting.getColor().get(0).getText()));
                                     }
-                                    if (setting.getColor().get(1) != null) {
+                                    if (setting.getColor().size() > 1 && setting.getColor().get(1) != null) {
                                         tvMiddleSectionDiscountTime.setTextColor(Util.getColor(setting.getColor().get(1).getColor()));
                                     }
-                                    if (setting.getColor().get(2) != null) {
+                                    if (setting.getColor().size() > 2 && setting.getColor().get(2) != null) {
                                         tvMiddleSectionDiscountLink.setTextColor(Util.getColor(setting.getColor().get(2).getColor()));
                                         tvMiddleSectionDiscountLink.setText(setting.getColor().get(2).getText());
                                     }
@@ -1400,7 +1399,8 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 
                 if ((nBonusCouponCount > 0)) {
                     arrCouponsData = new ArrayList<>();
-                    arrCouponsData.addAll(middle_section.getBonus_coupons());
+                    if (middle_section.getBonus_coupons() != null)
+                        arrCouponsData.addAll(middle_section.getBonus_coupons());
 
                     if (arrCouponsData != null) {
                         llMiddleSectionBonusCoupon.setVisibility(View.VISIBLE);
@@ -2461,6 +2461,7 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 
         if (data != null){
 
+            superRookieData = null;
             popupDialog = new Dialog(mContext);
             popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             popupDialog.setContentView(R.layout.dialog_super_rookie);
@@ -4264,7 +4265,8 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 			@Override
 			public void onComplete(ChaptersData mSerialsList)
 			{
-				// A null result and onFailure both leave the loading view visible here.
+				// The loading view is hidden here once no other load is pending.
+				if(!isSendView && !isSendChapter) { llLoading.setVisibility(View.GONE); }
 				if(mSerialsList != null)
 				{
 					List<ChapterItemData> mSerialsData = mSerialsList.getResult().getItems();
@@ -4283,7 +4285,7 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
 			}
 
 			@Override
-			public void onFailure() {}
+			public void onFailure() { if(!isSendView && !isSendChapter) { llLoading.setVisibility(View.GONE); } }
 		});
 	}
 
