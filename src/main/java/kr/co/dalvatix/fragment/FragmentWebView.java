@@ -90,6 +90,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 	private View rootView, vEmpty;
 	private LinearLayout llLoading, llError;
 	private boolean isError;
+	private volatile String mPageUrl;
 	public static final String TEMP_THUMB_IMAGE = "thumb.jpg";
 
 	public static FragmentWebView newInstance(String url) {
@@ -303,11 +304,13 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 				} else {
 					result = false;
 				}
+				if (!result && !isTrustedUrl(url)) mPageUrl = url;
 				return result;
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mPageUrl = url;
 				isError = false;
 				llError.setVisibility(View.GONE);
 				llLoading.setVisibility(View.VISIBLE);
@@ -412,7 +415,8 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 	public void loadUrl(String result) {
 		llLoading.setVisibility(View.VISIBLE);
 		Map<String, String> extraHeaders = Util.getDalvatixHeader(mContext, false);
-		mWebView.loadUrl(Util.getBaseWebviewUrl(mContext) + "/" + result, extraHeaders);
+		mPageUrl = Util.getBaseWebviewUrl(mContext) + "/" + result;
+		mWebView.loadUrl(mPageUrl, extraHeaders);
 	}
 
 	private void goViewer(String bookId) {
@@ -431,6 +435,14 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 		return mWebView;
 	}
 
+	private boolean isTrustedPage() {
+		return isTrustedUrl(mPageUrl);
+	}
+
+	private boolean isTrustedUrl(String pageUrl) {
+		return pageUrl != null && pageUrl.startsWith(Util.getBaseWebviewUrl(mContext) + "/");
+	}
+
 	@Override
 	public String toString() {
 		return super.toString();
@@ -440,6 +452,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 
 		@JavascriptInterface
 		public void requestLogin(String provider, String type, String mb_no, String mb_id, String mb_token_no, String mb_token_id, String provider_token, String web_token, String level) {
+			if (!isTrustedPage()) return;
 			handler.post(new Runnable() {
 				public void run() {
 					if (!TextUtils.isEmpty(mb_no) && !TextUtils.isEmpty(mb_id)) {
@@ -461,6 +474,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 
 		@JavascriptInterface
 		public void tnk_call() {
+			if (!isTrustedPage()) return;
 			if (TextUtils.isEmpty(Util.getMB_NO(mContext))) {
 				new AlertClass(mContext, mActivity, Util.getLoginDialogQ(), new AlertClass.AlertButtonListener() {
 					@Override
@@ -496,6 +510,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 
 		@JavascriptInterface
 		public void cardPay(String url) {
+			if (!isTrustedPage()) return;
 			final String strUrl = url.trim();
 			handler.post(new Runnable() {
 				public void run() {
@@ -511,6 +526,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 		}
 
 		@JavascriptInterface public void global() {
+			if (!isTrustedPage()) return;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				startActivity(new Intent(mContext, AuthOverseasActivity.class));
 			} else {
@@ -519,6 +535,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 		}
 
 		@JavascriptInterface public void authBAT() {
+			if (!isTrustedPage()) return;
 			new AlertClass(mContext, mActivity, 0,
 					Util.getUserOneDialog("성인인증", "성인인증이 완료되었습니다.\n앱 재실행이 필요합니다.", "재실행"), new AlertClass.AlertButtonListener() {
 				@Override
@@ -596,10 +613,10 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 				}
 				case 400: {
 					try {
-						Bundle extras = data.getExtras();
+						Bundle extras = data != null ? data.getExtras() : null;
 						if (extras != null) {
 							Bitmap bitmap = (Bitmap) extras.get("data");
-							if (bitmap == null) {
+							if (bitmap == null && tempUri != null) {
 								bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), tempUri);
 								byte[] bitmapData = Util.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG);
 								UFile.saveFile(getDirectory(mContext), TEMP_THUMB_IMAGE, bitmapData);
@@ -651,8 +668,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 								if (num < 5) {
 									Util.postAuthToken(mContext, num, instance);
 								} else {
-									Util.setAuthToken(mContext, "YOUR_DEFAULT_AUTH_TOKEN");
-									postMyInfoUplode(imgUrl);
+									Util.showCustomToast(mActivity, "프로필사진 전송에 실패하였습니다.", Toast.LENGTH_LONG);
 								}
 							}
 						});
