@@ -127,14 +127,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 		}
 
         // Glide's into() must be called on the main thread, and this callback is not guaranteed to
-        // run there, hence the post. The runnable reads the fields when it runs, so it sees
-        // whatever values they hold at that moment.
+        // run there, hence the post. The runnable uses copies of the fields taken here, so a later
+        // message cannot change what it shows.
         if (sendMsgControl && !TextUtils.isEmpty(strNotiTitle) && strNotiTitle.length() > 0) {
+            final String title = strNotiTitle, txt = strNotiTxt, sTxt = strNotisTxt, img = strNotiImg;
+            final String book = strNotiBook, link = strNotiLink, popupTitle = strNotiPopupTitle, popupTxt = strNotiPopupTxt;
+            final String popupImg = strNotiPopupImg, notiZone = strNotiZone, zone = strZone, gid = strGid;
             Handler handler = new Handler(getMainLooper());
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    loadBookImage(strNotiTitle, strNotiTxt, strNotisTxt, strNotiImg, strNotiBook, strNotiLink, strNotiPopupTitle, strNotiPopupTxt, strNotiPopupImg, strNotiZone, strZone, strGid);
+                    loadBookImage(title, txt, sTxt, img, book, link, popupTitle, popupTxt, popupImg, notiZone, zone, gid);
                 }
             };
             handler.post(runnable);
@@ -339,7 +342,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             // Only an oversized book image is cropped to a square of the density width. A smaller
             // one is not used, and the default icon stays.
-            if (notifications.getBookImgBitmap().getWidth() > width) {
+            if (notifications.getBookImgBitmap().getWidth() > width && notifications.getBookImgBitmap().getHeight() >= width) {
                 largeIcon = cropBitmap(notifications.getBookImgBitmap(), width, width);
             }
         }
