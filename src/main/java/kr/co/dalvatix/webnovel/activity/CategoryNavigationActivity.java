@@ -248,6 +248,9 @@ public class CategoryNavigationActivity extends NativeBaseActivity {
      * compared whole whatever its prefix.
      */
     private boolean isCombineSection(List<NavigationResultData> listGrobalNavigation, String section_code){
+        if(section_code == null){
+            return false;
+        }
         int start_point = 2;
         if(section_code.indexOf(getString(R.string.ranking)) == 0){
             start_point = 1;
