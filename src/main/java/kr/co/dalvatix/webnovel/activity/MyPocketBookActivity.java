@@ -579,12 +579,13 @@ public class MyPocketBookActivity extends NativeBaseActivity implements View.OnC
      * Single entry point for every screen switch. When isUpate is true the current tag is first
      * forced to the book tab, so a request for the book tab is skipped as a no-op, while any other
      * tag is loaded even if it is already showing. An empty or null tag returns without changing
-     * anything, and so does a tag equal to the current one.
+     * anything, and so does a tag equal to the current one, except the episode tag, which is
+     * reloaded.
      */
     private void setMainFragment(String tag, String bid, int type, int homeortab, MyPocketBookData bookData, String strStart, boolean isUpate) {
         if (isUpate) strFragmentTag = FRAGMENT_BOOK_TAG; // 업데이트시 강제이동
         if (TextUtils.isEmpty(tag)) return;
-        if (strFragmentTag.equals(tag)) return;
+        if (strFragmentTag.equals(tag) && !tag.equals(FRAGMENT_EPISODE_TAG)) return;
 
         // Both child screens are closed before any switch, so an open episode or search never
         // stays active behind the new screen.
