@@ -258,7 +258,9 @@ public class MyPocketBookViewerActivity extends BaseActivity {
     public void finish() {
         // The reading position is computed before it is stored. The preference keys must match the
         // ones read in setViewerContent, including the double underscore in the percent key.
-        setSvBookData();
+        if(sv_viewer != null) {
+            setSvBookData();
+        }
 
         UPreferences.setString(mContext, "view_last_bid_"+Util.getMB_NO(mContext), strBid);
         UPreferences.setString(mContext, "view_last_cid_"+Util.getMB_NO(mContext)+"_"+strBid, strCid);
@@ -1641,6 +1643,8 @@ public class MyPocketBookViewerActivity extends BaseActivity {
                             if(arrButton.get(nPosition).getBtn_type().equals("1")) {
                                 // 회차 이동
                                 goEpisodeLoad(strCidNo);
+                            } else {
+                                isSlidePrev = false;
                             }
                         }
                     });
@@ -1655,6 +1659,8 @@ public class MyPocketBookViewerActivity extends BaseActivity {
                 if(bookData != null && !TextUtils.isEmpty(bookData.getStep()) ? bookData.getStep().equals("X") : false) {
                     // 중단된 시리즈
                     Util.showCustomToast(mActivity, "해당작품은 중단되어 더이상 소장할 수 없습니다.", 0);
+                    isSlideLoad = false;
+                    isSlidePrev = false;
                 } else {
                     // 자동일때는 바로 이동
                     if(nAuto == VIEWER_AUTO) {
@@ -1673,6 +1679,8 @@ public class MyPocketBookViewerActivity extends BaseActivity {
                                         goEpisodeLoad(strCidNo);
                                     } else {
                                         isPopupShow = false;
+                                        isSlideLoad = false;
+                                        isSlidePrev = false;
                                     }
                                 }
                             });
@@ -1681,6 +1689,8 @@ public class MyPocketBookViewerActivity extends BaseActivity {
                     }
                 }
             } else {
+                isSlideLoad = false;
+                isSlidePrev = false;
                 if(isNext) {
                     Util.showCustomToast(mActivity, "다음회차 소장시 네트워크가 필요합니다.\n네트워크를 확인하세요", 0);
                 } else {
@@ -1719,6 +1729,7 @@ public class MyPocketBookViewerActivity extends BaseActivity {
                 if(Util.getInteger(mEpisode.getPrev_cid()) == 0) {
                     Util.showCustomToast(mActivity, "첫회차입니다.", 0);
                     isSlideLoad = false;
+                    isSlidePrev = false;
                 } else {
                     // 이전회차 로컬 DB 확인
                     MyPocketEpisodeData mChapterData = getDbEpisodeData(mEpisode.getPrev_cid());
