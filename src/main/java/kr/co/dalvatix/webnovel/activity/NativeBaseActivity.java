@@ -227,7 +227,7 @@ public abstract class NativeBaseActivity extends BaseActivity {
 
 			@Override
 			public void onActivityStopped(Activity activity) {
-				if (--startedCount == 0 && !activity.isFinishing()) {
+				if (--startedCount == 0 && !activity.isFinishing() && !activity.isChangingConfigurations()) {
 					needLock = !TextUtils.isEmpty(UPreferences.getString(activity, "pref_app_lock"));
 				}
 			}
