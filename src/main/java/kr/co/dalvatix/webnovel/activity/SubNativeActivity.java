@@ -338,6 +338,7 @@ public class SubNativeActivity extends NativeBaseActivity implements
 									"bookList");
 							if (arrRecent != null) {
 								int nCid = 0;
+								str3DayBid = "";
 								String strThumbnailUrl = "";
 								String strTitle = "";
 								String strChapterCount = "";
