@@ -310,11 +310,12 @@ public class ViewerJobsTest {
 		assertEquals("1004", comments.getStringExtra("bid"));
 	}
 
-	/** A paid next episode stays paid: without coins the server's shortfall alert is shown and nothing is charged; with coins it opens and is charged once. */
+	/** A paid next episode stays paid: without coins the server's shortfall alert is shown, nothing is charged and the viewer still answers a tap; with coins it opens and is charged once. */
 	@Test
 	public void paidNextEpisodeNeedsCoins() {
 		MainNativeActivity main = AppHost.launchHome();
 		AppHost.login(main, "adult01", "adult01!");
+		viewerPrefs(main).edit().putString("viewerPaging", "scroll").commit();
 		int before = coins("10003");
 		ViewerActivity viewer = openEpisode(main, "1001", "100103", ViewerActivity.class);
 		waitText(viewer, "자정이 넘은 시각, 정원에서");
@@ -323,6 +324,11 @@ public class ViewerJobsTest {
 		assertEquals(before, coins("10003"));
 		assertFalse(AppHost.texts(viewer.getWindow().getDecorView()).toString().contains("왜 매일 밤 달을 봐요?"));
 		dialog().dismiss();
+		AppHost.idle(500);
+		boolean menus = viewer.isMenus();
+		touch(viewer.findViewById(R.id.sv_viewer_contents_main), viewer.getResources().getDisplayMetrics().widthPixels / 2f,
+				viewer.getResources().getDisplayMetrics().heightPixels / 2f);
+		assertTrue(menus != viewer.isMenus());
 
 		StubServer.creditCoins("10003", 1);
 		ViewerActivity paid = openEpisode(main, "1001", "100104", ViewerActivity.class);

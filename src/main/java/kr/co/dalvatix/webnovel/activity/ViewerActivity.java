@@ -806,6 +806,10 @@ public class ViewerActivity extends NativeBaseActivity {
 
             @Override
             public void onFailure(ViewerData mResData) {
+                isLoading = false;
+                if (m_AutoProgressDialog != null) {
+                    m_AutoProgressDialog.dismiss();
+                }
                 // On failure, server-sent alerts or a cookie alert are shown instead of the error
                 // view when present. Cookie alerts are shown only outside auto mode.
                 if (mResData != null && mResData.getResult() != null && mResData.getResult().getAlert_lists() != null && mResData.getResult().getAlert_lists().size() > 0) {
