@@ -394,6 +394,9 @@ public class ViewerFragmentActivity extends BaseActivity implements UDialog.UDia
 
             if (nLineCount + 1 == lineCount ||
                     (nLineStartPos == layout.getLineStart(layout.getLineCount() - 1))) {
+                if (i == layout.getLineCount() - 1) {
+                    strPage = strPage + result.substring(nLineStartPos, layout.getLineEnd(i));
+                }
                 m_curBookData.arrBookTextData.add(strPage);
                 nLineCount = 0;
                 strPage = "";
@@ -445,14 +448,21 @@ public class ViewerFragmentActivity extends BaseActivity implements UDialog.UDia
             }
         }
 
-        // Resources are downloaded only when base_url is set. Without it the pages are built but
-        // readBook is never called from here.
+        // Resources are downloaded only when base_url is set. Without it the pages are shown
+        // directly, after the delayed progress dialog has been posted.
         if (m_curBookData != null && m_curBookData.base_url != null && m_curBookData.base_url.length() > 0) {
             m_bookDownloader = new BookDownloader();
             m_bookDownloader.basePath = basePath;
             m_bookDownloader.execute("");
         } else {
             isLoadBookData = false;
+            progressHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    readBook(false);
+                }
+            }, 10);
         }
     }
 
