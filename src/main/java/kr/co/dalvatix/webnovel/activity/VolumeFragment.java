@@ -192,13 +192,12 @@ public class VolumeFragment extends Fragment implements UDialog.UDialogClickList
 
 					// 완결작으로 팝업으로 처리 분기
 					if (m_bookShelfItem != null) {
-						// Book_end is checked for null, but stat is not; a finished book with a
-						// null stat would throw here and fall into the catch, which closes the
-						// screen.
+						// Book_end and stat may each be null; a null value simply skips the
+						// dialog.
 						if (m_bookShelfItem.book_end != null && m_bookShelfItem.book_end.equals("1")) {
 							// Only stat "5" pops the dialog on load; other stats wait until a
 							// volume is tapped.
-							if (m_bookShelfItem.stat.equals("5")) {
+							if ("5".equals(m_bookShelfItem.stat)) {
 								showUDialog(DIALOG_BOOK_END);
 							}
 						}
