@@ -705,6 +705,7 @@ public class WebToonViewerActivity extends NativeBaseActivity {
                         // Direct moves disable edge detection until the new chapter's pages are
                         // bound. This stops the pager reset from being taken as an overscroll.
                         isChapterDirectMove = true;
+                        nLastSlideLoad = 0;
                         onClickAnotherChapter(c_prevPaid, c_prevPayable, c_prevCid,
                                 c_prevPrice, c_prevPrice2, null, null, null);
                     } else {
@@ -713,6 +714,7 @@ public class WebToonViewerActivity extends NativeBaseActivity {
                 } else if (action.equals("next")) {
                     if (Util.isNotNull(c_nextCid)) {
                         isChapterDirectMove = true;
+                        nLastSlideLoad = 0;
                         onClickAnotherChapter(c_nextPaid, c_nextPayable, c_nextCid,
                                 c_nextPrice, c_nextPrice2, null, null, null);
                     } else {
@@ -923,6 +925,7 @@ public class WebToonViewerActivity extends NativeBaseActivity {
                         } else {
                             isLastPageMove = nLastSlideLoad == 2;
                         }
+                        nLastSlideLoad = 0;
 
                         // The adapter is detached, then reattached 100 ms later rather than just
                         // reloaded, so the pager drops its cached offscreen pages (limit 3) from
@@ -960,7 +963,12 @@ public class WebToonViewerActivity extends NativeBaseActivity {
                         // when the chapter has at least one image, so an empty contents list
                         // leaves titles and memos unset.
                         setResultData();
+                    } else {
+                        setDataError(true);
                     }
+                } else {
+                    rlWebToonLoad.setVisibility(View.GONE);
+                    setDataError(true);
                 }
 
                 // Always runs, even when the response has no result, so the vertical viewer starts
@@ -976,6 +984,7 @@ public class WebToonViewerActivity extends NativeBaseActivity {
             @Override
             public void onFailure(ViewerData a_ViewerData) {
                 isChapterDirectMove = false;
+                isLoading = false;
                 rlWebToonLoad.setVisibility(View.GONE);
                 if (a_ViewerData != null
                         && a_ViewerData.getResult() != null
