@@ -29,18 +29,19 @@ public class BookShelfTextView extends TextView {
     private DisplayMetrics displayMetrics;
 
     /**
-     * XML constructors leave displayMetrics null, so init throws unless used in the edit preview
-     * path.
+     * XML constructors take displayMetrics from the resources, as no Activity is given.
      */
     public BookShelfTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
+        displayMetrics = getResources().getDisplayMetrics();
         init();
     }
 
     public BookShelfTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
+        displayMetrics = getResources().getDisplayMetrics();
         init();
     }
 
