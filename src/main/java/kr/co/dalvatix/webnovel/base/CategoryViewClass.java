@@ -213,6 +213,10 @@ public class CategoryViewClass {
     }
 
     public void getSerialsList(final String zone, final String code, final onSerialsDataComlpetedListener mOnSerialsDataComlpetedListener){
+        getSerialsList(zone, code, mOnSerialsDataComlpetedListener, false);
+    }
+
+    private void getSerialsList(final String zone, final String code, final onSerialsDataComlpetedListener mOnSerialsDataComlpetedListener, final boolean retried){
         mCategoryInterface.getSerialsList(zone).enqueue(new Callback<CategorySerialsData>() {
             @Override
             public void onResponse(Call<CategorySerialsData> call, Response<CategorySerialsData> response) {
@@ -222,29 +226,26 @@ public class CategoryViewClass {
                     // status with a null result falls through to onFailure.
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnSerialsDataComlpetedListener.onComplete(mData, code);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
-                        // refresh the auth token and retry; after five failed attempts fall back to the default token
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                        // refresh the auth token and retry once; after five failed attempts report a failure
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                // The retry calls the same public method with the same arguments.
+                                // The retry calls this method again with the same arguments,
+                                // marked as a retry.
                                 // It therefore builds and sends a brand-new request, and the
                                 // listener still gets exactly one final callback.
-                                getSerialsList(zone, code, mOnSerialsDataComlpetedListener);
+                                getSerialsList(zone, code, mOnSerialsDataComlpetedListener, true);
                             }
 
                             @Override
                             public void onFailure(int cnt, onAuthTokenCompletedListener mListener) {
                                 // The counter passed back by Util.postAuthToken caps the token
-                                // refresh at five attempts. After that, a fixed token is stored
-                                // and the request is sent once more. That extra request can itself
-                                // get a 401 and start a new round of refreshes with the count back
-                                // at zero.
+                                // refresh at five attempts. After that, the failure is reported.
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getSerialsList(zone, code, mOnSerialsDataComlpetedListener);
+                                    mOnSerialsDataComlpetedListener.onFailure(code);
                                 }
                             }
                         });
@@ -269,6 +270,10 @@ public class CategoryViewClass {
     }
 
     public void getCharactersList(final String code, final String zone, final String mb_no, final String page, final int more_position, final String orderby, final String search_txt, final onCharactersDataComlpetedListener mOnCharactersDataComlpetedListener){
+        getCharactersList(code, zone, mb_no, page, more_position, orderby, search_txt, mOnCharactersDataComlpetedListener, false);
+    }
+
+    private void getCharactersList(final String code, final String zone, final String mb_no, final String page, final int more_position, final String orderby, final String search_txt, final onCharactersDataComlpetedListener mOnCharactersDataComlpetedListener, final boolean retried){
         mCategoryInterface.getCharactersList(code, zone, mb_no, page, orderby, search_txt).enqueue(new Callback<CategoryCharactersData>() {
             @Override
             public void onResponse(Call<CategoryCharactersData> call, Response<CategoryCharactersData> response) {
@@ -276,11 +281,11 @@ public class CategoryViewClass {
                     CategoryCharactersData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnCharactersDataComlpetedListener.onComplete(mData, more_position);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getCharactersList(code, zone, mb_no, page, more_position, orderby, search_txt, mOnCharactersDataComlpetedListener);
+                                getCharactersList(code, zone, mb_no, page, more_position, orderby, search_txt, mOnCharactersDataComlpetedListener, true);
                             }
 
                             @Override
@@ -288,8 +293,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getCharactersList(code, zone, mb_no, page, more_position, orderby, search_txt, mOnCharactersDataComlpetedListener);
+                                    mOnCharactersDataComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -311,6 +315,10 @@ public class CategoryViewClass {
     }
 
     public void getNewUserBookList(int more_position, String genre, String page, final onNewAllDataComlpetedListener mListener){
+        getNewUserBookList(more_position, genre, page, mListener, false);
+    }
+
+    private void getNewUserBookList(int more_position, String genre, String page, final onNewAllDataComlpetedListener mListener, final boolean retried){
         // Both parts are sent as text/plain multipart fields. The page size is fixed at 20 items.
         RequestBody cpage = RequestBody.create(MediaType.parse("text/plain"), page);
         RequestBody pagepernum = RequestBody.create(MediaType.parse("text/plain"), "20");
@@ -338,11 +346,11 @@ public class CategoryViewClass {
                         SearchData mData = new SearchData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mListener.onComplete(mData, more_position);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getNewUserBookList(more_position, genre, page, mListener);
+                                    getNewUserBookList(more_position, genre, page, mListener, true);
                                 }
 
                                 @Override
@@ -350,8 +358,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, listener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getNewUserBookList(more_position, genre, page, mListener);
+                                        mListener.onFailure(more_position);
                                     }
                                 }
                             });
@@ -374,6 +381,10 @@ public class CategoryViewClass {
     }
 
     public void getNewAllList(final int more_position, final String zone, final String code, final String orderby, final List<String> includegenre, final String page, final String is_monopoly, final String is_general_adult, final String is_once_pay, final String is_complete, final String is_cash_50, final String dc_ids, final String search_txt, final onNewAllDataComlpetedListener mListener){
+        getNewAllList(more_position, zone, code, orderby, includegenre, page, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, search_txt, mListener, false);
+    }
+
+    private void getNewAllList(final int more_position, final String zone, final String code, final String orderby, final List<String> includegenre, final String page, final String is_monopoly, final String is_general_adult, final String is_once_pay, final String is_complete, final String is_cash_50, final String dc_ids, final String search_txt, final onNewAllDataComlpetedListener mListener, final boolean retried){
         Call<ResponseBody> call;
         // The toon-search zone, matched against the string resource, uses a separate endpoint that
         // takes only the search text and the page. All the filter arguments are ignored on this
@@ -426,11 +437,11 @@ public class CategoryViewClass {
                         SearchData mData = new SearchData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mListener.onComplete(mData, more_position);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getNewAllList(more_position, zone, code, orderby, includegenre, page, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, search_txt, mListener);
+                                    getNewAllList(more_position, zone, code, orderby, includegenre, page, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, search_txt, mListener, true);
                                 }
 
                                 @Override
@@ -438,8 +449,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, listener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getNewAllList(more_position, zone, code, orderby, includegenre, page, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, search_txt, mListener);
+                                        mListener.onFailure(more_position);
                                     }
                                 }
                             });
@@ -462,6 +472,10 @@ public class CategoryViewClass {
     }
 
     public void getAllFreeZoneList(final int more_position, final String zone, final String code, final String orderby, final List<String> includegenre, final String page, final String pagepernum, final String is_monopoly, final String is_general_adult, final String is_once_pay, final String is_complete, final String is_cash_50, final String dc_ids, final onAllFreeZoneComlpetedListener mListener){
+        getAllFreeZoneList(more_position, zone, code, orderby, includegenre, page, pagepernum, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, mListener, false);
+    }
+
+    private void getAllFreeZoneList(final int more_position, final String zone, final String code, final String orderby, final List<String> includegenre, final String page, final String pagepernum, final String is_monopoly, final String is_general_adult, final String is_once_pay, final String is_complete, final String is_cash_50, final String dc_ids, final onAllFreeZoneComlpetedListener mListener, final boolean retried){
         // The same endpoint as getNewAllList is called with its fields shifted. An empty subcode
         // comes first, then code as type, then orderby as cmd. The search text is always empty,
         // and the page size comes from the caller instead of being fixed at 20.
@@ -498,11 +512,11 @@ public class CategoryViewClass {
                         CategoryFreeData mData = new CategoryFreeData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mListener.onComplete(mData, more_position);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getAllFreeZoneList(more_position, zone, code, orderby, includegenre, page, pagepernum, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, mListener);
+                                    getAllFreeZoneList(more_position, zone, code, orderby, includegenre, page, pagepernum, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, mListener, true);
                                 }
 
                                 @Override
@@ -510,8 +524,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, listener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getAllFreeZoneList(more_position, zone, code, orderby, includegenre, page, pagepernum, is_monopoly, is_general_adult, is_once_pay, is_complete, is_cash_50, dc_ids, mListener);
+                                        mListener.onFailure(more_position);
                                     }
                                 }
                             });
@@ -534,6 +547,10 @@ public class CategoryViewClass {
     }
 
     public void getAllList(final String zone, final String page, final int more_position, final String q, final String order, final String mb_no, final String featured, final String is_adult, final String is_payable, final String is_finished, final String is_50, final String subjects, final String subcode, final String bid, final onAllDataComlpetedListener mOnAllDataComlpetedListener){
+        getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener, false);
+    }
+
+    private void getAllList(final String zone, final String page, final int more_position, final String q, final String order, final String mb_no, final String featured, final String is_adult, final String is_payable, final String is_finished, final String is_50, final String subjects, final String subcode, final String bid, final onAllDataComlpetedListener mOnAllDataComlpetedListener, final boolean retried){
         // A null or empty zone skips every zone-specific endpoint and asks for the unit list
         // instead. Its retry still re-enters this method with the same empty zone.
         if(!TextUtils.isEmpty(zone)) {
@@ -567,11 +584,11 @@ public class CategoryViewClass {
                             SearchData mData = new SearchData(UJson.createJsonObject(mText));
                             if (mData.isStatus() && mData.getResult() != null) {
                                 mOnAllDataComlpetedListener.onComplete(mData, more_position);
-                            } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                            } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                                 Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                     @Override
                                     public void onComplete() {
-                                        getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener);
+                                        getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener, true);
                                     }
 
                                     @Override
@@ -579,8 +596,7 @@ public class CategoryViewClass {
                                         if (cnt < 5) {
                                             Util.postAuthToken(mContext, cnt, mListener);
                                         } else {
-                                            Util.setAuthToken(mContext, "rhantls");
-                                            getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener);
+                                            mOnAllDataComlpetedListener.onFailure(more_position);
                                         }
                                     }
                                 });
@@ -614,11 +630,11 @@ public class CategoryViewClass {
                             SearchData mData = new SearchData(UJson.createJsonObject(mText));
                             if (mData.isStatus() && mData.getResult() != null) {
                                 mOnAllDataComlpetedListener.onComplete(mData, more_position);
-                            } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                            } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                                 Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                     @Override
                                     public void onComplete() {
-                                        getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener);
+                                        getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener, true);
                                     }
 
                                     @Override
@@ -626,8 +642,7 @@ public class CategoryViewClass {
                                         if (cnt < 5) {
                                             Util.postAuthToken(mContext, cnt, mListener);
                                         } else {
-                                            Util.setAuthToken(mContext, "rhantls");
-                                            getAllList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, bid, mOnAllDataComlpetedListener);
+                                            mOnAllDataComlpetedListener.onFailure(more_position);
                                         }
                                     }
                                 });
@@ -651,6 +666,10 @@ public class CategoryViewClass {
     }
 
     public void getWebToonList(final String zone, final String page, final int more_position, final String q, final String order, final String mb_no, final String featured, final String is_adult, final String is_payable, final String is_finished, final String is_50, final String subjects, final String subcode, final onAllDataComlpetedListener mOnAllDataComlpetedListener){
+        getWebToonList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, mOnAllDataComlpetedListener, false);
+    }
+
+    private void getWebToonList(final String zone, final String page, final int more_position, final String q, final String order, final String mb_no, final String featured, final String is_adult, final String is_payable, final String is_finished, final String is_50, final String subjects, final String subcode, final onAllDataComlpetedListener mOnAllDataComlpetedListener, final boolean retried){
         mCategoryInterface.getWebToonList(zone, page, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -662,11 +681,11 @@ public class CategoryViewClass {
                         SearchData mData = new SearchData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mOnAllDataComlpetedListener.onComplete(mData, more_position);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getWebToonList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, mOnAllDataComlpetedListener);
+                                    getWebToonList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, mOnAllDataComlpetedListener, true);
                                 }
 
                                 @Override
@@ -674,8 +693,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, mListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getWebToonList(zone, page, more_position, q, order, mb_no, featured, is_adult, is_payable, is_finished, is_50, subjects, subcode, mOnAllDataComlpetedListener);
+                                        mOnAllDataComlpetedListener.onFailure(more_position);
                                     }
                                 }
                             });
@@ -702,6 +720,10 @@ public class CategoryViewClass {
      * back untouched so the caller knows which row to fill.
      */
     public void getRealTimeList(final ListHorizontalRealTimeView position_view, final onRealTimeComlpetedListener mOnRealTimeComlpetedListener){
+        getRealTimeList(position_view, mOnRealTimeComlpetedListener, false);
+    }
+
+    private void getRealTimeList(final ListHorizontalRealTimeView position_view, final onRealTimeComlpetedListener mOnRealTimeComlpetedListener, final boolean retried){
         mCategoryInterface.getAllListUnit().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -713,11 +735,11 @@ public class CategoryViewClass {
                         SearchData mData = new SearchData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mOnRealTimeComlpetedListener.onComplete(mData, position_view);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getRealTimeList(position_view, mOnRealTimeComlpetedListener);
+                                    getRealTimeList(position_view, mOnRealTimeComlpetedListener, true);
                                 }
 
                                 @Override
@@ -725,8 +747,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, mListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getRealTimeList(position_view, mOnRealTimeComlpetedListener);
+                                        mOnRealTimeComlpetedListener.onFailure(position_view);
                                     }
                                 }
                             });
@@ -749,6 +770,10 @@ public class CategoryViewClass {
     }
 
     public void getFreeList(final String zone, final String mb_no, final String order, final onFreeDataComlpetedListener mOnFreeDataComlpetedListener){
+        getFreeList(zone, mb_no, order, mOnFreeDataComlpetedListener, false);
+    }
+
+    private void getFreeList(final String zone, final String mb_no, final String order, final onFreeDataComlpetedListener mOnFreeDataComlpetedListener, final boolean retried){
         mCategoryInterface.getFreeList(zone, mb_no, order).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -760,11 +785,11 @@ public class CategoryViewClass {
                         CategoryFreeData mData = new CategoryFreeData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mOnFreeDataComlpetedListener.onComplete(mData);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getFreeList(zone, mb_no, order, mOnFreeDataComlpetedListener);
+                                    getFreeList(zone, mb_no, order, mOnFreeDataComlpetedListener, true);
                                 }
 
                                 @Override
@@ -772,8 +797,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, mListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getFreeList(zone, mb_no, order, mOnFreeDataComlpetedListener);
+                                        mOnFreeDataComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -796,6 +820,10 @@ public class CategoryViewClass {
     }
 
     public void getNewFreeList(final String tab, final String zone, final String page, final String pagepernum, final onFreeDataComlpetedListener mOnFreeDataComlpetedListener){
+        getNewFreeList(tab, zone, page, pagepernum, mOnFreeDataComlpetedListener, false);
+    }
+
+    private void getNewFreeList(final String tab, final String zone, final String page, final String pagepernum, final onFreeDataComlpetedListener mOnFreeDataComlpetedListener, final boolean retried){
         mCategoryInterface.getNewFreeList(tab, zone, page, pagepernum).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -807,11 +835,11 @@ public class CategoryViewClass {
                         CategoryFreeData mData = new CategoryFreeData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mOnFreeDataComlpetedListener.onComplete(mData);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getNewFreeList(tab, zone, page, pagepernum, mOnFreeDataComlpetedListener);
+                                    getNewFreeList(tab, zone, page, pagepernum, mOnFreeDataComlpetedListener, true);
                                 }
 
                                 @Override
@@ -819,8 +847,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, mListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getNewFreeList(tab, zone, page, pagepernum, mOnFreeDataComlpetedListener);
+                                        mOnFreeDataComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -843,6 +870,10 @@ public class CategoryViewClass {
     }
 
     public void postLikeCharacters(final String character_id, final onCategoryCharacterLikeDataComlpetedListener mOnCategoryCharacterLikeDataComlpetedListener){
+        postLikeCharacters(character_id, mOnCategoryCharacterLikeDataComlpetedListener, false);
+    }
+
+    private void postLikeCharacters(final String character_id, final onCategoryCharacterLikeDataComlpetedListener mOnCategoryCharacterLikeDataComlpetedListener, final boolean retried){
         // The member number is read from stored app state, not passed in by the caller. A retry
         // reads it again, so it picks up any change made in the meantime.
         RequestBody mPart_mb_no = RequestBody.create(MediaType.parse("text/plain"), Util.getMB_NO(mContext));
@@ -854,11 +885,11 @@ public class CategoryViewClass {
                     CategoryCharacterLikeData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnCategoryCharacterLikeDataComlpetedListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                postLikeCharacters(character_id, mOnCategoryCharacterLikeDataComlpetedListener);
+                                postLikeCharacters(character_id, mOnCategoryCharacterLikeDataComlpetedListener, true);
                             }
 
                             @Override
@@ -866,8 +897,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postLikeCharacters(character_id, mOnCategoryCharacterLikeDataComlpetedListener);
+                                    mOnCategoryCharacterLikeDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -889,6 +919,10 @@ public class CategoryViewClass {
     }
 
     public void postVoteCharacters(final String character_id, final String ability_id, final onCategoryCharacterVoteDataComlpetedListener mOnCategoryCharacterVoteDataComlpetedListener){
+        postVoteCharacters(character_id, ability_id, mOnCategoryCharacterVoteDataComlpetedListener, false);
+    }
+
+    private void postVoteCharacters(final String character_id, final String ability_id, final onCategoryCharacterVoteDataComlpetedListener mOnCategoryCharacterVoteDataComlpetedListener, final boolean retried){
         // As in postLikeCharacters, the member number is read from stored state each time the
         // method runs.
         RequestBody mPart_mb_no = RequestBody.create(MediaType.parse("text/plain"), Util.getMB_NO(mContext));
@@ -901,11 +935,11 @@ public class CategoryViewClass {
                     CategoryCharactersData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnCategoryCharacterVoteDataComlpetedListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                postVoteCharacters(character_id, ability_id, mOnCategoryCharacterVoteDataComlpetedListener);
+                                postVoteCharacters(character_id, ability_id, mOnCategoryCharacterVoteDataComlpetedListener, true);
                             }
 
                             @Override
@@ -913,8 +947,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postVoteCharacters(character_id, ability_id, mOnCategoryCharacterVoteDataComlpetedListener);
+                                    mOnCategoryCharacterVoteDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -936,6 +969,10 @@ public class CategoryViewClass {
     }
 
     public void postCharacterReview(final String character_id, final String mb_no, final String review_content, final onCharacterReviewDataComlpetedListener mOnCharacterReviewDataComlpetedListener){
+        postCharacterReview(character_id, mb_no, review_content, mOnCharacterReviewDataComlpetedListener, false);
+    }
+
+    private void postCharacterReview(final String character_id, final String mb_no, final String review_content, final onCharacterReviewDataComlpetedListener mOnCharacterReviewDataComlpetedListener, final boolean retried){
         RequestBody mPart_character_id = RequestBody.create(MediaType.parse("text/plain"), character_id);
         RequestBody mPart_mb_no = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         RequestBody mPart_content = RequestBody.create(MediaType.parse("text/plain"), review_content);
@@ -946,11 +983,11 @@ public class CategoryViewClass {
                     ReviewData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnCharacterReviewDataComlpetedListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                postCharacterReview(character_id, mb_no, review_content, mOnCharacterReviewDataComlpetedListener);
+                                postCharacterReview(character_id, mb_no, review_content, mOnCharacterReviewDataComlpetedListener, true);
                             }
 
                             @Override
@@ -958,8 +995,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postCharacterReview(character_id, mb_no, review_content, mOnCharacterReviewDataComlpetedListener);
+                                    mOnCharacterReviewDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -981,6 +1017,10 @@ public class CategoryViewClass {
     }
 
     public void getReviewCharacter(final String page, final String character_id, final int more_position, final onCategoryCharacterReviewDataComlpetedListener mOnCategoryCharacterReviewDataComlpetedListener){
+        getReviewCharacter(page, character_id, more_position, mOnCategoryCharacterReviewDataComlpetedListener, false);
+    }
+
+    private void getReviewCharacter(final String page, final String character_id, final int more_position, final onCategoryCharacterReviewDataComlpetedListener mOnCategoryCharacterReviewDataComlpetedListener, final boolean retried){
         // The member number is read here rather than passed in, unlike postReviewLike and
         // postReviewDeleteCharacter, which take mb_no as an argument.
         mCategoryInterface.getCharacterReviewList(page, character_id, Util.getMB_NO(mContext)).enqueue(new Callback<ReviewsData>() {
@@ -990,11 +1030,11 @@ public class CategoryViewClass {
                     ReviewsData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnCategoryCharacterReviewDataComlpetedListener.onComplete(mData, more_position);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getReviewCharacter(page, character_id, more_position, mOnCategoryCharacterReviewDataComlpetedListener);
+                                getReviewCharacter(page, character_id, more_position, mOnCategoryCharacterReviewDataComlpetedListener, true);
                             }
 
                             @Override
@@ -1002,8 +1042,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getReviewCharacter(page, character_id, more_position, mOnCategoryCharacterReviewDataComlpetedListener);
+                                    mOnCategoryCharacterReviewDataComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -1025,6 +1064,10 @@ public class CategoryViewClass {
     }
 
     public void postReviewLike(final int pos, final String review_id, final String mb_no, final onCharacterReviewLikeDataComlpetedListener mOnCharacterReviewLikeDataComlpetedListener){
+        postReviewLike(pos, review_id, mb_no, mOnCharacterReviewLikeDataComlpetedListener, false);
+    }
+
+    private void postReviewLike(final int pos, final String review_id, final String mb_no, final onCharacterReviewLikeDataComlpetedListener mOnCharacterReviewLikeDataComlpetedListener, final boolean retried){
         RequestBody mPart_character_review_id = RequestBody.create(MediaType.parse("text/plain"), review_id);
         RequestBody mPart_mb_no = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         mCategoryInterface.postCharacterReviewLike(mPart_character_review_id, mPart_mb_no).enqueue(new Callback<CharacterReviewLikeData>() {
@@ -1034,11 +1077,11 @@ public class CategoryViewClass {
                     CharacterReviewLikeData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnCharacterReviewLikeDataComlpetedListener.onComplete(mData, pos);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                postReviewLike(pos, review_id, mb_no, mOnCharacterReviewLikeDataComlpetedListener);
+                                postReviewLike(pos, review_id, mb_no, mOnCharacterReviewLikeDataComlpetedListener, true);
                             }
 
                             @Override
@@ -1046,8 +1089,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postReviewLike(pos, review_id, mb_no, mOnCharacterReviewLikeDataComlpetedListener);
+                                    mOnCharacterReviewLikeDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -1084,6 +1126,10 @@ public class CategoryViewClass {
     }
 
     public void postReviewBlock(final String review_id, final String mb_no, final boolean userblock, final onReviewBlockDataComlpetedListener mOnReviewBlockDataComlpetedListener){
+        postReviewBlock(review_id, mb_no, userblock, mOnReviewBlockDataComlpetedListener, false);
+    }
+
+    private void postReviewBlock(final String review_id, final String mb_no, final boolean userblock, final onReviewBlockDataComlpetedListener mOnReviewBlockDataComlpetedListener, final boolean retried){
         RequestBody mPart_character_review_id = RequestBody.create(MediaType.parse("text/plain"), review_id);
         RequestBody mPart_mb_no = RequestBody.create(MediaType.parse("text/plain"), mb_no);
 
@@ -1105,11 +1151,11 @@ public class CategoryViewClass {
                             // Only the block flag from the result reaches the caller; the rest of
                             // ReviewBlockData is dropped.
                             mOnReviewBlockDataComlpetedListener.onComplete(mData.getResult().isBlock());
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    postReviewBlock(review_id, mb_no, userblock, mOnReviewBlockDataComlpetedListener);
+                                    postReviewBlock(review_id, mb_no, userblock, mOnReviewBlockDataComlpetedListener, true);
                                 }
 
                                 @Override
@@ -1117,8 +1163,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, mListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        postReviewBlock(review_id, mb_no, userblock, mOnReviewBlockDataComlpetedListener);
+                                        mOnReviewBlockDataComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -1139,6 +1184,10 @@ public class CategoryViewClass {
     }
 
     public void postReviewDeleteCharacter(final int pos, final String review_id, final String mb_no, final String character_id, final onCharacterReviewDeleteDataComlpetedListener mOnCharacterReviewDeleteDataComlpetedListener){
+        postReviewDeleteCharacter(pos, review_id, mb_no, character_id, mOnCharacterReviewDeleteDataComlpetedListener, false);
+    }
+
+    private void postReviewDeleteCharacter(final int pos, final String review_id, final String mb_no, final String character_id, final onCharacterReviewDeleteDataComlpetedListener mOnCharacterReviewDeleteDataComlpetedListener, final boolean retried){
         RequestBody mPart_character_review_id = RequestBody.create(MediaType.parse("text/plain"), review_id);
         RequestBody mPart_mb_no = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         RequestBody mPart_character_id = RequestBody.create(MediaType.parse("text/plain"), character_id);
@@ -1153,11 +1202,11 @@ public class CategoryViewClass {
                         // pos is passed back unchanged, so the caller can remove the matching list
                         // row.
                         mOnCharacterReviewDeleteDataComlpetedListener.onComplete(mData, pos);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                postReviewDeleteCharacter(pos, review_id, mb_no, character_id, mOnCharacterReviewDeleteDataComlpetedListener);
+                                postReviewDeleteCharacter(pos, review_id, mb_no, character_id, mOnCharacterReviewDeleteDataComlpetedListener, true);
                             }
 
                             @Override
@@ -1165,8 +1214,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postReviewDeleteCharacter(pos, review_id, mb_no, character_id, mOnCharacterReviewDeleteDataComlpetedListener);
+                                    mOnCharacterReviewDeleteDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -1188,6 +1236,10 @@ public class CategoryViewClass {
     }
 
     public void getRankingToonList(final String zone, final String page, final int more_position, final String order, final onRankingComlpetedListener mOnRankingComlpetedListener){
+        getRankingToonList(zone, page, more_position, order, mOnRankingComlpetedListener, false);
+    }
+
+    private void getRankingToonList(final String zone, final String page, final int more_position, final String order, final onRankingComlpetedListener mOnRankingComlpetedListener, final boolean retried){
         mCategoryInterface.getRankingToonList(zone, page, order).enqueue(new Callback<CategoryRankingData>() {
             @Override
             public void onResponse(Call<CategoryRankingData> call, Response<CategoryRankingData> response) {
@@ -1195,11 +1247,11 @@ public class CategoryViewClass {
                     CategoryRankingData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnRankingComlpetedListener.onComplete(mData, more_position);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getRankingToonList(zone, page, more_position, order, mOnRankingComlpetedListener);
+                                getRankingToonList(zone, page, more_position, order, mOnRankingComlpetedListener, true);
                             }
 
                             @Override
@@ -1207,8 +1259,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getRankingToonList(zone, page, more_position, order, mOnRankingComlpetedListener);
+                                    mOnRankingComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -1230,6 +1281,10 @@ public class CategoryViewClass {
     }
 
     public void getRankingList(final String categorytype, final String zone, final String page, final int more_position, final String tab, final String gap, final String order, final String mb_no, final onRankingComlpetedListener mOnRankingComlpetedListener){
+        getRankingList(categorytype, zone, page, more_position, tab, gap, order, mb_no, mOnRankingComlpetedListener, false);
+    }
+
+    private void getRankingList(final String categorytype, final String zone, final String page, final int more_position, final String tab, final String gap, final String order, final String mb_no, final onRankingComlpetedListener mOnRankingComlpetedListener, final boolean retried){
         Call<CategoryRankingData> mCall;
         // Comparing with the ending-ranking string resource picks the end-list endpoint. Every
         // other category type uses the normal ranking list. A null categorytype throws here.
@@ -1245,11 +1300,11 @@ public class CategoryViewClass {
                     CategoryRankingData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnRankingComlpetedListener.onComplete(mData, more_position);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getRankingList(categorytype, zone, page, more_position, tab, gap, order, mb_no, mOnRankingComlpetedListener);
+                                getRankingList(categorytype, zone, page, more_position, tab, gap, order, mb_no, mOnRankingComlpetedListener, true);
                             }
 
                             @Override
@@ -1257,8 +1312,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getRankingList(categorytype, zone, page, more_position, tab, gap, order, mb_no, mOnRankingComlpetedListener);
+                                    mOnRankingComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -1280,6 +1334,10 @@ public class CategoryViewClass {
     }
 
     public void getRankingAllList(String page, final int more_position, String order, String ending, final onRankingAllComlpetedListener mOnRankingAllComlpetedListener){
+        getRankingAllList(page, more_position, order, ending, mOnRankingAllComlpetedListener, false);
+    }
+
+    private void getRankingAllList(String page, final int more_position, String order, String ending, final onRankingAllComlpetedListener mOnRankingAllComlpetedListener, final boolean retried){
         mCategoryInterface.getRankingAllList(page, order, ending).enqueue(new Callback<CategoryRankingData>() {
             @Override
             public void onResponse(Call<CategoryRankingData> call, Response<CategoryRankingData> response) {
@@ -1287,11 +1345,11 @@ public class CategoryViewClass {
                     CategoryRankingData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnRankingAllComlpetedListener.onComplete(mData, more_position);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getRankingAllList(page, more_position, order, ending, mOnRankingAllComlpetedListener);
+                                getRankingAllList(page, more_position, order, ending, mOnRankingAllComlpetedListener, true);
                             }
 
                             @Override
@@ -1299,8 +1357,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getRankingAllList(page, more_position, order, ending, mOnRankingAllComlpetedListener);
+                                    mOnRankingAllComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -1322,6 +1379,10 @@ public class CategoryViewClass {
     }
 
     public void getMonopolyList(String zone, String tab, String page, String order, String mb_no, final int more_position, final onMonopolyListener mOnMonopolyListener){
+        getMonopolyList(zone, tab, page, order, mb_no, more_position, mOnMonopolyListener, false);
+    }
+
+    private void getMonopolyList(String zone, String tab, String page, String order, String mb_no, final int more_position, final onMonopolyListener mOnMonopolyListener, final boolean retried){
         mCategoryInterface.getMonopolyList(zone, tab, page, order, mb_no).enqueue(new Callback<CategoryMonopolyData>() {
             @Override
             public void onResponse(Call<CategoryMonopolyData> call, Response<CategoryMonopolyData> response) {
@@ -1329,11 +1390,11 @@ public class CategoryViewClass {
                     CategoryMonopolyData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnMonopolyListener.onComplete(mData, more_position);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getMonopolyList(zone, tab, page, order, mb_no, more_position, mOnMonopolyListener);
+                                getMonopolyList(zone, tab, page, order, mb_no, more_position, mOnMonopolyListener, true);
                             }
 
                             @Override
@@ -1341,8 +1402,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getMonopolyList(zone, tab, page, order, mb_no, more_position, mOnMonopolyListener);
+                                    mOnMonopolyListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -1364,6 +1424,10 @@ public class CategoryViewClass {
     }
 
     public void getGenreList(String home, final onGenreListener mOnGenreListener){
+        getGenreList(home, mOnGenreListener, false);
+    }
+
+    private void getGenreList(String home, final onGenreListener mOnGenreListener, final boolean retried){
         mCategoryInterface.getGenreHomeData(home).enqueue(new Callback<MainHomeData>() {
             @Override
             public void onResponse(Call<MainHomeData> call, Response<MainHomeData> response) {
@@ -1371,11 +1435,11 @@ public class CategoryViewClass {
                     MainHomeData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnGenreListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getGenreList(home, mOnGenreListener);
+                                getGenreList(home, mOnGenreListener, true);
                             }
 
                             @Override
@@ -1383,8 +1447,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getGenreList(home, mOnGenreListener);
+                                    mOnGenreListener.onFailure();
                                 }
                             }
                         });
@@ -1406,6 +1469,10 @@ public class CategoryViewClass {
     }
 
     public void postBookMark(final int pos, final String bid, final String mb_no, final onBookMarkComlpetedListener mOnBookMarkComlpetedListener){
+        postBookMark(pos, bid, mb_no, mOnBookMarkComlpetedListener, false);
+    }
+
+    private void postBookMark(final int pos, final String bid, final String mb_no, final onBookMarkComlpetedListener mOnBookMarkComlpetedListener, final boolean retried){
         RequestBody mb_no_part = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         // The book id goes into the request path or query, while the member number is sent as a
         // multipart field.
@@ -1422,11 +1489,11 @@ public class CategoryViewClass {
                             // pos is passed back unchanged, so the caller can update the bookmark
                             // state of that row.
                             mOnBookMarkComlpetedListener.onComplete(mData, pos);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    postBookMark(pos, bid, mb_no, mOnBookMarkComlpetedListener);
+                                    postBookMark(pos, bid, mb_no, mOnBookMarkComlpetedListener, true);
                                 }
 
                                 @Override
@@ -1434,8 +1501,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, mListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        postBookMark(pos, bid, mb_no, mOnBookMarkComlpetedListener);
+                                        mOnBookMarkComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -1458,6 +1524,10 @@ public class CategoryViewClass {
     }
 
     public void getPromotionList(String home, final onPromotionListener mOnPromotionListener){
+        getPromotionList(home, mOnPromotionListener, false);
+    }
+
+    private void getPromotionList(String home, final onPromotionListener mOnPromotionListener, final boolean retried){
         mCategoryInterface.getPromotionData(home).enqueue(new Callback<MainHomeData>() {
             @Override
             public void onResponse(Call<MainHomeData> call, Response<MainHomeData> response) {
@@ -1465,11 +1535,11 @@ public class CategoryViewClass {
                     MainHomeData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnPromotionListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getPromotionList(home, mOnPromotionListener);
+                                getPromotionList(home, mOnPromotionListener, true);
                             }
 
                             @Override
@@ -1477,8 +1547,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getPromotionList(home, mOnPromotionListener);
+                                    mOnPromotionListener.onFailure();
                                 }
                             }
                         });
@@ -1500,6 +1569,10 @@ public class CategoryViewClass {
     }
 
     public void getRemoteList(final onRemoteListener mOnRemoteListener){
+        getRemoteList(mOnRemoteListener, false);
+    }
+
+    private void getRemoteList(final onRemoteListener mOnRemoteListener, final boolean retried){
         mCategoryInterface.getRemoteData().enqueue(new Callback<RemoteData>() {
             @Override
             public void onResponse(Call<RemoteData> call, Response<RemoteData> response) {
@@ -1507,11 +1580,11 @@ public class CategoryViewClass {
                     RemoteData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mOnRemoteListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getRemoteList(mOnRemoteListener);
+                                getRemoteList(mOnRemoteListener, true);
                             }
 
                             @Override
@@ -1519,8 +1592,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, mListener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getRemoteList(mOnRemoteListener);
+                                    mOnRemoteListener.onFailure();
                                 }
                             }
                         });
@@ -1542,6 +1614,10 @@ public class CategoryViewClass {
     }
 
     public void getRemoteGenreList(final onRemoteGenreListener mListener){
+        getRemoteGenreList(mListener, false);
+    }
+
+    private void getRemoteGenreList(final onRemoteGenreListener mListener, final boolean retried){
         mCategoryInterface.getRemoteGenreData().enqueue(new Callback<RemoteGenreData>() {
             @Override
             public void onResponse(Call<RemoteGenreData> call, Response<RemoteGenreData> response) {
@@ -1549,11 +1625,11 @@ public class CategoryViewClass {
                     RemoteGenreData mData = response.body();
                     if(mData != null && mData.isStatus() && mData.getResult() != null){
                         mListener.onComplete(mData);
-                    }else if(mData != null && !mData.isStatus() && mData.getCode().equals("401")){
+                    }else if(!retried && mData != null && !mData.isStatus() && mData.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getRemoteGenreList(mListener);
+                                getRemoteGenreList(mListener, true);
                             }
 
                             @Override
@@ -1561,8 +1637,7 @@ public class CategoryViewClass {
                                 if(cnt < 5){
                                     Util.postAuthToken(mContext, cnt, listener);
                                 }else{
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getRemoteGenreList(mListener);
+                                    mListener.onFailure();
                                 }
                             }
                         });
@@ -1584,6 +1659,10 @@ public class CategoryViewClass {
     }
 
     public void getEventList(final String zone, String page, final onEventListener mListener){
+        getEventList(zone, page, mListener, false);
+    }
+
+    private void getEventList(final String zone, String page, final onEventListener mListener, final boolean retried){
         // An empty or null zone uses the overload that sends only the page.
         Call<ResponseBody> mCall = (TextUtils.isEmpty(zone))
                 ? mCategoryInterface.getEventData(page)
@@ -1599,11 +1678,11 @@ public class CategoryViewClass {
                         EventResultData mData = new EventResultData(UJson.createJsonObject(mText));
                         if (mData.isStatus() && mData.getResult() != null) {
                             mListener.onComplete(mData);
-                        } else if (!mData.isStatus() && mData.getCode().equals("401")) {
+                        } else if (!retried && !mData.isStatus() && mData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getEventList(zone, page, mListener);
+                                    getEventList(zone, page, mListener, true);
                                 }
 
                                 @Override
@@ -1611,8 +1690,7 @@ public class CategoryViewClass {
                                     if (cnt < 5) {
                                         Util.postAuthToken(mContext, cnt, listener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getEventList(zone, page, mListener);
+                                        mListener.onFailure();
                                     }
                                 }
                             });
