@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Wraps the EPUB endpoints of the server. Every call is asynchronous, and each result goes to a
  * listener that gets exactly one callback per attempt. A 401 reply triggers a token refresh and
- * then repeats the same request with the same arguments.
+ * then repeats the same request once with the same arguments.
  */
 public class EpubClass {
 
@@ -79,6 +79,10 @@ public class EpubClass {
      * end in onFailure.
      */
     public void getEpubSubBookList(final String bid, final String last_date, final onEpubSubBookListener onListener) {
+        getEpubSubBookList(bid, last_date, onListener, false);
+    }
+
+    private void getEpubSubBookList(final String bid, final String last_date, final onEpubSubBookListener onListener, final boolean retried) {
          mEpubInterface.getEpubSubBookList(bid, last_date).enqueue(new Callback<ResponseBody>() {
              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                  if (response.isSuccessful()) {
@@ -103,7 +107,7 @@ public class EpubClass {
 
                      // getCode() is dereferenced directly, so a failed reply with no code field
                      // throws here instead of calling onFailure.
-                     if (!mData.isStatus() && mData.getCode().equals("401")) {
+                     if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                                  // The refresh starts at retry count 0. Each failed refresh calls
                                  // back with the next count and the same listener, giving up to
@@ -111,29 +115,25 @@ public class EpubClass {
                                  Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                      @Override
                                      public void onComplete() {
-                                         // This repeats the whole request, so another 401 starts a
-                                         // fresh refresh chain. There is no limit across repeats,
-                                         // so a server that keeps answering 401 causes endless
-                                         // looping.
-                                         getEpubSubBookList(bid, last_date, onListener);
+                                         // This repeats the whole request once. Another 401 on the
+                                         // repeat ends in onFailure.
+                                         getEpubSubBookList(bid, last_date, onListener, true);
                                      }
 
                                      @Override
                                      public void onFailure(int Retry, onAuthTokenCompletedListener mListener) {
-                                         // When Retry reaches 5, refreshing stops. The fixed token
-                                         // below is stored, and the request is repeated once more
-                                         // with it.
+                                         // When Retry reaches 5, refreshing stops and the listener
+                                         // gets onFailure.
                                          if (Retry < 5) {
                                              Util.postAuthToken(mContext, Retry, mListener);
                                          } else {
-                                             Util.setAuthToken(mContext, "rhantls");
-                                             getEpubSubBookList(bid, last_date, onListener);
+                                             onListener.onFailure();
                                          }
                                      }
                                  });
 
                          // The listener gets no callback yet. The outcome comes from the repeated
-                         // request.
+                         // request or the failed refresh.
                          return;
                      }
 
@@ -164,6 +164,10 @@ public class EpubClass {
      * message text is passed to onAlert, so the caller can show the server's message.
      */
     public void getEpubBuyList(final String bid, final onEpubBuyListListener onListener) {
+        getEpubBuyList(bid, onListener, false);
+    }
+
+    private void getEpubBuyList(final String bid, final onEpubBuyListListener onListener, final boolean retried) {
         mEpubInterface.getEpubBuyList(bid).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -182,12 +186,12 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getEpubBuyList(bid, onListener);
+                                getEpubBuyList(bid, onListener, true);
                             }
 
                             @Override
@@ -195,8 +199,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubBuyList(bid, onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -204,7 +207,7 @@ public class EpubClass {
                     }
 
                     // This check runs only after the 401 check. A 401 with message text is
-                    // therefore refreshed and retried, not shown as an alert.
+                    // therefore refreshed and retried once; only a 401 on the retry reaches it.
                     if (!mData.isStatus() && !TextUtils.isEmpty(mData.getMessage_text())) {
                         onListener.onAlert(mData);
                         return;
@@ -229,6 +232,10 @@ public class EpubClass {
      * listener type.
      */
     public void getEpubAllBookList(final String bid, final String last_date, final onEpubSubBookListener onListener) {
+        getEpubAllBookList(bid, last_date, onListener, false);
+    }
+
+    private void getEpubAllBookList(final String bid, final String last_date, final onEpubSubBookListener onListener, final boolean retried) {
         mEpubInterface.getEpubAllBookList(bid, last_date).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -247,12 +254,12 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getEpubAllBookList(bid, last_date, onListener);
+                                getEpubAllBookList(bid, last_date, onListener, true);
                             }
 
                             @Override
@@ -260,8 +267,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubAllBookList(bid, last_date, onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -293,6 +299,10 @@ public class EpubClass {
      * Syncs the user's own book list changed since last_date. It is not tied to a bid.
      */
     public void getEpubMyBookList(final String last_date, final onEpubBookSyncListener onListener) {
+        getEpubMyBookList(last_date, onListener, false);
+    }
+
+    private void getEpubMyBookList(final String last_date, final onEpubBookSyncListener onListener, final boolean retried) {
         mEpubInterface.getEpubMyBookList(last_date).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -311,12 +321,12 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getEpubMyBookList(last_date, onListener);
+                                getEpubMyBookList(last_date, onListener, true);
                             }
 
                             @Override
@@ -324,8 +334,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubMyBookList(last_date, onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -360,6 +369,10 @@ public class EpubClass {
      * failed status with the message BUY_NOT_ENOUGH_MONEY is reported as onShortage.
      */
     public void getEpubBuy(final String epid, final onEpubBuyListener onListener) {
+        getEpubBuy(epid, onListener, false);
+    }
+
+    private void getEpubBuy(final String epid, final onEpubBuyListener onListener, final boolean retried) {
         mEpubInterface.getEpubBuy(epid).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -378,12 +391,12 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getEpubBuy(epid, onListener);
+                                getEpubBuy(epid, onListener, true);
                             }
 
                             @Override
@@ -391,8 +404,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubBuy(epid, onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -431,6 +443,10 @@ public class EpubClass {
      * Fetches history. As with buying, status true is enough to call onComplete.
      */
     public void getEpubHistory(final onEpubHistoryListener onListener) {
+        getEpubHistory(onListener, false);
+    }
+
+    private void getEpubHistory(final onEpubHistoryListener onListener, final boolean retried) {
         mEpubInterface.getEpubHistory().enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -449,12 +465,12 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getEpubHistory(onListener);
+                                getEpubHistory(onListener, true);
                             }
 
                             @Override
@@ -462,8 +478,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubHistory(onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -498,6 +513,10 @@ public class EpubClass {
      * An empty list sends only the mode part.
      */
     public void getEpubUpdate(final String mode, final List<String> item, final onEpubUpdateListener onListener) {
+        getEpubUpdate(mode, item, onListener, false);
+    }
+
+    private void getEpubUpdate(final String mode, final List<String> item, final onEpubUpdateListener onListener, final boolean retried) {
         RequestBody mModeBody = RequestBody.create(MediaType.parse("text/plain"), mode);
 
         MultipartBody.Part[] mPartFile = new MultipartBody.Part[item.size()];
@@ -523,14 +542,14 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
                                 // The request is rebuilt from the same mode and item, so changes
                                 // to the list made by the caller before the retry will be sent.
-                                getEpubUpdate(mode, item, onListener);
+                                getEpubUpdate(mode, item, onListener, true);
                             }
 
                             @Override
@@ -538,8 +557,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubUpdate(mode, item, onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -547,7 +565,7 @@ public class EpubClass {
                         return;
                     }
 
-                    // Every failed status other than 401 ends here, so the onFailure call below
+                    // Every failed status other than a first 401 ends here, so the onFailure call below
                     // runs only for empty bodies and network or HTTP errors.
                     if(!mData.isStatus()){
                         onListener.onServerFailure(mData);
@@ -582,6 +600,10 @@ public class EpubClass {
      * getEpubUpdate.
      */
     public void getEpubBuyAll(final String coupon, final String ruby, final List<String> item, final onEpubBuyAllListener onListener) {
+        getEpubBuyAll(coupon, ruby, item, onListener, false);
+    }
+
+    private void getEpubBuyAll(final String coupon, final String ruby, final List<String> item, final onEpubBuyAllListener onListener, final boolean retried) {
         RequestBody mCouponBody = RequestBody.create(MediaType.parse("text/plain"), coupon);
         RequestBody mRubyBody = RequestBody.create(MediaType.parse("text/plain"), ruby);
 
@@ -608,12 +630,12 @@ public class EpubClass {
                         return;
                     }
 
-                    if (!mData.isStatus() && mData.getCode().equals("401")) {
+                    if (!mData.isStatus() && mData.getCode().equals("401") && !retried) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                getEpubBuyAll(coupon, ruby, item, onListener);
+                                getEpubBuyAll(coupon, ruby, item, onListener, true);
                             }
 
                             @Override
@@ -621,8 +643,7 @@ public class EpubClass {
                                 if (Retry < 5) {
                                     Util.postAuthToken(mContext, Retry, mListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getEpubBuyAll(coupon, ruby, item, onListener);
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -630,7 +651,7 @@ public class EpubClass {
                         return;
                     }
 
-                    // As in getEpubUpdate, any failed status that is not 401 goes to
+                    // As in getEpubUpdate, any failed status that is not a first 401 goes to
                     // onServerFailure with the parsed data.
                     if(!mData.isStatus()){
                         onListener.onServerFailure(mData);
