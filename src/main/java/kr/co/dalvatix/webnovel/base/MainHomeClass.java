@@ -45,7 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Wraps the REST calls behind the home, login, coupon and push screens. Each call reports back
  * through its own listener. The usual shape is: a "401" code refreshes the auth token and replays
- * the same call, and a "999" code shows the check-up dialog instead of calling the listener.
+ * the same call once, and a "999" code shows the check-up dialog instead of calling the listener.
  */
 public class MainHomeClass {
 	private NativeBaseActivity mActivity;
@@ -79,6 +79,10 @@ public class MainHomeClass {
 	 * @param mListener
 	 */
 	public void getWriterHome(final onWriterHomeComlpetedListener mListener) {
+		getWriterHome(mListener, false);
+	}
+
+	private void getWriterHome(final onWriterHomeComlpetedListener mListener, final boolean retried) {
 		// Sends the stored member id, not a caller-supplied one.
 		mMainInterface.getWriterHome(Util.getMB_ID(mContext)).enqueue(new Callback<WriterHomeResultData>() {
 			@Override
@@ -90,25 +94,23 @@ public class MainHomeClass {
 					// listener must check status itself. A null body goes to onFailure.
 					if (data != null) {
 						mListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						// Token refresh starts at retry count 0. Util passes the running count
 						// back through onFailure on the same listener.
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getWriterHome(mListener);
+								getWriterHome(mListener, true);
 							}
 
 							@Override
 							public void onFailure(int reTry, onAuthTokenCompletedListener listener) {
 								// Up to five refresh attempts are chained through the same
-								// listener. After that a fixed token is stored and the request is
-								// replayed anyway.
+								// listener. After that the failure is reported.
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getWriterHome(mListener);
+									mListener.onFailure();
 								}
 							}
 						});
@@ -131,6 +133,10 @@ public class MainHomeClass {
 	 * The path is passed through to the page-update endpoint unchanged.
 	 */
 	public void getPageUpdate(final String path, final onPageUpdateComlpetedListener mListener) {
+		getPageUpdate(path, mListener, false);
+	}
+
+	private void getPageUpdate(final String path, final onPageUpdateComlpetedListener mListener, final boolean retried) {
 		mMainInterface.getPageUpdate(path).enqueue(new Callback<PageUpdateResultData>() {
 			@Override
 			public void onResponse(Call<PageUpdateResultData> call, Response<PageUpdateResultData> response) {
@@ -141,11 +147,11 @@ public class MainHomeClass {
 					// listener decides what its status means.
 					if (data != null) {
 						mListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getPageUpdate(path, mListener);
+								getPageUpdate(path, mListener, true);
 							}
 
 							@Override
@@ -153,8 +159,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getPageUpdate(path, mListener);
+									mListener.onFailure();
 								}
 							}
 						});
@@ -177,6 +182,10 @@ public class MainHomeClass {
 	 * Fetches one genre zone's home feed and caches the raw text under a per-zone file name.
 	 */
 	public void getZoneHomeData(final String zone_type, final onDataComlpetedListener onDataComlpetedListener) {
+		getZoneHomeData(zone_type, onDataComlpetedListener, false);
+	}
+
+	private void getZoneHomeData(final String zone_type, final onDataComlpetedListener onDataComlpetedListener, final boolean retried) {
 		mMainInterface.getZoneHomeData(zone_type).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -220,11 +229,11 @@ public class MainHomeClass {
 					// no result falls through to onFailure.
 					if (data.isStatus() && data.getResult() != null) {
 						onDataComlpetedListener.onComplete(data);
-					} else if (!data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getZoneHomeData(zone_type, onDataComlpetedListener);
+								getZoneHomeData(zone_type, onDataComlpetedListener, true);
 							}
 
 							@Override
@@ -232,8 +241,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getZoneHomeData(zone_type, onDataComlpetedListener);
+									onDataComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -261,6 +269,10 @@ public class MainHomeClass {
 	 * 메인 네비게이션 데이터 가져오기
 	 */
 	public void getMainNavigationData(final onNavigationDataComlpetedListener onNavigationDataComlpetedListener) {
+		getMainNavigationData(onNavigationDataComlpetedListener, false);
+	}
+
+	private void getMainNavigationData(final onNavigationDataComlpetedListener onNavigationDataComlpetedListener, final boolean retried) {
 		// Fetches the navigation and category data and caches it as CATEGORY_DATA.
 		mMainInterface.getNavigations().enqueue(new Callback<ResponseBody>() {
 			@Override
@@ -286,11 +298,11 @@ public class MainHomeClass {
 
 					if (data.isStatus() && data.getResult() != null) {
 						onNavigationDataComlpetedListener.onComplete(data);
-					} else if (!data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getMainNavigationData(onNavigationDataComlpetedListener);
+								getMainNavigationData(onNavigationDataComlpetedListener, true);
 							}
 
 							@Override
@@ -298,8 +310,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getMainNavigationData(onNavigationDataComlpetedListener);
+									onNavigationDataComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -329,6 +340,10 @@ public class MainHomeClass {
 	 * @param onSigninComlpetedListener
 	 */
 	public void postLogin(final String login_id, final String login_password, final String rlink, final onSigninComlpetedListener onSigninComlpetedListener) {
+		postLogin(login_id, login_password, rlink, onSigninComlpetedListener, false);
+	}
+
+	private void postLogin(final String login_id, final String login_password, final String rlink, final onSigninComlpetedListener onSigninComlpetedListener, final boolean retried) {
 		// Each form field is sent as its own text/plain part. A null argument here is handed
 		// straight to RequestBody.create.
 		RequestBody mb_id = RequestBody.create(MediaType.parse("text/plain"), login_id);
@@ -345,11 +360,11 @@ public class MainHomeClass {
 					// onFailure.
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						onSigninComlpetedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postLogin(login_id, login_password, rlink, onSigninComlpetedListener);
+								postLogin(login_id, login_password, rlink, onSigninComlpetedListener, true);
 							}
 
 							@Override
@@ -357,8 +372,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postLogin(login_id, login_password, rlink, onSigninComlpetedListener);
+									onSigninComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -382,6 +396,10 @@ public class MainHomeClass {
 	}
 
 	public void getLogout(final onSignoutComlpetedListener mOnSignoutComlpetedListener) {
+		getLogout(mOnSignoutComlpetedListener, false);
+	}
+
+	private void getLogout(final onSignoutComlpetedListener mOnSignoutComlpetedListener, final boolean retried) {
 		// Logs out the stored member number, not an id from the caller.
 		mMainInterface.getLogout(Util.getMB_NO(mContext)).enqueue(new Callback<SignoutData>() {
 			@Override
@@ -390,11 +408,11 @@ public class MainHomeClass {
 					SignoutData data = response.body();
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						mOnSignoutComlpetedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getLogout(mOnSignoutComlpetedListener);
+								getLogout(mOnSignoutComlpetedListener, true);
 							}
 
 							@Override
@@ -402,8 +420,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getLogout(mOnSignoutComlpetedListener);
+									mOnSignoutComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -428,6 +445,10 @@ public class MainHomeClass {
 	 * The mail address is the only field sent. The matching account comes back in the result.
 	 */
 	public void postSearchID(final String mb_mail, final onLoginSearchCompletedListener onLoginSearchCompletedListener) {
+		postSearchID(mb_mail, onLoginSearchCompletedListener, false);
+	}
+
+	private void postSearchID(final String mb_mail, final onLoginSearchCompletedListener onLoginSearchCompletedListener, final boolean retried) {
 		RequestBody mb_mail_text = RequestBody.create(MediaType.parse("text/plain"), mb_mail);
 
 		mMainInterface.postSearchID(mb_mail_text).enqueue(new Callback<LoginInfoSearchData>() {
@@ -437,11 +458,11 @@ public class MainHomeClass {
 					LoginInfoSearchData data = response.body();
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						onLoginSearchCompletedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postSearchID(mb_mail, onLoginSearchCompletedListener);
+								postSearchID(mb_mail, onLoginSearchCompletedListener, true);
 							}
 
 							@Override
@@ -449,8 +470,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postSearchID(mb_mail, onLoginSearchCompletedListener);
+									onLoginSearchCompletedListener.onFailure(null);
 								}
 							}
 						});
@@ -477,6 +497,10 @@ public class MainHomeClass {
 	 * Same flow as postSearchID, but it also sends the member id.
 	 */
 	public void postSearchPassword(final String mb_mail, final String mb_id, final onLoginSearchCompletedListener onLoginSearchCompletedListener) {
+		postSearchPassword(mb_mail, mb_id, onLoginSearchCompletedListener, false);
+	}
+
+	private void postSearchPassword(final String mb_mail, final String mb_id, final onLoginSearchCompletedListener onLoginSearchCompletedListener, final boolean retried) {
 		RequestBody mb_mail_text = RequestBody.create(MediaType.parse("text/plain"), mb_mail);
 		RequestBody mb_id_text = RequestBody.create(MediaType.parse("text/plain"), mb_id);
 
@@ -487,11 +511,11 @@ public class MainHomeClass {
 					LoginInfoSearchData data = response.body();
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						onLoginSearchCompletedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postSearchPassword(mb_mail, mb_id, onLoginSearchCompletedListener);
+								postSearchPassword(mb_mail, mb_id, onLoginSearchCompletedListener, true);
 							}
 
 							@Override
@@ -499,8 +523,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postSearchPassword(mb_mail, mb_id, onLoginSearchCompletedListener);
+									onLoginSearchCompletedListener.onFailure(null);
 								}
 							}
 						});
@@ -535,6 +558,10 @@ public class MainHomeClass {
 	 * @param onSignupComlpetedListener
 	 */
 	public void postSignUp(final String login_id, final String login_password, final String login_password_check, final String nickname, final String email, final String phone, final String device_id, final String res_slide, final String is_sms_push, final String provider, final String provider_token, final onSignupComlpetedListener onSignupComlpetedListener) {
+		postSignUp(login_id, login_password, login_password_check, nickname, email, phone, device_id, res_slide, is_sms_push, provider, provider_token, onSignupComlpetedListener, false);
+	}
+
+	private void postSignUp(final String login_id, final String login_password, final String login_password_check, final String nickname, final String email, final String phone, final String device_id, final String res_slide, final String is_sms_push, final String provider, final String provider_token, final onSignupComlpetedListener onSignupComlpetedListener, final boolean retried) {
 		// All eleven fields, the social provider and token included, are posted as text parts in
 		// the order the interface method expects.
 		RequestBody login_id_text = RequestBody.create(MediaType.parse("text/plain"), login_id);
@@ -556,13 +583,13 @@ public class MainHomeClass {
 					SignupData data = response.body();
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						onSignupComlpetedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
 								// A replay after a token refresh sends exactly the same signup
 								// fields again.
-								postSignUp(login_id, login_password, login_password_check, nickname, email, phone, device_id, res_slide, is_sms_push, provider, provider_token, onSignupComlpetedListener);
+								postSignUp(login_id, login_password, login_password_check, nickname, email, phone, device_id, res_slide, is_sms_push, provider, provider_token, onSignupComlpetedListener, true);
 							}
 
 							@Override
@@ -570,8 +597,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postSignUp(login_id, login_password, login_password_check, nickname, email, phone, device_id, res_slide, is_sms_push, provider, provider_token, onSignupComlpetedListener);
+									onSignupComlpetedListener.onFailure(null);
 								}
 							}
 						});
@@ -605,6 +631,10 @@ public class MainHomeClass {
 	 * @param mOnSocialAuthComlpetedListener
 	 */
 	public void postSocialAuth(final String provider, final String provider_token, final String provider_email, final String provider_name, final String provider_age, final onSocialAuthComlpetedListener mOnSocialAuthComlpetedListener) {
+		postSocialAuth(provider, provider_token, provider_email, provider_name, provider_age, mOnSocialAuthComlpetedListener, false);
+	}
+
+	private void postSocialAuth(final String provider, final String provider_token, final String provider_email, final String provider_name, final String provider_age, final onSocialAuthComlpetedListener mOnSocialAuthComlpetedListener, final boolean retried) {
 		RequestBody provider_text = RequestBody.create(MediaType.parse("text/plain"), provider);
 		RequestBody provider_token_text = RequestBody.create(MediaType.parse("text/plain"), provider_token);
 		RequestBody provider_email_text = RequestBody.create(MediaType.parse("text/plain"), provider_email);
@@ -627,11 +657,11 @@ public class MainHomeClass {
 						} else {
 							mOnSocialAuthComlpetedListener.onFailure();
 						}
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postSocialAuth(provider, provider_token, provider_email, provider_name, provider_age, mOnSocialAuthComlpetedListener);
+								postSocialAuth(provider, provider_token, provider_email, provider_name, provider_age, mOnSocialAuthComlpetedListener, true);
 							}
 
 							@Override
@@ -639,8 +669,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postSocialAuth(provider, provider_token, provider_email, provider_name, provider_age, mOnSocialAuthComlpetedListener);
+									mOnSocialAuthComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -668,6 +697,10 @@ public class MainHomeClass {
 	 * directory.
 	 */
 	public void getAsideData(final String mb_id, final onAsideComlpetedListener mOnAsideComlpetedListener) {
+		getAsideData(mb_id, mOnAsideComlpetedListener, false);
+	}
+
+	private void getAsideData(final String mb_id, final onAsideComlpetedListener mOnAsideComlpetedListener, final boolean retried) {
 		mMainInterface.getAsideData(mb_id).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -683,11 +716,11 @@ public class MainHomeClass {
 					
 					if (data.isStatus() && data.getResult() != null) {
 						mOnAsideComlpetedListener.onComplete(data);
-					} else if (!data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getAsideData(mb_id, mOnAsideComlpetedListener);
+								getAsideData(mb_id, mOnAsideComlpetedListener, true);
 							}
 
 							@Override
@@ -695,8 +728,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getAsideData(mb_id, mOnAsideComlpetedListener);
+									mOnAsideComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -722,6 +754,10 @@ public class MainHomeClass {
 	 * listener can tell several field checks apart.
 	 */
 	public void getValidatorData(final String type, final String operation, final String value, final onValidatorCompletedListener mOnValidatorCompletedListener) {
+		getValidatorData(type, operation, value, mOnValidatorCompletedListener, false);
+	}
+
+	private void getValidatorData(final String type, final String operation, final String value, final onValidatorCompletedListener mOnValidatorCompletedListener, final boolean retried) {
 		mMainInterface.getValidatorData(operation, value).enqueue(new Callback<ValidatorData>() {
 			@Override
 			public void onResponse(Call<ValidatorData> call, Response<ValidatorData> response) {
@@ -731,11 +767,11 @@ public class MainHomeClass {
 					// false statuses. The validation verdict is read from the data.
 					if (data != null && !data.getCode().equals("401")) {
 						mOnValidatorCompletedListener.onComplete(type, data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getValidatorData(type, operation, value, mOnValidatorCompletedListener);
+								getValidatorData(type, operation, value, mOnValidatorCompletedListener, true);
 							}
 
 							@Override
@@ -743,8 +779,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getValidatorData(type, operation, value, mOnValidatorCompletedListener);
+									mOnValidatorCompletedListener.onFailure(type);
 								}
 							}
 						});
@@ -769,6 +804,10 @@ public class MainHomeClass {
 	 * Registers the device, app and push token with the server, and optionally the member number.
 	 */
 	public void postApp(final String device_id, final String os_type, final String os_version, final String app_type, final String app_store, final String app_version, final String gcm_token, final String mb_no, final onPostAppComlpetedListener onPostAppComlpetedListener) {
+		postApp(device_id, os_type, os_version, app_type, app_store, app_version, gcm_token, mb_no, onPostAppComlpetedListener, false);
+	}
+
+	private void postApp(final String device_id, final String os_type, final String os_version, final String app_type, final String app_store, final String app_version, final String gcm_token, final String mb_no, final onPostAppComlpetedListener onPostAppComlpetedListener, final boolean retried) {
 		RequestBody device_id_text = RequestBody.create(MediaType.parse("text/plain"), device_id);
 		RequestBody os_type_text = RequestBody.create(MediaType.parse("text/plain"), os_type);
 		RequestBody os_version_text = RequestBody.create(MediaType.parse("text/plain"), os_version);
@@ -794,11 +833,11 @@ public class MainHomeClass {
 						}
 
 						onPostAppComlpetedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postApp(device_id, os_type, os_version, app_type, app_store, app_version, gcm_token, mb_no, onPostAppComlpetedListener);
+								postApp(device_id, os_type, os_version, app_type, app_store, app_version, gcm_token, mb_no, onPostAppComlpetedListener, true);
 							}
 
 							@Override
@@ -806,8 +845,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postApp(device_id, os_type, os_version, app_type, app_store, app_version, gcm_token, mb_no, onPostAppComlpetedListener);
+									onPostAppComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -851,6 +889,10 @@ public class MainHomeClass {
 	 * @param mOnMyBonusCouponsListener
 	 */
 	public void getMyBonusCoupons(final String mb_no, final onMyBonusCouponsListener mOnMyBonusCouponsListener) {
+		getMyBonusCoupons(mb_no, mOnMyBonusCouponsListener, false);
+	}
+
+	private void getMyBonusCoupons(final String mb_no, final onMyBonusCouponsListener mOnMyBonusCouponsListener, final boolean retried) {
 		// Any non-null body is passed to onComplete, and the listener checks its status.
 		mMainInterface.getMyBonusCoupons(mb_no).enqueue(new Callback<MyBonusCouponsData>() {
 			@Override
@@ -860,11 +902,11 @@ public class MainHomeClass {
 
 					if (data != null) {
 						mOnMyBonusCouponsListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getMyBonusCoupons(mb_no, mOnMyBonusCouponsListener);
+								getMyBonusCoupons(mb_no, mOnMyBonusCouponsListener, true);
 							}
 
 							@Override
@@ -872,8 +914,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getMyBonusCoupons(mb_no, mOnMyBonusCouponsListener);
+									mOnMyBonusCouponsListener.onFailure();
 								}
 							}
 						});
@@ -901,6 +942,10 @@ public class MainHomeClass {
 	 * @param mOnTermCompletedListener
 	 */
 	public void getTerms(final String agreement, final onTermCompletedListener mOnTermCompletedListener) {
+		getTerms(agreement, mOnTermCompletedListener, false);
+	}
+
+	private void getTerms(final String agreement, final onTermCompletedListener mOnTermCompletedListener, final boolean retried) {
 		// Any non-null terms body is passed to onComplete, and the listener checks its status.
 		mMainInterface.getTerms(agreement).enqueue(new Callback<TermsData>() {
 			@Override
@@ -910,11 +955,11 @@ public class MainHomeClass {
 
 					if (data != null) {
 						mOnTermCompletedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getTerms(agreement, mOnTermCompletedListener);
+								getTerms(agreement, mOnTermCompletedListener, true);
 							}
 
 							@Override
@@ -922,8 +967,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getTerms(agreement, mOnTermCompletedListener);
+									mOnTermCompletedListener.onFailure();
 								}
 							}
 						});
@@ -953,6 +997,10 @@ public class MainHomeClass {
 	 * @param mOnBonusCouponListener
 	 */
 	public void postBonusCoupon(final String cpnCode, final String cpnName, final String mb_no, final onBonusCouponListener mOnBonusCouponListener) {
+		postBonusCoupon(cpnCode, cpnName, mb_no, mOnBonusCouponListener, false);
+	}
+
+	private void postBonusCoupon(final String cpnCode, final String cpnName, final String mb_no, final onBonusCouponListener mOnBonusCouponListener, final boolean retried) {
 		RequestBody mb_no_text = RequestBody.create(MediaType.parse("text/plain"), mb_no);
 		RequestBody cpncode_text = RequestBody.create(MediaType.parse("text/plain"), cpnCode);
 		RequestBody cpnname_text = RequestBody.create(MediaType.parse("text/plain"), cpnName);
@@ -966,11 +1014,11 @@ public class MainHomeClass {
 					// checked.
 					if (data != null && data.isStatus()) {
 						mOnBonusCouponListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postBonusCoupon(cpnCode, cpnName, mb_no, mOnBonusCouponListener);
+								postBonusCoupon(cpnCode, cpnName, mb_no, mOnBonusCouponListener, true);
 							}
 
 							@Override
@@ -978,8 +1026,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postBonusCoupon(cpnCode, cpnName, mb_no, mOnBonusCouponListener);
+									mOnBonusCouponListener.onFailure(null);
 								}
 							}
 						});
@@ -1011,6 +1058,10 @@ public class MainHomeClass {
 	 * @param onPostOneStoreInappListener
 	 */
 	public void postOneStoreInapp(final String mb_no, final String device_id, final String tokenStr, final onPostOneStoreInappListener onPostOneStoreInappListener) {
+		postOneStoreInapp(mb_no, device_id, tokenStr, onPostOneStoreInappListener, false);
+	}
+
+	private void postOneStoreInapp(final String mb_no, final String device_id, final String tokenStr, final onPostOneStoreInappListener onPostOneStoreInappListener, final boolean retried) {
 		// Sends the in-app purchase token with the member and device ids for server-side handling.
 		RequestBody mb_no_text = RequestBody.create(MediaType.parse("text/plain"), mb_no);
 		RequestBody device_id_text = RequestBody.create(MediaType.parse("text/plain"), device_id);
@@ -1023,11 +1074,11 @@ public class MainHomeClass {
 					OneStoreInappData data = response.body();
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						onPostOneStoreInappListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								postOneStoreInapp(mb_no, device_id, tokenStr, onPostOneStoreInappListener);
+								postOneStoreInapp(mb_no, device_id, tokenStr, onPostOneStoreInappListener, true);
 							}
 
 							@Override
@@ -1035,8 +1086,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									postOneStoreInapp(mb_no, device_id, tokenStr, onPostOneStoreInappListener);
+									onPostOneStoreInappListener.onFailure();
 								}
 							}
 						});
@@ -1063,6 +1113,10 @@ public class MainHomeClass {
 	 * @param onDataComlpetedListener
 	 */
 	public void getMainHomeData(final onDataComlpetedListener onDataComlpetedListener) {
+		getMainHomeData(onDataComlpetedListener, false);
+	}
+
+	private void getMainHomeData(final onDataComlpetedListener onDataComlpetedListener, final boolean retried) {
 		mMainInterface.getMainHomeData().enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1086,11 +1140,11 @@ public class MainHomeClass {
 
 					if (data.isStatus() && data.getResult() != null) {
 						onDataComlpetedListener.onComplete(data);
-					} else if (!data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getMainHomeData(onDataComlpetedListener);
+								getMainHomeData(onDataComlpetedListener, true);
 							}
 
 							@Override
@@ -1098,8 +1152,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getMainHomeData(onDataComlpetedListener);
+									onDataComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -1126,6 +1179,10 @@ public class MainHomeClass {
 	 * @param onHomePopupComlpetedListener
 	 */
 	public void getHomePopupData(final onHomePopupComlpetedListener onHomePopupComlpetedListener) {
+		getHomePopupData(onHomePopupComlpetedListener, false);
+	}
+
+	private void getHomePopupData(final onHomePopupComlpetedListener onHomePopupComlpetedListener, final boolean retried) {
 		// The popup endpoint has no "999" branch, so a maintenance code ends in onFailure.
 		mMainInterface.getHomePopupData().enqueue(new Callback<HomePopupResultData>() {
 			@Override
@@ -1135,11 +1192,11 @@ public class MainHomeClass {
 
 					if (data != null && data.isStatus() && data.getResult() != null) {
 						onHomePopupComlpetedListener.onComplete(data);
-					} else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getHomePopupData(onHomePopupComlpetedListener);
+								getHomePopupData(onHomePopupComlpetedListener, true);
 							}
 
 							@Override
@@ -1147,8 +1204,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getHomePopupData(onHomePopupComlpetedListener);
+									onHomePopupComlpetedListener.onFailure();
 								}
 							}
 						});
@@ -1173,6 +1229,10 @@ public class MainHomeClass {
 	 * @param onListener
 	 */
 	public void getHomePopupMiniData(final onHomePopupMiniComlpetedListener onListener) {
+		getHomePopupMiniData(onListener, false);
+	}
+
+	private void getHomePopupMiniData(final onHomePopupMiniComlpetedListener onListener, final boolean retried) {
 		// Like the aside data, this response is parsed but not cached, and "999" ends in
 		// onFailure.
 		mMainInterface.getHomePopupMiniData().enqueue(new Callback<ResponseBody>() {
@@ -1190,11 +1250,11 @@ public class MainHomeClass {
 
 					if (data.isStatus() && data.getResult() != null) {
 						onListener.onComplete(data);
-					} else if (!data.isStatus() && data.getCode().equals("401")) {
+					} else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
 						Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 							@Override
 							public void onComplete() {
-								getHomePopupMiniData(onListener);
+								getHomePopupMiniData(onListener, true);
 							}
 
 							@Override
@@ -1202,8 +1262,7 @@ public class MainHomeClass {
 								if (reTry < 5) {
 									Util.postAuthToken(mContext, reTry, listener);
 								} else {
-									Util.setAuthToken(mContext, "rhantls");
-									getHomePopupMiniData(onListener);
+									onListener.onFailure();
 								}
 							}
 						});
