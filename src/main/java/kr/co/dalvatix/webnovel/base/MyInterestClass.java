@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Wraps the MyInterestInterface endpoints for favorites, view history, gift box, notices and
  * bookmarks. Every call follows the same response handling: success goes to the listener, code
- * "401" refreshes the token and retries, code "999" shows the check-up dialog, and anything else
+ * "401" refreshes the token and retries once, code "999" shows the check-up dialog, and anything else
  * goes to the listener's failure callback. Callbacks arrive through Retrofit's enqueue, which on
  * Android delivers them on the main thread.
  */
@@ -71,6 +71,10 @@ public class MyInterestClass {
      * server; it is echoed back to the listener so the caller can tell which load finished.
      */
     public void getMyFavoriteList(final int type, final String mb_no, final String page, final int more_position, final String order, final onDataComlpetedListener onDataComlpetedListener) {
+        getMyFavoriteList(type, mb_no, page, more_position, order, onDataComlpetedListener, false);
+    }
+
+    private void getMyFavoriteList(final int type, final String mb_no, final String page, final int more_position, final String order, final onDataComlpetedListener onDataComlpetedListener, final boolean retried) {
         String mOrder;
         // "all" is sent as an empty order string. Every other value goes to the server unchanged.
         // order must be non-null because equals is called on it.
@@ -100,11 +104,12 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onDataComlpetedListener.onComplete(data, more_position);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         // The server answered "401" inside a successful HTTP response, so the
-                        // token is refreshed first. The request is then issued again from scratch.
-                        // Attempt counting starts at 0.
+                        // token is refreshed first. The request is then issued again once from
+                        // scratch; a "401" on that repeat is reported as a failure. Attempt counting
+                        // starts at 0.
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
@@ -113,7 +118,7 @@ public class MyInterestClass {
                                 // including more_position. The listener therefore still receives
                                 // the position it was first given, and only once for the final
                                 // outcome.
-                                getMyFavoriteList(type, mb_no, page, more_position, order, onDataComlpetedListener);
+                                getMyFavoriteList(type, mb_no, page, more_position, order, onDataComlpetedListener, true);
                             }
 
                             @Override
@@ -121,16 +126,11 @@ public class MyInterestClass {
 
                                 // n is the attempt count handed back by Util.postAuthToken. Counts
                                 // 1 to 4 pass the same listener back in so the refresh is retried.
-                                // At 5 the loop stops refreshing and falls through to the
-                                // fixed-token path.
+                                // At 5 the loop stops refreshing and reports the failure.
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    // After the fifth failed refresh, a fixed token value is
-                                    // stored and the request is sent again anyway. The caller then
-                                    // gets the outcome of that retry, not an auth error.
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getMyFavoriteList(type, mb_no, page, more_position, order, onDataComlpetedListener);
+                                    onDataComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -165,6 +165,10 @@ public class MyInterestClass {
      * view list. The response handling is the same as in getMyFavoriteList.
      */
     public void getMyViewList(final boolean isbuyview, final String mb_no, final String page, final int more_position, final onDataComlpetedListener onDataComlpetedListener) {
+        getMyViewList(isbuyview, mb_no, page, more_position, onDataComlpetedListener, false);
+    }
+
+    private void getMyViewList(final boolean isbuyview, final String mb_no, final String page, final int more_position, final onDataComlpetedListener onDataComlpetedListener, final boolean retried) {
         Call<MyFavoriteData> completedDataCall;
         if (isbuyview) {
             completedDataCall = mMyInterestInterface.getMyBuyViewList(mb_no, page);
@@ -180,13 +184,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onDataComlpetedListener.onComplete(data, more_position);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                getMyViewList(isbuyview, mb_no, page, more_position, onDataComlpetedListener);
+                                getMyViewList(isbuyview, mb_no, page, more_position, onDataComlpetedListener, true);
                             }
 
                             @Override
@@ -195,8 +199,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getMyViewList(isbuyview, mb_no, page, more_position, onDataComlpetedListener);
+                                    onDataComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -227,6 +230,10 @@ public class MyInterestClass {
      * failure callback carries no detail.
      */
     public void deleteMyFavoriteItem(final String bid, final String mb_no, final String _method, final onDeleteComlpetedListener onDeleteComlpetedListener) {
+        deleteMyFavoriteItem(bid, mb_no, _method, onDeleteComlpetedListener, false);
+    }
+
+    private void deleteMyFavoriteItem(final String bid, final String mb_no, final String _method, final onDeleteComlpetedListener onDeleteComlpetedListener, final boolean retried) {
         // RequestBody.create needs non-null content, so mb_no and _method must not be null.
         RequestBody mb_noBody = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         RequestBody _methodBody = RequestBody.create(MediaType.parse("text/plain"), _method);
@@ -241,13 +248,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onDeleteComlpetedListener.onComplete(data);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                deleteMyFavoriteItem(bid, mb_no, _method, onDeleteComlpetedListener);
+                                deleteMyFavoriteItem(bid, mb_no, _method, onDeleteComlpetedListener, true);
                             }
 
                             @Override
@@ -256,8 +263,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    deleteMyFavoriteItem(bid, mb_no, _method, onDeleteComlpetedListener);
+                                    onDeleteComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -287,6 +293,10 @@ public class MyInterestClass {
      * as in the list methods.
      */
     public void getGiftBox(final String mb_no, final int more_position, final String page, final onGiftBoxComlpetedListener onGiftBoxComlpetedListener) {
+        getGiftBox(mb_no, more_position, page, onGiftBoxComlpetedListener, false);
+    }
+
+    private void getGiftBox(final String mb_no, final int more_position, final String page, final onGiftBoxComlpetedListener onGiftBoxComlpetedListener, final boolean retried) {
         Call<GiftBoxData> completedDataCall = mMyInterestInterface.getGiftBoxData(mb_no, page);
 
         completedDataCall.enqueue(new Callback<GiftBoxData>() {
@@ -297,13 +307,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onGiftBoxComlpetedListener.onComplete(data, more_position);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                getGiftBox(mb_no, more_position, page, onGiftBoxComlpetedListener);
+                                getGiftBox(mb_no, more_position, page, onGiftBoxComlpetedListener, true);
                             }
 
                             @Override
@@ -312,8 +322,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getGiftBox(mb_no, more_position, page, onGiftBoxComlpetedListener);
+                                    onGiftBoxComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -343,6 +352,10 @@ public class MyInterestClass {
      * is requested.
      */
     public void getGiftBoxSub(final String mb_no, final String gift_box_id, final onGiftBoxSubComlpetedListener onGiftBoxSubComlpetedListener) {
+        getGiftBoxSub(mb_no, gift_box_id, onGiftBoxSubComlpetedListener, false);
+    }
+
+    private void getGiftBoxSub(final String mb_no, final String gift_box_id, final onGiftBoxSubComlpetedListener onGiftBoxSubComlpetedListener, final boolean retried) {
         Call<GiftBoxSubData> completedDataCall = mMyInterestInterface.getGiftBoxSubData(mb_no, gift_box_id);
 
         completedDataCall.enqueue(new Callback<GiftBoxSubData>() {
@@ -353,13 +366,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onGiftBoxSubComlpetedListener.onComplete(data);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                getGiftBoxSub(mb_no, gift_box_id, onGiftBoxSubComlpetedListener);
+                                getGiftBoxSub(mb_no, gift_box_id, onGiftBoxSubComlpetedListener, true);
                             }
 
                             @Override
@@ -368,8 +381,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getGiftBoxSub(mb_no, gift_box_id, onGiftBoxSubComlpetedListener);
+                                    onGiftBoxSubComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -400,6 +412,10 @@ public class MyInterestClass {
      * shown to the user.
      */
     public void postGiftBoxGet(final String mb_no, final String gift_box_id, final onGiftBoxGetComlpetedListener onGiftBoxGetComlpetedListener) {
+        postGiftBoxGet(mb_no, gift_box_id, onGiftBoxGetComlpetedListener, false);
+    }
+
+    private void postGiftBoxGet(final String mb_no, final String gift_box_id, final onGiftBoxGetComlpetedListener onGiftBoxGetComlpetedListener, final boolean retried) {
         RequestBody mb_noBody = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         RequestBody gift_box_idgBody = RequestBody.create(MediaType.parse("text/plain"), gift_box_id);
 
@@ -413,13 +429,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onGiftBoxGetComlpetedListener.onComplete(data, gift_box_id);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                postGiftBoxGet(mb_no, gift_box_id, onGiftBoxGetComlpetedListener);
+                                postGiftBoxGet(mb_no, gift_box_id, onGiftBoxGetComlpetedListener, true);
                             }
 
                             @Override
@@ -428,8 +444,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postGiftBoxGet(mb_no, gift_box_id, onGiftBoxGetComlpetedListener);
+                                    onGiftBoxGetComlpetedListener.onFailure("오류로 인하여 선물을 수령할 수 없습니다.");
                                 }
                             }
                         });
@@ -468,6 +483,10 @@ public class MyInterestClass {
      * loads.
      */
     public void getNoticeData(final int more_position, final String mb_no, final String page, final onNoticeComlpetedListener onNoticeComlpetedListener) {
+        getNoticeData(more_position, mb_no, page, onNoticeComlpetedListener, false);
+    }
+
+    private void getNoticeData(final int more_position, final String mb_no, final String page, final onNoticeComlpetedListener onNoticeComlpetedListener, final boolean retried) {
         Call<MyNoticeData> completedDataCall = mMyInterestInterface.getNoticesData(mb_no, page);
 
         completedDataCall.enqueue(new Callback<MyNoticeData>() {
@@ -478,13 +497,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onNoticeComlpetedListener.onComplete(data, more_position);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                getNoticeData(more_position, mb_no, page, onNoticeComlpetedListener);
+                                getNoticeData(more_position, mb_no, page, onNoticeComlpetedListener, true);
                             }
 
                             @Override
@@ -493,8 +512,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getNoticeData(more_position, mb_no, page, onNoticeComlpetedListener);
+                                    onNoticeComlpetedListener.onFailure(more_position);
                                 }
                             }
                         });
@@ -524,6 +542,10 @@ public class MyInterestClass {
      * so one listener can handle both the read and the update.
      */
     public void getNoticeSetData(final String mb_no, final onNoticeSetComlpetedListener onNoticeSetComlpetedListener) {
+        getNoticeSetData(mb_no, onNoticeSetComlpetedListener, false);
+    }
+
+    private void getNoticeSetData(final String mb_no, final onNoticeSetComlpetedListener onNoticeSetComlpetedListener, final boolean retried) {
         Call<MyNoticeSetData> completedDataCall = mMyInterestInterface.getNoticeSetData(mb_no);
 
         completedDataCall.enqueue(new Callback<MyNoticeSetData>() {
@@ -534,13 +556,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onNoticeSetComlpetedListener.onComplete(data);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                getNoticeSetData(mb_no, onNoticeSetComlpetedListener);
+                                getNoticeSetData(mb_no, onNoticeSetComlpetedListener, true);
                             }
 
                             @Override
@@ -549,8 +571,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getNoticeSetData(mb_no, onNoticeSetComlpetedListener);
+                                    onNoticeSetComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -583,6 +604,12 @@ public class MyInterestClass {
     public void postNoticeSetData(final String mb_no, final String new_book, final String new_chapter,
                                   final String free, final String finished,
                                   final onNoticeSetComlpetedListener onNoticeSetComlpetedListener) {
+        postNoticeSetData(mb_no, new_book, new_chapter, free, finished, onNoticeSetComlpetedListener, false);
+    }
+
+    private void postNoticeSetData(final String mb_no, final String new_book, final String new_chapter,
+                                   final String free, final String finished,
+                                   final onNoticeSetComlpetedListener onNoticeSetComlpetedListener, final boolean retried) {
         RequestBody mb_noBody = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         RequestBody new_bookBody = RequestBody.create(MediaType.parse("text/plain"), new_book);
         RequestBody new_chapterBody = RequestBody.create(MediaType.parse("text/plain"), new_chapter);
@@ -601,13 +628,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onNoticeSetComlpetedListener.onComplete(data);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                postNoticeSetData(mb_no, new_book, new_chapter, free, finished, onNoticeSetComlpetedListener);
+                                postNoticeSetData(mb_no, new_book, new_chapter, free, finished, onNoticeSetComlpetedListener, true);
                             }
 
                             @Override
@@ -616,8 +643,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postNoticeSetData(mb_no, new_book, new_chapter, free, finished, onNoticeSetComlpetedListener);
+                                    onNoticeSetComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -646,6 +672,10 @@ public class MyInterestClass {
      * Posts a bookmark id. position is echoed back on success, so the caller can update that row.
      */
     public void postMyBookmarks(final String bookmark_id, final int position, final onMyBookmarksComlpetedListener onMyBookmarksComlpetedListener) {
+        postMyBookmarks(bookmark_id, position, onMyBookmarksComlpetedListener, false);
+    }
+
+    private void postMyBookmarks(final String bookmark_id, final int position, final onMyBookmarksComlpetedListener onMyBookmarksComlpetedListener, final boolean retried) {
         RequestBody bookBody = RequestBody.create(MediaType.parse("text/plain"), bookmark_id);
 
         Call<MyBookMarksData> completedDataCall = mMyInterestInterface.postMyBookMarks(bookBody);
@@ -658,13 +688,13 @@ public class MyInterestClass {
                     if (data != null && data.isStatus() && data.getResult() != null) {
 
                         onMyBookmarksComlpetedListener.onComplete(data, position);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
 
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
 
-                                postMyBookmarks(bookmark_id, position, onMyBookmarksComlpetedListener);
+                                postMyBookmarks(bookmark_id, position, onMyBookmarksComlpetedListener, true);
                             }
 
                             @Override
@@ -673,8 +703,7 @@ public class MyInterestClass {
                                 if (n < 5) {
                                     Util.postAuthToken(mContext, n, onAuthTokenCompletedListener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postMyBookmarks(bookmark_id, position, onMyBookmarksComlpetedListener);
+                                    onMyBookmarksComlpetedListener.onFailure(null);
                                 }
                             }
                         });
