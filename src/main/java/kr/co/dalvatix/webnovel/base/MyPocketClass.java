@@ -33,8 +33,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Client for the MyPocket endpoints. Each method queues one asynchronous request and reports the
  * outcome through its own listener. A response of code "401" renews the auth token and sends the
- * same request again. The caller then hears only the result of that repeat, never of the 401
- * response itself.
+ * same request again once. The caller then hears only the result of that repeat, never of the
+ * first 401 response itself; a 401 on the repeat is handled like other server failures.
  */
 public class MyPocketClass {
     private Context mContext;
@@ -70,6 +70,10 @@ public class MyPocketClass {
      * because the text part is built from it before the request is queued.
      */
     public void getMyPocketBook(String last_date, onBookSyncComlpetedListener onComlpetedListener) {
+        getMyPocketBook(last_date, onComlpetedListener, false);
+    }
+
+    private void getMyPocketBook(String last_date, onBookSyncComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_tab, parameter_sort_type, parameter_last_date;
         parameter_tab = RequestBody.create(MediaType.parse("text/plain"), "1");
         parameter_sort_type = RequestBody.create(MediaType.parse("text/plain"), "1");
@@ -91,14 +95,14 @@ public class MyPocketClass {
                         // message checks below.
                         if (oMyPocketBookResultData.isStatus() && oMyPocketBookResultData.getResult() != null) {
                             onComlpetedListener.onComplete(oMyPocketBookResultData);
-                        } else if (!oMyPocketBookResultData.isStatus() && oMyPocketBookResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketBookResultData.isStatus() && oMyPocketBookResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
                                     // Repeats the request with the original arguments and the same
                                     // listener, so that listener gets exactly one final outcome
                                     // per chain.
-                                    getMyPocketBook(last_date, onComlpetedListener);
+                                    getMyPocketBook(last_date, onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -109,12 +113,9 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        // Once the count reaches 5, a fixed token value is stored
-                                        // and the request is sent anyway instead of reporting
-                                        // failure.
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketBook(last_date, onComlpetedListener);
+                                        // Once the count reaches 5, failure is reported instead
+                                        // of sending the request again.
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -147,6 +148,10 @@ public class MyPocketClass {
      * must be non-null.
      */
     public void getMyPocketEpisode(String last_date, String bid, onEpisodeSyncComlpetedListener onComlpetedListener) {
+        getMyPocketEpisode(last_date, bid, onComlpetedListener, false);
+    }
+
+    private void getMyPocketEpisode(String last_date, String bid, onEpisodeSyncComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_tab, parameter_sort_type, parameter_last_date, parameter_bid;
         parameter_tab = RequestBody.create(MediaType.parse("text/plain"), "1");
         parameter_sort_type = RequestBody.create(MediaType.parse("text/plain"), "2");
@@ -164,11 +169,11 @@ public class MyPocketClass {
                         MyPocketEpisodeResultData oMyPocketEpisodeResultData = new MyPocketEpisodeResultData(UJson.createJsonObject(jsonOutput));
                         if (oMyPocketEpisodeResultData.isStatus() && oMyPocketEpisodeResultData.getResult() != null) {
                             onComlpetedListener.onComplete(oMyPocketEpisodeResultData);
-                        } else if (!oMyPocketEpisodeResultData.isStatus() && oMyPocketEpisodeResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketEpisodeResultData.isStatus() && oMyPocketEpisodeResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketEpisode(last_date, bid, onComlpetedListener);
+                                    getMyPocketEpisode(last_date, bid, onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -176,9 +181,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketEpisode(last_date, bid, onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -206,6 +209,10 @@ public class MyPocketClass {
      * Requests one episode view. bid, cid and free_own are sent as given and must be non-null.
      */
     public void getMyPocketEpisodeView(String bid, String cid, String free_own, onEpisodeViewComlpetedListener onComlpetedListener) {
+        getMyPocketEpisodeView(bid, cid, free_own, onComlpetedListener, false);
+    }
+
+    private void getMyPocketEpisodeView(String bid, String cid, String free_own, onEpisodeViewComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_bid, parameter_cid, parameter_free_own;
         parameter_bid = RequestBody.create(MediaType.parse("text/plain"), bid);
         parameter_cid = RequestBody.create(MediaType.parse("text/plain"), cid);
@@ -224,11 +231,11 @@ public class MyPocketClass {
                         // result.
                         if (oMyPocketEpisodeViewResultData.isStatus() && oMyPocketEpisodeViewResultData.getResult() != null) {
                             onComlpetedListener.onComplete(oMyPocketEpisodeViewResultData);
-                        } else if (!oMyPocketEpisodeViewResultData.isStatus() && oMyPocketEpisodeViewResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketEpisodeViewResultData.isStatus() && oMyPocketEpisodeViewResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketEpisodeView(bid, cid, free_own, onComlpetedListener);
+                                    getMyPocketEpisodeView(bid, cid, free_own, onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -236,9 +243,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketEpisodeView(bid, cid, free_own, onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -265,6 +270,10 @@ public class MyPocketClass {
      * non-null.
      */
     public void getMyPocketEpisodeViewSync(String bid, List<String> cid_list, onEpisodeViewSyncComlpetedListener onComlpetedListener) {
+        getMyPocketEpisodeViewSync(bid, cid_list, onComlpetedListener, false);
+    }
+
+    private void getMyPocketEpisodeViewSync(String bid, List<String> cid_list, onEpisodeViewSyncComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_bid;
         parameter_bid = RequestBody.create(MediaType.parse("text/plain"), bid);
 
@@ -286,14 +295,14 @@ public class MyPocketClass {
                         MyPocketEpisodeViewResultData oMyPocketEpisodeViewResultData = new MyPocketEpisodeViewResultData(UJson.createJsonObject(jsonOutput));
                         if (oMyPocketEpisodeViewResultData.isStatus() && oMyPocketEpisodeViewResultData.getResult() != null) {
                             onComlpetedListener.onComplete(oMyPocketEpisodeViewResultData);
-                        } else if (!oMyPocketEpisodeViewResultData.isStatus() && oMyPocketEpisodeViewResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketEpisodeViewResultData.isStatus() && oMyPocketEpisodeViewResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
                                     // The same cid_list reference is reused for the repeat, so any
                                     // change the caller makes to the list before then changes what
                                     // is sent.
-                                    getMyPocketEpisodeViewSync(bid, cid_list, onComlpetedListener);
+                                    getMyPocketEpisodeViewSync(bid, cid_list, onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -301,9 +310,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketEpisodeViewSync(bid, cid_list, onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -327,6 +334,10 @@ public class MyPocketClass {
      * Takes no arguments, so a renewal repeat sends an identical request.
      */
     public void getMyPocketDeviceList(onDeviceListComlpetedListener onComlpetedListener) {
+        getMyPocketDeviceList(onComlpetedListener, false);
+    }
+
+    private void getMyPocketDeviceList(onDeviceListComlpetedListener onComlpetedListener, final boolean retried) {
         mMyPocketInterface.getMyPocketDeviceList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -338,11 +349,11 @@ public class MyPocketClass {
                         MyPocketDeviceListResultData oMyPocketDeviceListResultData = new MyPocketDeviceListResultData(UJson.createJsonObject(jsonOutput));
                         if (oMyPocketDeviceListResultData.isStatus() && oMyPocketDeviceListResultData.getResult() != null) {
                             onComlpetedListener.onComplete(oMyPocketDeviceListResultData);
-                        } else if (!oMyPocketDeviceListResultData.isStatus() && oMyPocketDeviceListResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketDeviceListResultData.isStatus() && oMyPocketDeviceListResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketDeviceList(onComlpetedListener);
+                                    getMyPocketDeviceList(onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -350,9 +361,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketDeviceList(onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -378,6 +387,10 @@ public class MyPocketClass {
      * is built before the branch. Pass "" to register.
      */
     public void getMyPocketDeviceReg(String del_id, onDeviceRegDelComlpetedListener onComlpetedListener) {
+        getMyPocketDeviceReg(del_id, onComlpetedListener, false);
+    }
+
+    private void getMyPocketDeviceReg(String del_id, onDeviceRegDelComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_del_id;
         parameter_del_id = RequestBody.create(MediaType.parse("text/plain"), del_id);
 
@@ -403,11 +416,11 @@ public class MyPocketClass {
                             onComlpetedListener.onComplete(oMyPocketDeviceRegDelResultData);
                         } else if (!oMyPocketDeviceRegDelResultData.isStatus()) {
                             onComlpetedListener.onServerFailure(oMyPocketDeviceRegDelResultData);
-                        } else if (!oMyPocketDeviceRegDelResultData.isStatus() && oMyPocketDeviceRegDelResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketDeviceRegDelResultData.isStatus() && oMyPocketDeviceRegDelResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketDeviceReg(del_id, onComlpetedListener);
+                                    getMyPocketDeviceReg(del_id, onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -415,9 +428,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketDeviceReg(del_id, onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -442,6 +453,10 @@ public class MyPocketClass {
      * in list order, and an empty list sends none. mode must be non-null.
      */
     public void getMyPocketHistoryBookEdit(String mode, List<String> bid_list, onHistoryBookComlpetedListener onComlpetedListener) {
+        getMyPocketHistoryBookEdit(mode, bid_list, onComlpetedListener, false);
+    }
+
+    private void getMyPocketHistoryBookEdit(String mode, List<String> bid_list, onHistoryBookComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_mode, parameter_tab;
         parameter_mode = RequestBody.create(MediaType.parse("text/plain"), mode);
         parameter_tab = RequestBody.create(MediaType.parse("text/plain"), "2");
@@ -464,11 +479,11 @@ public class MyPocketClass {
                         // onComplete.
                         if (oMyPocketHistoryBookResultData.isStatus()) {
                             onComlpetedListener.onComplete(oMyPocketHistoryBookResultData);
-                        } else if (!oMyPocketHistoryBookResultData.isStatus() && oMyPocketHistoryBookResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketHistoryBookResultData.isStatus() && oMyPocketHistoryBookResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketHistoryBookEdit(mode, bid_list, onComlpetedListener);
+                                    getMyPocketHistoryBookEdit(mode, bid_list, onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -476,9 +491,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketHistoryBookEdit(mode, bid_list, onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -505,6 +518,10 @@ public class MyPocketClass {
      * always identical.
      */
     public void getMyPocketHistoryBook(onHistoryBookComlpetedListener onComlpetedListener) {
+        getMyPocketHistoryBook(onComlpetedListener, false);
+    }
+
+    private void getMyPocketHistoryBook(onHistoryBookComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_bid, parameter_tab, parameter_last_date;
 
         parameter_bid = RequestBody.create(MediaType.parse("text/plain"), "3");
@@ -524,11 +541,11 @@ public class MyPocketClass {
                         // renewal, then onServerFailure.
                         if (oMyPocketHistoryBookResultData.isStatus()) {
                             onComlpetedListener.onComplete(oMyPocketHistoryBookResultData);
-                        } else if (!oMyPocketHistoryBookResultData.isStatus() && oMyPocketHistoryBookResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketHistoryBookResultData.isStatus() && oMyPocketHistoryBookResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketHistoryBook(onComlpetedListener);
+                                    getMyPocketHistoryBook(onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -536,9 +553,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketHistoryBook(onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -565,6 +580,10 @@ public class MyPocketClass {
      * getMyPocketHistoryBook.
      */
     public void getMyPocketHistoryEpisode(onHistoryEpisodeComlpetedListener onComlpetedListener) {
+        getMyPocketHistoryEpisode(onComlpetedListener, false);
+    }
+
+    private void getMyPocketHistoryEpisode(onHistoryEpisodeComlpetedListener onComlpetedListener, final boolean retried) {
         RequestBody parameter_bid, parameter_tab, parameter_last_date;
 
         parameter_bid = RequestBody.create(MediaType.parse("text/plain"), "1");
@@ -584,11 +603,11 @@ public class MyPocketClass {
                             onComlpetedListener.onComplete(oMyPocketHistoryEpisodeResultData);
                         } else if (!oMyPocketHistoryEpisodeResultData.isStatus()) {
                             onComlpetedListener.onServerFailure(oMyPocketHistoryEpisodeResultData);
-                        } else if (!oMyPocketHistoryEpisodeResultData.isStatus() && oMyPocketHistoryEpisodeResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketHistoryEpisodeResultData.isStatus() && oMyPocketHistoryEpisodeResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketHistoryEpisode(onComlpetedListener);
+                                    getMyPocketHistoryEpisode(onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -596,9 +615,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketHistoryEpisode(onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -623,6 +640,10 @@ public class MyPocketClass {
      * from "401", is a plain failure.
      */
     public void getMyPocketEvent(onEventComlpetedListener onComlpetedListener) {
+        getMyPocketEvent(onComlpetedListener, false);
+    }
+
+    private void getMyPocketEvent(onEventComlpetedListener onComlpetedListener, final boolean retried) {
         mMyPocketInterface.getMyPocketEvent().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -634,11 +655,11 @@ public class MyPocketClass {
                         MyPocketEventResultData oMyPocketEventResultData = new MyPocketEventResultData(UJson.createJsonObject(jsonOutput));
                         if (oMyPocketEventResultData.isStatus()) {
                             onComlpetedListener.onComplete(oMyPocketEventResultData);
-                        } else if (!oMyPocketEventResultData.isStatus() && oMyPocketEventResultData.getCode().equals("401")) {
+                        } else if (!retried && !oMyPocketEventResultData.isStatus() && oMyPocketEventResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketEvent(onComlpetedListener);
+                                    getMyPocketEvent(onComlpetedListener, true);
                                 }
 
                                 @Override
@@ -646,9 +667,7 @@ public class MyPocketClass {
                                     if (retry_count < 5) {
                                         Util.postAuthToken(mContext, retry_count, onCompletedListener);
                                     } else {
-                                        String webnovel_token = "rhantls";
-                                        Util.setAuthToken(mContext, webnovel_token);
-                                        getMyPocketEvent(onComlpetedListener);
+                                        onComlpetedListener.onFailure();
                                     }
                                 }
                             });
