@@ -59,9 +59,13 @@ public class MyPocketLongClass {
 
     /**
      * Asks for page "1" with one row per page, so only the first own record is fetched. The
-     * listener gets exactly one callback per request, unless a 401 starts a retry.
+     * listener gets exactly one callback per request, unless a 401 starts a single retry.
      */
     public void getMyPocketOwn(String bid, onOwnEpisodeComlpetedListener comlpetedListener) {
+        getMyPocketOwn(bid, comlpetedListener, false);
+    }
+
+    private void getMyPocketOwn(String bid, onOwnEpisodeComlpetedListener comlpetedListener, final boolean retried) {
         RequestBody RBbid = RequestBody.create(MediaType.parse("text/plain"), bid);
         RequestBody RBselectPage = RequestBody.create(MediaType.parse("text/plain"), "1");
         RequestBody RBitemRow = RequestBody.create(MediaType.parse("text/plain"), "1");
@@ -81,27 +85,25 @@ public class MyPocketLongClass {
                         // so it is reported as onServerFailure.
                         if (data.isStatus() && data.getResult() != null) {
                             comlpetedListener.onComplete(data);
-                        } else if (!data.isStatus() && data.getCode().equals("401")) {
+                        } else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
                             // Auth token expired: refresh it and retry the request
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
                                     // The retry reuses the same arguments and listener. Another
-                                    // 401 would start a fresh refresh cycle, so the number of
-                                    // retries is not capped.
-                                    getMyPocketOwn(bid, comlpetedListener);
+                                    // 401 on the retry is reported as onServerFailure, so only
+                                    // one retry is made.
+                                    getMyPocketOwn(bid, comlpetedListener, true);
                                 }
 
                                 @Override
                                 public void onFailure(int i, onAuthTokenCompletedListener completedListener) {
                                     // Util passes back the attempt count. Up to five refresh
-                                    // attempts are made before falling back to a fixed token and
-                                    // retrying anyway.
+                                    // attempts are made before the failure is reported.
                                     if (i < 5) {
                                         Util.postAuthToken(mContext, i, completedListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getMyPocketOwn(bid, comlpetedListener);
+                                        comlpetedListener.onFailure();
                                     }
                                 }
                             });
@@ -128,6 +130,10 @@ public class MyPocketLongClass {
      * all, and a null list throws before any request is made.
      */
     public void getMyPocketAllBuy(String bid, List<String> item, String total_coupon, String total_ruby, onAllBuyComlpetedListener comlpetedListener) {
+        getMyPocketAllBuy(bid, item, total_coupon, total_ruby, comlpetedListener, false);
+    }
+
+    private void getMyPocketAllBuy(String bid, List<String> item, String total_coupon, String total_ruby, onAllBuyComlpetedListener comlpetedListener, final boolean retried) {
         RequestBody RBbid = RequestBody.create(MediaType.parse("text/plain"), bid);
         MultipartBody.Part[] items = new MultipartBody.Part[item.size()];
         for (int i = 0; i < item.size(); i++) {
@@ -149,12 +155,12 @@ public class MyPocketLongClass {
                         // result still counts as success.
                         if (data.isStatus()) {
                             comlpetedListener.onComplete(data);
-                        } else if (!data.isStatus() && data.getCode().equals("401")) {
+                        } else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
                             // Auth token expired: refresh it and retry the request
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
                                 public void onComplete() {
-                                    getMyPocketAllBuy(bid, item, total_coupon, total_ruby, comlpetedListener);
+                                    getMyPocketAllBuy(bid, item, total_coupon, total_ruby, comlpetedListener, true);
                                 }
 
                                 @Override
@@ -162,8 +168,7 @@ public class MyPocketLongClass {
                                     if (i < 5) {
                                         Util.postAuthToken(mContext, i, completedListener);
                                     } else {
-                                        Util.setAuthToken(mContext, "rhantls");
-                                        getMyPocketAllBuy(bid, item, total_coupon, total_ruby, comlpetedListener);
+                                        comlpetedListener.onFailure();
                                     }
                                 }
                             });
