@@ -44,6 +44,7 @@ import kr.co.dalvatix.webnovel.activity.ViewActivity;
 import kr.co.dalvatix.webnovel.activity.ViewerActivity;
 import kr.co.dalvatix.webnovel.activity.ZoneMainActivity;
 import kr.co.dalvatix.webnovel.util.Util;
+import server.StubServer;
 
 /** Issue 17: comments, reviews, characters and chat stories (J48-J52) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -425,6 +426,17 @@ public class CommunityJobsTest {
 		t = AppHost.texts(root(sms));
 		assertTrue(t.toString(), t.indexOf("안녕") > c && t.indexOf("그 말 들으니까 조금 용기가 나요.") > t.indexOf("안녕"));
 		assertEquals("", ((EditText) sms.findViewById(R.id.et_msg)).getText().toString());
+	}
+
+	/** A message sent while the app token is stale: after the token refresh it is sent again and gets its answer. */
+	@Test
+	public void chatMessageWithStaleTokenIsSentAgain() {
+		MainNativeActivity main = home("adult01", "adult01!");
+		SmsViewerActivity sms = openRoom(rooms(main), "한서윤", 3).get();
+		StubServer.expireTokens();
+		send(sms, "안녕");
+		AppHost.idleUntil(() -> bubbles(sms) == 5, 15000);
+		assertTrue(AppHost.texts(root(sms)).contains("그 말 들으니까 조금 용기가 나요."));
 	}
 
 	/** Five hearts a day: the sixth message is refused and stays typed; back in the room, the chat is still there. */

@@ -71,8 +71,7 @@ public class SmsClass {
 
 
     /**
-     * The overloads pad the missing values with empty strings, so sendAuthToken can replay any
-     * call using the same two slots.
+     * The overloads pad the missing values with empty strings.
      */
     private void setOnListener(final String api, Call<ResponseBody> call, onComlpetedListener mListener) {
         setOnListener(api, "", "", call, mListener);
@@ -83,16 +82,23 @@ public class SmsClass {
     }
 
     private void setOnListener(final String api, final String value1, final String value2, Call<ResponseBody> call, final onComlpetedListener mListener) {
+        setOnListener(api, value1, value2, call, mListener, false);
+    }
+
+    private void setOnListener(final String api, final String value1, final String value2, Call<ResponseBody> call, final onComlpetedListener mListener, final boolean retried) {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     byte[] bytes = null;
                     try {
-                        // A read error is swallowed and leaves bytes null, so the String
-                        // constructor below then throws.
+                        // A read error is reported to the listener as null.
                         bytes = response.body().bytes();
                     } catch (Exception e) {
+                        if (mListener != null) {
+                            mListener.onComplete(null);
+                        }
+                        return;
                     }
                     // Status and code are read from the same bytes that are later handed to the
                     // listener.
@@ -101,30 +107,28 @@ public class SmsClass {
                         if (mListener != null) {
                             mListener.onComplete(bytes);
                         }
-                    } else if (!data.isStatus() && data.getCode().equals("401")) {
-                        // Auth token expired: refresh it and replay the original call
+                    } else if (!retried && !data.isStatus() && data.getCode().equals("401")) {
+                        // Auth token expired: refresh it and replay the original call once
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                             @Override
                             public void onComplete() {
-                                // Only sendSetChat, sendRoom and sendChatList are replayed after a
-                                // token refresh. For sendChat and sendStory a 401 ends with no
-                                // callback at all.
-                                sendAuthToken(api, value1, value2, mListener);
+                                // A clone of the call is replayed, so every request, sendChat and
+                                // sendStory included, is sent again with all of its arguments.
+                                setOnListener(api, value1, value2, call.clone(), mListener, true);
                             }
 
                             @Override
                             public void onFailure(int i, onAuthTokenCompletedListener completedListener) {
                                 if (i < 5) {
                                     Util.postAuthToken(mContext, i, completedListener);
-                                } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    sendAuthToken(api, value1, value2, mListener);
+                                } else if (mListener != null) {
+                                    mListener.onComplete(null);
                                 }
                             }
                         });
                     } else {
-                        // A non-401 error still arrives through onComplete with the raw body, so
-                        // listeners have to check the status themselves.
+                        // Any other error, or a 401 on the replay, still arrives through onComplete
+                        // with the raw body, so listeners have to check the status themselves.
                         if (mListener != null) {
                             mListener.onComplete(bytes);
                         }
@@ -144,20 +148,6 @@ public class SmsClass {
                 }
             }
         });
-    }
-
-    private void sendAuthToken(String api, String value1, String value2, onComlpetedListener mListener) {
-        switch (api) {
-            case "sendSetChat":
-                sendSetChat(value1, value2, mListener);
-                break;
-            case "sendRoom":
-                sendRoom(mListener);
-                break;
-            case "sendChatList":
-                sendChatList(value1, value2, mListener);
-                break;
-        }
     }
 
     public interface onComlpetedListener {
