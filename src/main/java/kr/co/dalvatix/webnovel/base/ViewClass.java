@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Wraps the view-screen endpoints of ViewInterface. Each call reports back through the listener
- * passed to it. A server code "401" refreshes the auth token and repeats the same call. A code
+ * passed to it. A server code "401" refreshes the auth token and repeats the same call once. A code
  * "999" shows the check-up dialog instead of calling the listener.
  */
 public class ViewClass {
@@ -50,7 +50,7 @@ public class ViewClass {
 
     /**
      * onComplete receives only data whose status is true. onFailure covers transport errors,
-     * non-2xx replies, empty bodies and every other non-401 code.
+     * non-2xx replies, empty bodies, every other code and a 401 that a token refresh did not cure.
      */
     public interface onLiveFreeComlpetedListener {
         void onComplete(LiveFreeResultData data);
@@ -69,7 +69,8 @@ public class ViewClass {
 
     /**
      * Unlike the other listeners, onFailure carries the parsed data when the server answered with
-     * a non-401 error. It carries null when there was nothing to parse.
+     * a non-401 error, or with a 401 again after the token refresh. It carries null when there was
+     * nothing to parse.
      */
     public interface onViewerCompletedListener {
         void onComplete(ViewerData data);
@@ -144,6 +145,10 @@ public class ViewClass {
      * onFailure like any other error.
      */
     public void getLiveFree(String bid, onLiveFreeComlpetedListener onListener){
+        getLiveFree(bid, onListener, false);
+    }
+
+    private void getLiveFree(String bid, onLiveFreeComlpetedListener onListener, final boolean retried){
         mViewInterface.getLiveFree(bid).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -158,18 +163,18 @@ public class ViewClass {
 
                     LiveFreeResultData data = new LiveFreeResultData(UJson.createJsonObject(result));
                     // On a 401 the listener is not called yet. It is called once, by the repeated
-                    // request, after the token round trip.
+                    // request or on refresh failure, after the token round trip.
                     if (data.isStatus()) {
                         onListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         // Token refresh starts with count 0. Each failed attempt hands back its
                         // count and the same listener, so the retries chain through one object.
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             // After a refresh succeeds the whole request is issued again from
-                            // scratch. A new 401 then starts a new refresh chain at count 0.
+                            // scratch, once. A new 401 on that repeat is reported as a failure.
                             public void onComplete() {
-                                getLiveFree(bid, onListener);
+                                getLiveFree(bid, onListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
@@ -178,11 +183,8 @@ public class ViewClass {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    // After the attempts run out, a fixed token is stored and the
-                                    // request is sent once more with it, rather than reporting
-                                    // failure.
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getLiveFree(bid, onListener);
+                                    // After the attempts run out, failure is reported.
+                                    onListener.onFailure();
                                 }
                             }
                         });
@@ -208,6 +210,10 @@ public class ViewClass {
      * and both are parsed the same way into ViewData.
      */
     public void getViewData(String bid, String mb_no, onDataComlpetedListener onDataComlpetedListener) {
+        getViewData(bid, mb_no, onDataComlpetedListener, false);
+    }
+
+    private void getViewData(String bid, String mb_no, onDataComlpetedListener onDataComlpetedListener, final boolean retried) {
 
         Call<ResponseBody> response;
         if(Util.isWebToon(bid))
@@ -231,19 +237,18 @@ public class ViewClass {
                     ViewData data = new ViewData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         onDataComlpetedListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                getViewData(bid, mb_no, onDataComlpetedListener);
+                                getViewData(bid, mb_no, onDataComlpetedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getViewData(bid, mb_no, onDataComlpetedListener);
+                                    onDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -269,6 +274,10 @@ public class ViewClass {
      * passed through unchanged to either one.
      */
     public void getChaptersData(String bid, String mb_no, String cnt, String b_pp, String flag, onChapterComlpetedListener mOnChapterComlpetedListener) {
+        getChaptersData(bid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener, false);
+    }
+
+    private void getChaptersData(String bid, String mb_no, String cnt, String b_pp, String flag, onChapterComlpetedListener mOnChapterComlpetedListener, final boolean retried) {
 
         Call<ResponseBody> response;
         if(Util.isWebToon(bid))
@@ -289,21 +298,20 @@ public class ViewClass {
                     ChaptersData data = new ChaptersData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         mOnChapterComlpetedListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
                                 // The retry keeps the original arguments and listener, so the
                                 // caller sees at most one outcome per successful round.
-                                getChaptersData(bid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener);
+                                getChaptersData(bid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getChaptersData(bid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener);
+                                    mOnChapterComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -330,6 +338,10 @@ public class ViewClass {
      * adds pg and php to the arguments of the six-argument form.
      */
     public void getChaptersData(String bid, String mb_no, String cnt, String b_pp, String flag, String pg, String php, onChapterComlpetedListener mOnChapterComlpetedListener) {
+        getChaptersData(bid, mb_no, cnt, b_pp, flag, pg, php, mOnChapterComlpetedListener, false);
+    }
+
+    private void getChaptersData(String bid, String mb_no, String cnt, String b_pp, String flag, String pg, String php, onChapterComlpetedListener mOnChapterComlpetedListener, final boolean retried) {
         mViewInterface.getChaptersPageData(bid, mb_no, cnt, b_pp, flag, pg, php).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -343,19 +355,18 @@ public class ViewClass {
                     ChaptersData data = new ChaptersData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         mOnChapterComlpetedListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                getChaptersData(bid, mb_no, cnt, b_pp, flag, pg, php, mOnChapterComlpetedListener);
+                                getChaptersData(bid, mb_no, cnt, b_pp, flag, pg, php, mOnChapterComlpetedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getChaptersData(bid, mb_no, cnt, b_pp, flag, pg, php, mOnChapterComlpetedListener);
+                                    mOnChapterComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -382,6 +393,10 @@ public class ViewClass {
      * same chapter listener type as the list calls.
      */
     public void getChapterData(String bid, String cid, String mb_no, String cnt, String b_pp, String flag, onChapterComlpetedListener mOnChapterComlpetedListener){
+        getChapterData(bid, cid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener, false);
+    }
+
+    private void getChapterData(String bid, String cid, String mb_no, String cnt, String b_pp, String flag, onChapterComlpetedListener mOnChapterComlpetedListener, final boolean retried){
         mViewInterface.getChapterData(bid, cid, mb_no, cnt, b_pp, flag).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -395,19 +410,18 @@ public class ViewClass {
                     ChaptersData data = new ChaptersData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         mOnChapterComlpetedListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                getChapterData(bid, cid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener);
+                                getChapterData(bid, cid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getChapterData(bid, cid, mb_no, cnt, b_pp, flag, mOnChapterComlpetedListener);
+                                    mOnChapterComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -433,6 +447,10 @@ public class ViewClass {
      * onFailure(data).
      */
     public void getViewer(String cid, String mb_no, onViewerCompletedListener onCompletedListener) {
+        getViewer(cid, mb_no, onCompletedListener, false);
+    }
+
+    private void getViewer(String cid, String mb_no, onViewerCompletedListener onCompletedListener, final boolean retried) {
         mViewInterface. getViewerData(cid, mb_no).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -447,19 +465,18 @@ public class ViewClass {
                     ViewerData data = new ViewerData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         onCompletedListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                getViewer(cid, mb_no, onCompletedListener);
+                                getViewer(cid, mb_no, onCompletedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getViewer(cid, mb_no, onCompletedListener);
+                                    onCompletedListener.onFailure(null);
                                 }
                             }
                         });
@@ -485,6 +502,10 @@ public class ViewClass {
      * The retry keeps the same own flag.
      */
     public void getWebToonViewer(boolean own, String cid, String mb_no, onViewerCompletedListener onCompletedListener) {
+        getWebToonViewer(own, cid, mb_no, onCompletedListener, false);
+    }
+
+    private void getWebToonViewer(boolean own, String cid, String mb_no, onViewerCompletedListener onCompletedListener, final boolean retried) {
 
         Call<ResponseBody> response;
         if(own)
@@ -504,19 +525,18 @@ public class ViewClass {
                     ViewerData data = new ViewerData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         onCompletedListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                getWebToonViewer(own, cid, mb_no, onCompletedListener);
+                                getWebToonViewer(own, cid, mb_no, onCompletedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getWebToonViewer(own, cid, mb_no, onCompletedListener);
+                                    onCompletedListener.onFailure(null);
                                 }
                             }
                         });
@@ -540,6 +560,10 @@ public class ViewClass {
      * listener.
      */
     public void getBookReviewData(String page, int position, String cid, String bid, String mb_no, onCommentCompletedListener onCommentCompletedListener) {
+        getBookReviewData(page, position, cid, bid, mb_no, onCommentCompletedListener, false);
+    }
+
+    private void getBookReviewData(String page, int position, String cid, String bid, String mb_no, onCommentCompletedListener onCommentCompletedListener, final boolean retried) {
         mViewInterface.getBookReviewList(page, cid, bid, mb_no).enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -555,19 +579,18 @@ public class ViewClass {
                     ReviewsData data = new ReviewsData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         onCommentCompletedListener.onComplete(data, position);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                getBookReviewData(page, position, cid, bid, mb_no, onCommentCompletedListener);
+                                getBookReviewData(page, position, cid, bid, mb_no, onCommentCompletedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getBookReviewData(page, position, cid, bid, mb_no, onCommentCompletedListener);
+                                    onCommentCompletedListener.onFailure(position);
                                 }
                             }
                         });
@@ -593,6 +616,10 @@ public class ViewClass {
      * part is always "delete".
      */
     public void postReviewDeleteCharacter(int pos, String review_id, String mb_no, String bid, onReviewDeleteDataComlpetedListener mOnReviewDeleteDataComlpetedListener) {
+        postReviewDeleteCharacter(pos, review_id, mb_no, bid, mOnReviewDeleteDataComlpetedListener, false);
+    }
+
+    private void postReviewDeleteCharacter(int pos, String review_id, String mb_no, String bid, onReviewDeleteDataComlpetedListener mOnReviewDeleteDataComlpetedListener, final boolean retried) {
         RequestBody r_reviewId = RequestBody.create(MediaType.parse("text/plain"), review_id);
         RequestBody r_mb_no = RequestBody.create(MediaType.parse("text/plain"), mb_no);
         RequestBody r_bid = RequestBody.create(MediaType.parse("text/plain"), bid);
@@ -609,11 +636,11 @@ public class ViewClass {
                     // no result counts as failure.
                     if (data != null && data.isStatus() && data.getResult() != null) {
                         mOnReviewDeleteDataComlpetedListener.onComplete(data, pos);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 
                             public void onComplete() {
-                                postReviewDeleteCharacter(pos, review_id, mb_no, bid, mOnReviewDeleteDataComlpetedListener);
+                                postReviewDeleteCharacter(pos, review_id, mb_no, bid, mOnReviewDeleteDataComlpetedListener, true);
                             }
 
                             @Override
@@ -621,8 +648,7 @@ public class ViewClass {
                                 if (count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postReviewDeleteCharacter(pos, review_id, mb_no, bid, mOnReviewDeleteDataComlpetedListener);
+                                    mOnReviewDeleteDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -648,6 +674,10 @@ public class ViewClass {
      * bid goes before mb_no.
      */
     public void postReviewData(String cid, String bid, String mb_no, String review_content, onReviewDataComlpetedListener mOnReviewDataComlpetedListener) {
+        postReviewData(cid, bid, mb_no, review_content, mOnReviewDataComlpetedListener, false);
+    }
+
+    private void postReviewData(String cid, String bid, String mb_no, String review_content, onReviewDataComlpetedListener mOnReviewDataComlpetedListener, final boolean retried) {
 
         RequestBody r_cid = RequestBody.create(MediaType.parse("text/plain"), cid);
         RequestBody r_mb_no = RequestBody.create(MediaType.parse("text/plain"), mb_no);
@@ -663,11 +693,11 @@ public class ViewClass {
                     // failure.
                     if (data != null && data.isStatus() && data.getResult() != null) {
                         mOnReviewDataComlpetedListener.onComplete(data);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 
                             public void onComplete() {
-                                postReviewData(cid, bid, mb_no, review_content, mOnReviewDataComlpetedListener);
+                                postReviewData(cid, bid, mb_no, review_content, mOnReviewDataComlpetedListener, true);
                             }
 
                             @Override
@@ -675,8 +705,7 @@ public class ViewClass {
                                 if (count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postReviewData(cid, bid, mb_no, review_content, mOnReviewDataComlpetedListener);
+                                    mOnReviewDataComlpetedListener.onFailure();
                                 }
                             }
                         });
@@ -702,6 +731,10 @@ public class ViewClass {
      * other calls.
      */
     public void getNoticeView(String notice, onNoticeViewCompletedListener onNoticeViewCompletedListener) {
+        getNoticeView(notice, onNoticeViewCompletedListener, false);
+    }
+
+    private void getNoticeView(String notice, onNoticeViewCompletedListener onNoticeViewCompletedListener, final boolean retried) {
         mViewInterface.getNoticeView(notice).enqueue(new Callback<WriterNoticeData>() {
 
             @Override
@@ -710,11 +743,11 @@ public class ViewClass {
                     WriterNoticeData data = response.body();
                     if (data != null && data.isStatus()) {
                         onNoticeViewCompletedListener.onComplete(data);
-                    } else if (data != null && !data.isStatus() && data.getCode().equals("401")) {
+                    } else if (!retried && data != null && !data.isStatus() && data.getCode().equals("401")) {
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
 
                             public void onComplete() {
-                                getNoticeView(notice, onNoticeViewCompletedListener);
+                                getNoticeView(notice, onNoticeViewCompletedListener, true);
                             }
 
                             @Override
@@ -722,8 +755,7 @@ public class ViewClass {
                                 if (count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getNoticeView(notice, onNoticeViewCompletedListener);
+                                    onNoticeViewCompletedListener.onFailure();
                                 }
                             }
                         });
@@ -768,6 +800,10 @@ public class ViewClass {
      * Zero or a negative value buys all through getPurchaseAll.
      */
     public void getPurchaseAll(String bid, int flag, onPurchaseAllCompletedListener onCompletedListener) {
+        getPurchaseAll(bid, flag, onCompletedListener, false);
+    }
+
+    private void getPurchaseAll(String bid, int flag, onPurchaseAllCompletedListener onCompletedListener, final boolean retried) {
 
         Call<PurchaseAllResultData> purchaseResultList;
         if( flag > 0 ) {
@@ -784,19 +820,18 @@ public class ViewClass {
                     PurchaseAllResultData data = response.body();
                     if (data != null && data.isStatus()) {
                         onCompletedListener.onComplete(data);
-                    } else if(data != null && !data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && data != null && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
                             @Override
                             public void onComplete() {
-                                getPurchaseAll(bid, flag, onCompletedListener);
+                                getPurchaseAll(bid, flag, onCompletedListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    getPurchaseAll(bid, flag, onCompletedListener);
+                                    onCompletedListener.onFailure();
                                 }
                             }
                         });
@@ -821,6 +856,10 @@ public class ViewClass {
      * is still sent as an empty part.
      */
     public void postUserGradeData(String mode, String point, String comment, String bid, onUserGradeDataComlpetedListener mListener) {
+        postUserGradeData(mode, point, comment, bid, mListener, false);
+    }
+
+    private void postUserGradeData(String mode, String point, String comment, String bid, onUserGradeDataComlpetedListener mListener, final boolean retried) {
 
         RequestBody r_mode = RequestBody.create(MediaType.parse("text/plain"), mode);
         RequestBody r_point = RequestBody.create(MediaType.parse("text/plain"), point);
@@ -842,19 +881,18 @@ public class ViewClass {
                     UserGradeResultData data = new UserGradeResultData(UJson.createJsonObject(result));
                     if (data.isStatus()) {
                         mListener.onComplete(data);
-                    } else if(!data.isStatus() && data.getCode().equals("401")){
+                    } else if(!retried && !data.isStatus() && data.getCode().equals("401")){
                         Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener(){
 
                             public void onComplete() {
-                                postUserGradeData(mode, point, comment, bid, mListener);
+                                postUserGradeData(mode, point, comment, bid, mListener, true);
                             }
                             @Override
                             public void onFailure(int count, onAuthTokenCompletedListener listener) {
                                 if(count < 5) {
                                     Util.postAuthToken(mContext, count, listener);
                                 } else {
-                                    Util.setAuthToken(mContext, "rhantls");
-                                    postUserGradeData(mode, point, comment, bid, mListener);
+                                    mListener.onFailure();
                                 }
                             }
                         });
