@@ -101,7 +101,7 @@ public class BonusCouponViewDialog extends FullScreenDialog {
 	/**
 	 * Splits coupons into book and writer lists by type; entries of any other type appear in
 	 * neither list but are still counted by select-all and get-selected. When arrData is null or
-	 * empty no adapters are created, and the buttons' handlers then dereference null.
+	 * empty no adapters are created, and the buttons' handlers then do nothing.
 	 */
 	private void setData() {
 		if (arrData != null && arrData.size()  > 0) {
@@ -136,6 +136,10 @@ public class BonusCouponViewDialog extends FullScreenDialog {
 			
 			@Override
 			public void onClick(View view) {
+				
+				if (arrData == null || arrData.size() == 0) {
+					return;
+				}
 				
 				// Select-all checks only coupons the user does not already own; owned ones keep
 				// their current checked state.
