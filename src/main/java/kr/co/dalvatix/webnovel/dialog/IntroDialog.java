@@ -1,5 +1,6 @@
 package kr.co.dalvatix.webnovel.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dalvatix.view.FullScreenDialog;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -129,6 +131,13 @@ public class IntroDialog extends FullScreenDialog {
                                     } else {
                                         postApp(resId);
                                     }
+                                }
+                            })
+                            .addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    e.printStackTrace();
+                                    postApp("");
                                 }
                             });
                 }
@@ -317,13 +326,17 @@ public class IntroDialog extends FullScreenDialog {
     }
 
     /**
-     * Opens the store page for the package id written in the Uri; startActivity throws if no app
+     * Opens the store page for the package id written in the Uri; nothing opens if no app
      * can handle a market: URI.
      */
     private void goUpdate() {
         final Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
         marketLaunch.setData(Uri.parse("market://details?id=kr.co.dalvatix.webnovel.bl"));
-        mActivity.startActivity(marketLaunch);
+        try {
+            mActivity.startActivity(marketLaunch);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
