@@ -126,12 +126,13 @@ public class AlertClass {
 	}
 
 	/**
-	 * This overload leaves mActivity null, so the check below is false and no list is shown from
-	 * this constructor.
+	 * This overload uses the API activity as mActivity, so the list is shown while that activity
+	 * is alive.
 	 */
 	public AlertClass(Context pContext, NativeBaseActivity pActivityAPI, Dialog pDialog, List<ViewerAlertArray> arrAlertList, String pAPIType) {
 		this.mContext = pContext;
 		this.mActivityAPI = pActivityAPI;
+		this.mActivity = pActivityAPI;
 		this.mDialog = pDialog;
 		this.mArrAlertList = arrAlertList;
 		this.isAPIdata = true;
@@ -339,7 +340,7 @@ public class AlertClass {
 			}
 		} else {
 			LinearLayout llHorBtns1 = (LinearLayout) dialog.findViewById(R.id.ll_dialog_webtoon_hor_btn1);
-			llHorBtns1.setVisibility(iBtn1 > 0 ? View.VISIBLE : View.GONE);
+			llHorBtns1.setVisibility(iBtn1 > 0 || !TextUtils.isEmpty(pBtn1Text) ? View.VISIBLE : View.GONE);
 			llHorBtns1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1122,12 +1123,15 @@ public class AlertClass {
 					lParams.setMargins(Util.getDptoPx(mContext, 5), Util.getDptoPx(mContext, 5), Util.getDptoPx(mContext, 5), Util.getDptoPx(mContext, 5));
 					btnLayout.setLayoutParams(lParams);
 					// Non-"3" buttons only go into the pending row. The row reaches the screen
-					// only when a later type "3" button commits it, so buttons after the last type
-					// "3" are never added.
+					// when a later type "3" button commits it, or after the loop for buttons
+					// after the last type "3".
 					llBtnLayoutTemp.addView(btnLayout);
 				}
 
 
+			}
+			if (llBtnLayoutTemp.getChildCount() > 0 && llBtnLayoutTemp.getParent() == null) {
+				llBtnLayout.addView(llBtnLayoutTemp);
 			}
 		} else {
 			dialog.setCancelable(true);
