@@ -24,10 +24,10 @@ public class MyGlideModule implements GlideModule{
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        // LruResourceCache takes its size in bytes, so the KB-sized cacheSize is passed to it
-        // unchanged.
+        // LruResourceCache takes its size in bytes, so the KB-sized cacheSize is converted to
+        // bytes, at most Integer.MAX_VALUE.
         builder.setDiskCache(new ExternalCacheDiskCacheFactory(context,"cache",DISK_CACHE_SIZE))
-                .setMemoryCache(new LruResourceCache(cacheSize));
+                .setMemoryCache(new LruResourceCache((int) Math.min(Integer.MAX_VALUE, cacheSize * 1024L)));
     }
 
     @Override
