@@ -51,9 +51,9 @@ public class ProgressAlertClass{
         this.mCancelable = cancelable;
         if(mDialog != null){
             mDialog.setCancelable(mCancelable);
-        }else{
-            // On a dialog built by the no-argument constructor, this calls init with a null
-            // activity.
+        }else if(mActivity != null){
+            // The dialog is only built when an activity is available; with the no-argument
+            // constructor mDialog stays null.
             init();
         }
     }
