@@ -188,11 +188,12 @@ public class UI {
 
         chapter.setText(txt + " | ");
 
-        // Only ever made visible here. A recycled view keeps its earlier visibility and text when
-        // this value is empty.
+        // Shown only when a free-chapter count is present; hidden otherwise.
         if (!TextUtils.isEmpty(data.getChapter_count_free())) {
             scheduled.setVisibility(View.VISIBLE);
             scheduled.setText(data.getChapter_count_free() + "화 무료");
+        } else {
+            scheduled.setVisibility(View.GONE);
         }
 
         ext_txt.setVisibility(View.GONE);
