@@ -69,8 +69,7 @@ public class ViewerChapterListClass
         mViewClass.getChaptersData(nid, Util.getMB_NO(mContext), "desc", "", "viewer", new ViewClass.onChapterComlpetedListener() {
             @Override
             public void onComplete(ChaptersData mChaptersData) {
-                // A null result reaches neither listener callback, so the caller gets no signal
-                // and the progress dialog is left showing.
+                // A null result dismisses the progress dialog and is reported as a failure.
                 if (mChaptersData != null)
                 {
                     if (m_ProgressDialog != null)
@@ -90,6 +89,14 @@ public class ViewerChapterListClass
                     }else{
                         m_onClickChpaterListListener.onFailure();
                     }
+                }
+                else
+                {
+                    if (m_ProgressDialog != null && !mActivity.isFinishing())
+                    {
+                        m_ProgressDialog.dismiss();
+                    }
+                    m_onClickChpaterListListener.onFailure();
                 }
             }
 
@@ -117,7 +124,7 @@ public class ViewerChapterListClass
         // otherwise the offset uses 0.
         int resourceId = mActivity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         int navigationBarHeightId = mActivity.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        boolean hasNavigationBar = mActivity.getResources().getBoolean(navigationBarHeightId);
+        boolean hasNavigationBar = navigationBarHeightId > 0 && mActivity.getResources().getBoolean(navigationBarHeightId);
 
         int navigationBarHeight = 0;
         if (hasNavigationBar)
