@@ -143,7 +143,7 @@ public class WebToonViewerMenuViewClass {
 		// Only a positive value is pushed through the seek bar, which calls setBright through its
 		// listener. Zero or -1 is applied directly and leaves the bar at its default position.
 		if(nBright > 0) {
-			sb_bright.setProgress(nBright);
+			sb_bright.setProgress(nBright + 1);
 		} else {
 			setBright(nBright);
 		}
@@ -167,16 +167,14 @@ public class WebToonViewerMenuViewClass {
 
 	/**
 	 * isSave picks the value being tried or the value from open time; both the stored preference
-	 * and the window take it. The window here gets the raw integer, not the /100 value that
-	 * setBright uses.
+	 * and the window take it, the window through setBright as a /100 value.
 	 */
 	public void saveAndClose(boolean isSave){
 		UPreferences.setInt(mContext, "viewer_bright", isSave ? nBright  : nBackUpBright);
-		params.screenBrightness = isSave ? nBright  : nBackUpBright;
-		mActivity.getWindow().setAttributes(params);
+		setBright(isSave ? nBright  : nBackUpBright);
 		// Setting the progress raises the seek bar listener again, which calls setBright(progress
-		// - 1).
-		sb_bright.setProgress(isSave ? nBright  : nBackUpBright);
+		// - 1), so the bar is set one above the value.
+		sb_bright.setProgress((isSave ? nBright  : nBackUpBright) + 1);
 	}
 
 	public int getTopViewerFrameVisiblity(){
@@ -477,6 +475,7 @@ public class WebToonViewerMenuViewClass {
 							llBottomViewerBottom.setVisibility(View.VISIBLE);
 						}
 						if (llTopViewerFrame.getVisibility() == View.GONE) {
+							llTopViewerFrame.setVisibility(View.VISIBLE);
 							setBottomMenuAnimation(TranslateAnimation.RELATIVE_TO_SELF, -1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, llTopViewerFrame, true, true);
 						}
 					} else {
