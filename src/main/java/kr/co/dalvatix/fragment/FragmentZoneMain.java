@@ -242,9 +242,9 @@ public class FragmentZoneMain extends Fragment implements ScrollTabHolderRecycle
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
                 // The pull-to-refresh gesture is disabled while the tab strip is touched, and
-                // re-enabled on finger up. Returning false lets the strip still scroll.
+                // re-enabled on finger up or cancel. Returning false lets the strip still scroll.
                 swipeRefreshLayout.setEnabled(false);
-                if (motionEvent.getAction()==MotionEvent.ACTION_UP)
+                if (motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL)
                 {
                     swipeRefreshLayout.setEnabled(true);
                 }
@@ -481,7 +481,7 @@ public class FragmentZoneMain extends Fragment implements ScrollTabHolderRecycle
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
                 swipeRefreshLayout.setEnabled(false);
-                if (motionEvent.getAction()==MotionEvent.ACTION_UP)
+                if (motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL)
                 {
                     swipeRefreshLayout.setEnabled(true);
                 }
