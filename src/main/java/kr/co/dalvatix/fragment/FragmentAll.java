@@ -141,18 +141,21 @@ public class FragmentAll extends FragmentDefList {
         }
 
         // The callback fires after the request, so the fragment may be detached by then.
+        final ArrayList<SearchData> reqData = arrData;
         mCategoryViewClass.getAllList(zoneCode, mPage, size, strSearchTxt, getTapOption(0), Util.getMB_NO(mContext), "", getOnOff("category_all_adult"), payData, serialData, getOnOff("category_all_chapter"), getHashTag(), tagTitle, strBid, new CategoryViewClass.onAllDataComlpetedListener() {
             @Override
             public void onComplete(SearchData data, int size) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
 
                 // Drops the load-more placeholder that the scroll listener appended at index size.
                 if (size != 0 && arrData != null && mAdapter != null) {
-                    if (size < arrData.size())
+                    if (size < arrData.size()) {
                         arrData.remove(size);
-                    mAdapter.notifyItemRemoved(arrData.size() - 1);
+                        mAdapter.notifyItemRemoved(size);
+                    }
                 }
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
@@ -275,7 +278,7 @@ public class FragmentAll extends FragmentDefList {
                                                     @Override
                                                     public void run() {
                                                         if (mAdapter != null && arrData.size() > 0)
-                                                            mAdapter.notifyItemInserted(arrData.size());
+                                                            mAdapter.notifyItemInserted(arrData.size() - 1);
                                                     }
                                                 });
                                                 int cPage = Integer.parseInt(mPage);
@@ -307,9 +310,14 @@ public class FragmentAll extends FragmentDefList {
 
             @Override
             public void onFailure(int size) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (size == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (nPage - 1) + "";
+                }
 
                 // On failure, removes the pending load-more row so the next scroll can retry.
                 if (size != 0 && size < arrData.size()) {
