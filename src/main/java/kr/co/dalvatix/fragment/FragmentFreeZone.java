@@ -85,6 +85,7 @@ public class FragmentFreeZone extends FragmentDefList {
         } else {
             tvError.setText(mActivity.getString(R.string.msg_contents_error));
         }
+        final ArrayList<CategoryFreeData> reqData = arrData;
         // The three list_next depth values use the all-free-zone request with filter toggles and a
         // hashtag. Every other depth uses the new-free list request.
         if (strDepth.equals("list_next")
@@ -102,6 +103,7 @@ public class FragmentFreeZone extends FragmentDefList {
                     new CategoryViewClass.onAllFreeZoneComlpetedListener() {
                         @Override
                         public void onComplete(CategoryFreeData category, final int DepthIndex) {
+                            if (reqData != arrData) return;
                             llLoading.setVisibility(View.GONE);
                             llError.setVisibility(View.GONE);
                             rvFrame.setVisibility(View.VISIBLE);
@@ -110,9 +112,10 @@ public class FragmentFreeZone extends FragmentDefList {
                             // "loadmore" placeholder is dropped before new rows are appended. Page
                             // 1 uses DepthIndex 0 and skips this step.
                             if (DepthIndex != 0 && arrData != null && mAdapter != null) {
-                                if (DepthIndex < arrData.size())
+                                if (DepthIndex < arrData.size()) {
                                     arrData.remove(DepthIndex);
-                                mAdapter.notifyItemRemoved(arrData.size() - 1);
+                                    mAdapter.notifyItemRemoved(DepthIndex);
+                                }
                             }
 
                             if (swipeRefreshLayout.isRefreshing()) {
@@ -253,7 +256,7 @@ public class FragmentFreeZone extends FragmentDefList {
                                                         @Override
                                                         public void run() {
                                                             if (mAdapter != null && arrData.size() > 0)
-                                                                mAdapter.notifyItemInserted(arrData.size());
+                                                                mAdapter.notifyItemInserted(arrData.size() - 1);
                                                         }
                                                     });
                                                     int pageIndex = Integer.parseInt(FragmentFreeZone.this.mPage);
@@ -287,9 +290,14 @@ public class FragmentFreeZone extends FragmentDefList {
 
                         @Override
                         public void onFailure(int DepthIndex) {
+                            if (reqData != arrData) return;
                             llLoading.setVisibility(View.GONE);
-                            rvFrame.setVisibility(View.GONE);
-                            llError.setVisibility(View.VISIBLE);
+                            if (DepthIndex == 0) {
+                                rvFrame.setVisibility(View.GONE);
+                                llError.setVisibility(View.VISIBLE);
+                            } else {
+                                FragmentFreeZone.this.mPage = (page - 1) + "";
+                            }
 
                             // A failed paged load also removes its "loadmore" placeholder, so a
                             // later scroll can add it again.
@@ -310,6 +318,7 @@ public class FragmentFreeZone extends FragmentDefList {
             mCategoryViewClass.getNewFreeList(FREETYPE, getTapOption(0), mPage, count + "", new CategoryViewClass.onFreeDataComlpetedListener() {
                 @Override
                 public void onComplete(CategoryFreeData category) {
+                    if (reqData != arrData) return;
                     llLoading.setVisibility(View.GONE);
                     rvFrame.setVisibility(View.VISIBLE);
                     llError.setVisibility(View.GONE);
@@ -445,7 +454,7 @@ public class FragmentFreeZone extends FragmentDefList {
                                                             @Override
                                                             public void run() {
                                                                 if (mAdapter != null && arrData.size() > 0)
-                                                                    mAdapter.notifyItemInserted(arrData.size());
+                                                                    mAdapter.notifyItemInserted(arrData.size() - 1);
                                                             }
                                                         });
                                                         int pageIndex = Integer.parseInt(FragmentFreeZone.this.mPage);
@@ -498,12 +507,21 @@ public class FragmentFreeZone extends FragmentDefList {
 
                 @Override
                 public void onFailure() {
+                    if (reqData != arrData) return;
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     llLoading.setVisibility(View.GONE);
-                    rvFrame.setVisibility(View.GONE);
-                    llError.setVisibility(View.VISIBLE);
+                    if (page == 1) {
+                        rvFrame.setVisibility(View.GONE);
+                        llError.setVisibility(View.VISIBLE);
+                    } else if (arrData.size() > 0 && arrData.get(arrData.size() - 1).getType().equals("loadmore")) {
+                        // A failed later page drops its "loadmore" row and keeps the list, so a
+                        // later scroll asks for the same page again.
+                        FragmentFreeZone.this.mPage = (page - 1) + "";
+                        arrData.remove(arrData.size() - 1);
+                        mAdapter.notifyItemRemoved(arrData.size());
+                    }
                 }
             });
         }
