@@ -94,13 +94,15 @@ public class FragmentGiftBox extends Fragment implements SwipeRefreshLayout.OnRe
         llLoading.setVisibility(View.VISIBLE);
         rvFrame.setVisibility(View.GONE);
         llError.setVisibility(View.GONE);
+
+        isLoadData = false;
     }
 
     @Override
     public void onResume() {
 
-        // isLoadData keeps the first page from being reloaded on every resume; an explicit refresh
-        // goes through setDefaultData instead.
+        // isLoadData keeps the first page from being reloaded on every resume of the same view; an
+        // explicit refresh or a new view goes through setDefaultData instead.
         if (!isLoadData) {
             setDefaultData();
         }
@@ -119,9 +121,11 @@ public class FragmentGiftBox extends Fragment implements SwipeRefreshLayout.OnRe
 
         // A new MyInterestClass is created for every request, replacing the field.
         this.mMyInterestClass = new MyInterestClass(mActivity, mContext);
+        final ArrayList<GiftBoxes> reqData = arrData;
         this.mMyInterestClass.getGiftBox(mbId, removePosition, mPage, new MyInterestClass.onGiftBoxComlpetedListener() {
             @Override
             public void onComplete(GiftBoxData giftBoxData, int removePosition) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -181,10 +185,8 @@ public class FragmentGiftBox extends Fragment implements SwipeRefreshLayout.OnRe
                                                     && !arrData.get(arrData.size() - 1).getGift_type().equals("loadmore")) {
                                                 GiftBoxes moreNull = new GiftBoxes("loadmore");                              //더보기 아이템 추가(다음 페이지 api 호출시 삭제해야함)
                                                 arrData.add(moreNull);
-                                                // arrData.size() here is one past the new row's
-                                                // index, the same size-based convention used by the
-                                                // removal notifications.
-                                                mAdapter.notifyItemInserted(arrData.size());
+                                                // The new row sits at the last index.
+                                                mAdapter.notifyItemInserted(arrData.size() - 1);
                                                 int loadPage = Integer.parseInt(mPage) + 1;
                                                 // The placeholder's index is passed as
                                                 // removePosition so the callback can drop it on
@@ -216,9 +218,14 @@ public class FragmentGiftBox extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(int removePosition) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (removePosition == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (Integer.parseInt(page) - 1) + "";
+                }
 
                 if (removePosition != 0 && removePosition < arrData.size()) {
                     arrData.remove(removePosition);
