@@ -76,9 +76,11 @@ public class FragmentRanking extends FragmentDefList {
         // The ending ranking sends TAB as the zone code; all other categories use the
         // activity-wide zone code.
         String ZonCode = strCategoryType.equals(mContext.getString(R.string.ending_ranking)) ? TAB : NativeBaseActivity.getZONECode();
+        final ArrayList<CategoryRankingData> reqData = arrData;
         mCategoryViewClass.getRankingList(strCategoryType, ZonCode, mPage, removePosition, TAB, GAP, getTapOption(1), Util.getMB_NO(mContext), new CategoryViewClass.onRankingComlpetedListener() {
             @Override
             public void onComplete(CategoryRankingData mRankingData, int positon) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -183,7 +185,7 @@ public class FragmentRanking extends FragmentDefList {
                                                     rvFrame.post(new Runnable() {
                                                         public void run() {
                                                             if (mAdapter != null && arrData.size() > 0)
-                                                                mAdapter.notifyItemInserted(arrData.size());
+                                                                mAdapter.notifyItemInserted(arrData.size() - 1);
                                                         }
                                                     });
 
@@ -217,9 +219,14 @@ public class FragmentRanking extends FragmentDefList {
 
             @Override
             public void onFailure(int position) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (position == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (Page - 1) + "";
+                }
 
                 if (position != 0 && position < arrData.size()) {
                     arrData.remove(position);
