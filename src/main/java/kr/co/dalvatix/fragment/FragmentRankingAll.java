@@ -69,9 +69,11 @@ public class FragmentRankingAll extends FragmentDefList {
         // The ranking_all_ending category sends "1" as pren_screen; every other category sends
         // "0".
         String pren_screen = strCategoryType.equals(Util.getString(mContext, R.string.ranking_all_ending)) ? "1" : "0";
+        final ArrayList<CategoryRankingData> reqData = arrData;
         mCategoryViewClass.getRankingAllList(mPage, removePosition, getTapOption(1), pren_screen, new CategoryViewClass.onRankingAllComlpetedListener() {
             @Override
             public void onComplete(CategoryRankingData mRankingData, int positon) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
                 llError.setVisibility(View.GONE);
                 rvFrame.setVisibility(View.VISIBLE);
@@ -172,7 +174,7 @@ public class FragmentRankingAll extends FragmentDefList {
                                                     rvFrame.post(new Runnable() {
                                                         public void run() {
                                                             if (mAdapter != null && arrData.size() > 0)
-                                                                mAdapter.notifyItemInserted(arrData.size());
+                                                                mAdapter.notifyItemInserted(arrData.size() - 1);
                                                         }
                                                     });
 
@@ -205,9 +207,14 @@ public class FragmentRankingAll extends FragmentDefList {
 
             @Override
             public void onFailure(int position) {
+                if (reqData != arrData) return;
                 llLoading.setVisibility(View.GONE);
-                rvFrame.setVisibility(View.GONE);
-                llError.setVisibility(View.VISIBLE);
+                if (position == 0) {
+                    rvFrame.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    mPage = (Page - 1) + "";
+                }
 
                 if (position != 0 && position < arrData.size()) {
                     arrData.remove(position);
