@@ -76,18 +76,21 @@ public class FragmentWebToon extends FragmentDefList {
 		if(arrSubCategory != null && (arrSubCategory.length>1) && !TextUtils.isEmpty(arrSubCategory[0]) && !TextUtils.isEmpty(arrSubCategory[1])  && arrSubCategory[0].equals(getString(R.string.subgenre))){
 			strSubCategoryType = arrSubCategory[1];
 		}
+		final ArrayList<SearchData> reqData = arrData;
 		mCategoryViewClass.getWebToonList(strCategory, mPage, position, strSearchTxt, getTapOption(0), Util.getMB_NO(mContext), "", getOnOff("category_all_adult"), getOnOff("category_all_payfree"), getOnOff("category_all_serials"), getOnOff("category_all_chapter"), getHashTag(), strSubCategoryType, new CategoryViewClass.onAllDataComlpetedListener() {
 					@Override
 					public void onComplete(SearchData mData, final int position) {
+						if (reqData != arrData) return;
 						llLoading.setVisibility(View.GONE);
 						llError.setVisibility(View.GONE);
 						rvFrame.setVisibility(View.VISIBLE);
 						// A paging reply first drops its "loadmore" placeholder; the bound check
 						// skips removal if the list was cleared meanwhile.
 						if(position != 0 && arrData != null && mAdapter != null){
-							if(position < arrData.size())
+							if(position < arrData.size()) {
 								arrData.remove(position);
-							mAdapter.notifyItemRemoved(arrData.size()-1);
+								mAdapter.notifyItemRemoved(position);
+							}
 						}
 
 						if(swipeRefreshLayout.isRefreshing()) {
@@ -208,7 +211,7 @@ public class FragmentWebToon extends FragmentDefList {
 																@Override
 																public void run() {
 																	if (mAdapter != null && arrData.size() > 0) {
-																		mAdapter.notifyItemInserted(arrData.size());
+																		mAdapter.notifyItemInserted(arrData.size() - 1);
 																	}
 																}
 															});
@@ -241,9 +244,14 @@ public class FragmentWebToon extends FragmentDefList {
 
 					@Override
 					public void onFailure(int position) {
+						if (reqData != arrData) return;
 						llLoading.setVisibility(View.GONE);
-						rvFrame.setVisibility(View.GONE);
-						llError.setVisibility(View.VISIBLE);
+						if (position == 0) {
+							rvFrame.setVisibility(View.GONE);
+							llError.setVisibility(View.VISIBLE);
+						} else {
+							mPage = (page - 1) + "";
+						}
 						if(position != 0 && position < arrData.size()){
 							arrData.remove(position);
 							mAdapter.notifyItemRemoved(arrData.size());
