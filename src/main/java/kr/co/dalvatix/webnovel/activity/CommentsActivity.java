@@ -169,11 +169,13 @@ public class CommentsActivity extends NativeBaseActivity implements UDialog.UDia
     private void setData(String page, final int preItemPosition) {
 
         mPage = page;
+        final List<ReviewItemData> reqData = arrData;
 
         mViewClass.getBookReviewData(mPage, preItemPosition, c_CID, c_BID, Util.getMB_NO(mContext), new ViewClass.onCommentCompletedListener() {
 
             @Override
             public void onComplete(ReviewsData reviewData, int preItemPosition) {
+                if (reqData != arrData) return;
                 if (reviewData != null && reviewData.getResult() != null) {
                     CategoryInfoData infoData = reviewData.getResult().getInfo();
 
@@ -214,14 +216,20 @@ public class CommentsActivity extends NativeBaseActivity implements UDialog.UDia
 
             @Override
             public void onFailure(int preItemPosition) {
+                if (reqData != arrData) return;
                 //로딩 아이템 삭제
                 if (preItemPosition != 0 && preItemPosition < arrData.size()) {
                     arrData.remove(preItemPosition);
                     adapter.notifyItemRemoved(arrData.size());
                 }
 
-                // Shows only the error view, even when earlier pages are already on screen.
-                setResultLayout(8, 0, 8, 8);
+                // A failed later page keeps the loaded list and steps the page back for a retry;
+                // only a failed first page shows the error view.
+                if (preItemPosition != 0) {
+                    mPage = (Integer.parseInt(page) - 1) + "";
+                } else {
+                    setResultLayout(8, 0, 8, 8);
+                }
             }
         });
     }
