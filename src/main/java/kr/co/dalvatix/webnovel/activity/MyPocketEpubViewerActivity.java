@@ -1042,6 +1042,7 @@ public class MyPocketEpubViewerActivity extends BaseActivity {
 				if(nPageIndex==0){
 					Util.showCustomToast(mActivity, "맨처음입니다.",Toast.LENGTH_SHORT);
 					isSlideLoad=false;
+					isSlidePrev = false;
 				}else{
 					goArrayLoad(nPageIndex-1);
 				}
