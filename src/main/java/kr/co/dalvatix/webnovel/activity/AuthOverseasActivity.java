@@ -88,12 +88,12 @@ public class AuthOverseasActivity extends Activity {
                     break;
                 case 400://Image from Crop
                     try {
-                        Bundle bundle = data.getExtras();
+                        Bundle bundle = data != null ? data.getExtras() : null;
                         Bitmap bitmap = null;
                         if (bundle != null) {
                             bitmap = (Bitmap) bundle.get("data");
 
-                            if (bitmap == null) {
+                            if (bitmap == null && imgUrl != null) {
                                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUrl);
                                 byte[] byteArray = Util.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG);
 
@@ -189,10 +189,7 @@ public class AuthOverseasActivity extends Activity {
                             @Override
                             public void onFailure(int n, onAuthTokenCompletedListener listener) {
                                 if (n < 5) Util.postAuthToken(av, n, listener);
-                                else {
-                                    Util.setAuthToken(av, "rhantls");
-                                    postSignUplode(imgUrl);
-                                }
+                                else Util.showCustomToast(av, "전송에 실패하였습니다.", Toast.LENGTH_LONG);
                             }
                         });
                     } else if (uploadMyInfo != null && !TextUtils.isEmpty(uploadMyInfo.getMessage()))
