@@ -53,6 +53,7 @@ import kr.co.dalvatix.eventbus.RefreshDrawerEvents;
 import kr.co.dalvatix.interfaces.onAuthTokenCompletedListener;
 import kr.co.dalvatix.retrofit.MainInterface;
 import kr.co.dalvatix.webnovel.R;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.activity.AuthOverseasActivity;
 import kr.co.dalvatix.webnovel.activity.FreeChargeActivity;
 import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
@@ -558,14 +559,14 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 		} else {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, UFile.getFileUri(getDirectory(mContext), TEMP_THUMB_IMAGE));
 		}
-		startActivityForResult(intent, 200);
+		startActivityForResult(intent, Constant.PICK_FROM_CAMERA);
 	}
 
 	private void goToAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, 300);
+		startActivityForResult(intent, Constant.PICK_FROM_ALBUM);
 	}
 
 	public static String getDirectory(Context context) {
@@ -587,7 +588,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 		}
 		intent.setDataAndType(imageUri, "image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 400);
+		startActivityForResult(intent, Constant.CROP_FROM_CAMERA);
 	}
 
 	@Override
@@ -598,11 +599,11 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 				tempUri = data.getData();
 			}
 			switch (requestCode) {
-				case 200: {
+				case Constant.PICK_FROM_CAMERA: {
 					callCropActivity(tempUri);
 					break;
 				}
-				case 300: {
+				case Constant.PICK_FROM_ALBUM: {
 					Util.saveUriImage(mActivity, mContext, tempUri, getDirectory(mContext), TEMP_THUMB_IMAGE);
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 						callCropActivity(null);
@@ -611,7 +612,7 @@ public class FragmentWebView extends Fragment implements KeyboardHeightObserver 
 					}
 					break;
 				}
-				case 400: {
+				case Constant.CROP_FROM_CAMERA: {
 					try {
 						Bundle extras = data != null ? data.getExtras() : null;
 						if (extras != null) {

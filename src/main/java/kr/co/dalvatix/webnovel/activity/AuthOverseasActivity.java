@@ -33,6 +33,7 @@ import kr.co.dalvatix.fragment.FragmentWebView;
 import kr.co.dalvatix.interfaces.onAuthTokenCompletedListener;
 import kr.co.dalvatix.retrofit.MainInterface;
 import kr.co.dalvatix.webnovel.R;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.UploadMyInfo;
 import kr.co.dalvatix.webnovel.util.UFile;
 import kr.co.dalvatix.webnovel.util.Util;
@@ -74,19 +75,19 @@ public class AuthOverseasActivity extends Activity {
             Uri imgUrl = null;
             if (data != null && data.getData() != null) imgUrl = data.getData();
             switch (requestCode) {
-                case 200://Image from Camera
+                case Constant.PICK_FROM_CAMERA://Image from Camera
                     callCropActivity(imgUrl);
                     break;
-                case 300://Image from Album
+                case Constant.PICK_FROM_ALBUM://Image from Album
                     Util.saveUriImage(this, this, imgUrl, FragmentWebView.getDirectory(this), TEMP_SIGN_THUMB_IMAGE);
-                    if (Build.VERSION.SDK_INT >= 24) callCropActivity(null);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) callCropActivity(null);
                     else {
                         displayImage(FragmentWebView.getDirectory(this) + TEMP_SIGN_THUMB_IMAGE, false);
                         isCapture = true;
                         setButton();
                     }
                     break;
-                case 400://Image from Crop
+                case Constant.CROP_FROM_CAMERA://Image from Crop
                     try {
                         Bundle bundle = data != null ? data.getExtras() : null;
                         Bitmap bitmap = null;
@@ -119,7 +120,7 @@ public class AuthOverseasActivity extends Activity {
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (imgUrl == null) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -129,7 +130,7 @@ public class AuthOverseasActivity extends Activity {
         }
         intent.setDataAndType(imgUrl, "image/*");
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 400);
+        startActivityForResult(intent, Constant.CROP_FROM_CAMERA);
     }
 
 
@@ -209,24 +210,24 @@ public class AuthOverseasActivity extends Activity {
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, "kr.co.dalvatix.webnovel.bl.provider", new File(FragmentWebView.getDirectory(this), TEMP_SIGN_THUMB_IMAGE));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else intent.putExtra(MediaStore.EXTRA_OUTPUT, UFile.getFileUri(FragmentWebView.getDirectory(this), TEMP_SIGN_THUMB_IMAGE));
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, Constant.PICK_FROM_CAMERA);
     }
 
     private void goToAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, Constant.PICK_FROM_ALBUM);
     }
 
     private void loadFile() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ArrayList items = new ArrayList<String>();
             items.add(getString(R.string.btn_take_picture));
             items.add(getString(R.string.btn_select_picture));
