@@ -28,6 +28,7 @@ import kr.co.dalvatix.fragment.FragmentMyPocketSearch;
 import kr.co.dalvatix.fragment.FragmentMyPocketSwipeView;
 import kr.co.dalvatix.webnovel.R;
 import kr.co.dalvatix.webnovel.anim.LeftInAnimation;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.MyPocketBookData;
 import kr.co.dalvatix.webnovel.data.ShelfDBMgr;
 import kr.co.dalvatix.webnovel.util.Util;
@@ -646,7 +647,7 @@ public class MyPocketBookActivity extends NativeBaseActivity implements View.OnC
     // 구매 완료 후 에피소드 화면으로 이동
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 800 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQ_CODE_MYPOCKET_OWN && resultCode == RESULT_OK) {
             final String bid = data.getStringExtra("BOOK_ID");
             new Handler().postDelayed(new Runnable() {
                 @Override
