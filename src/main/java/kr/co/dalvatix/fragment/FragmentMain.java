@@ -1472,7 +1472,7 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
         // The bottom banner slides back in unless a show slide is already in progress. The flags
         // are set inside setBackgroundVisible.
         if(!isAnimationShowStarting) {
-            setBackgroundVisible(0);
+            setBackgroundVisible(View.VISIBLE);
         }
         if(mMinHeaderTranslation < 0 && vSwipeBannerView.getBackgroundVisible() == View.VISIBLE && Math.abs(getScrollY(rvFrame)) < Math.abs(mMinHeaderTranslation)) {
             vSwipeBannerView.setBackgroundVisibleZoneMain(View.INVISIBLE);
@@ -1487,8 +1487,8 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
             hideEventIcon();
         }
         if(!isAnimationHideStarting) {
-            // The value 8 equals View.GONE, which slides the bottom banner out.
-            setBackgroundVisible(8);
+            // GONE slides the bottom banner out.
+            setBackgroundVisible(View.GONE);
         }
         if(mMinHeaderTranslation < 0 && vSwipeBannerView.getBackgroundVisible() == View.INVISIBLE && Math.abs(dy) > Math.abs(mMinHeaderTranslation)) {
             vSwipeBannerView.setBackgroundVisibleZoneMain(View.VISIBLE);

@@ -358,9 +358,8 @@ public class RewardHistoryDialog extends Dialog implements ApiRequester.Response
         this.emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dpToPx(this.context, 42)));
         this.emptyView.setGravity(49);
         this.emptyView.setOrientation(1);
-        // 4 is INVISIBLE. The footer keeps its space until a response decides between VISIBLE and
-        // GONE.
-        this.emptyView.setVisibility(4);
+        // The footer keeps its space until a response decides between VISIBLE and GONE.
+        this.emptyView.setVisibility(View.INVISIBLE);
         this.emptyText = new TextView(this.context);
         AbsListView.LayoutParams emptyTextParams = new AbsListView.LayoutParams(-1, DensityUtil.dpToPx(this.context, 41));
         this.emptyText.setLayoutParams(emptyTextParams);

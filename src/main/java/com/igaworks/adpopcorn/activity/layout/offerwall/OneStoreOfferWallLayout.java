@@ -250,17 +250,17 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
                 // exceed 50 dp in pixels.
                 if (firstVisibleItem >= 1) {
                     if (OneStoreOfferWallLayout.this.summaryBar != null) {
-                        OneStoreOfferWallLayout.this.summaryBar.setVisibility(0);
+                        OneStoreOfferWallLayout.this.summaryBar.setVisibility(View.VISIBLE);
                     }
                 } else if (scrollY < DensityUtil.dpToPx((Context) OneStoreOfferWallLayout.this.appContext, barHeight)) {
                     if (OneStoreOfferWallLayout.this.summaryBar != null) {
-                        OneStoreOfferWallLayout.this.summaryBar.setVisibility(8);
+                        OneStoreOfferWallLayout.this.summaryBar.setVisibility(View.GONE);
                     }
                 } else if (OneStoreOfferWallLayout.this.summaryBar != null) {
-                    OneStoreOfferWallLayout.this.summaryBar.setVisibility(0);
+                    OneStoreOfferWallLayout.this.summaryBar.setVisibility(View.VISIBLE);
                 }
             } else if (OneStoreOfferWallLayout.this.summaryBar != null) {
-                OneStoreOfferWallLayout.this.summaryBar.setVisibility(8);
+                OneStoreOfferWallLayout.this.summaryBar.setVisibility(View.GONE);
             }
             try {
                 // Impressions are reported only while the top row (the header with the flipper) is
@@ -1290,7 +1290,7 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
         FooterLoadingLayout footer = new FooterLoadingLayout(this.appContext, height);
         this.loadingFooter = (LinearLayout) footer.findViewById(0);
         TextView footerText = (TextView) footer.findViewById(1);
-        this.loadingFooter.setVisibility(8);
+        this.loadingFooter.setVisibility(View.GONE);
         footerText.setText(this.stringTable.footerLoadingText);
         return footer;
     }
@@ -1775,9 +1775,9 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
                 this.noticeText.setText(text);
             }
             if (visible) {
-                this.noticeText.setVisibility(0);
+                this.noticeText.setVisibility(View.VISIBLE);
             } else {
-                this.noticeText.setVisibility(4);
+                this.noticeText.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
         }
@@ -1788,9 +1788,9 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
      */
     private void setLoadingFooterHidden(boolean hidden) {
         if (hidden) {
-            this.loadingFooter.setVisibility(8);
+            this.loadingFooter.setVisibility(View.GONE);
         } else {
-            this.loadingFooter.setVisibility(0);
+            this.loadingFooter.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2025,12 +2025,12 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
                     // A custom layout resource can hide the special offer area even when an offer
                     // exists.
                     if (APCustomOfferwallLayout.layoutResId != 0 && !APCustomOfferwallLayout.specialOfferVisibility) {
-                        this.specialOfferContainer.setVisibility(8);
+                        this.specialOfferContainer.setVisibility(View.GONE);
                     } else {
-                        this.specialOfferContainer.setVisibility(0);
+                        this.specialOfferContainer.setVisibility(View.VISIBLE);
                     }
                 } else if (this.specialOfferContainer != null) {
-                    this.specialOfferContainer.setVisibility(8);
+                    this.specialOfferContainer.setVisibility(View.GONE);
                 }
             }
             // The adapter is attached only on page 1. Later pages reuse it and only notify, which
@@ -2345,7 +2345,7 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
             });
         }
         if (this.hideCloseButton) {
-            closeButton.setVisibility(4);
+            closeButton.setVisibility(View.INVISIBLE);
         }
         return titleBar;
     }
@@ -2672,9 +2672,9 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
                 this.contentLayout.addView(this.testModeLabel);
             }
             if (AdpopcornSdk.useStagingServer) {
-                this.testModeLabel.setVisibility(0);
+                this.testModeLabel.setVisibility(View.VISIBLE);
             } else {
-                this.testModeLabel.setVisibility(4);
+                this.testModeLabel.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
         }
@@ -2700,7 +2700,7 @@ public class OneStoreOfferWallLayout extends FrameLayout implements ApiRequester
                         StyleManager.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_PRE_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 TextStyler.applyStyle(this.rewardAmountText, amount, 17,
                         StyleManager.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                this.rewardSummaryBar.setVisibility(0);
+                this.rewardSummaryBar.setVisibility(View.VISIBLE);
                 PreferenceStore.getInstance().putLong(this.hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", this.totalReward);
                 PreferenceStore.getInstance().putString(this.hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", this.rewardCurrency);
             }
