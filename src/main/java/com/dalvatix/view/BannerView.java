@@ -13,6 +13,7 @@ import java.util.List;
 
 import kr.co.dalvatix.webnovel.R;
 import kr.co.dalvatix.webnovel.activity.NativeBaseActivity;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.BookItemData;
 import kr.co.dalvatix.webnovel.util.Util;
 
@@ -74,7 +75,7 @@ public class BannerView extends LinearLayout {
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             int iw = device_width;
-            int ih = (int) (iw/4.74f);
+            int ih = (int) (iw/Constant.LINE_BANNER);
             iv.setLayoutParams(new LayoutParams(iw, ih));
 
             Util.setDefaultImage(mContext, items.get(i).getImage(), iv, R.drawable.bg_thumb);
@@ -104,7 +105,7 @@ public class BannerView extends LinearLayout {
             iv.setScaleType(ImageView.ScaleType.FIT_XY);    // 이미지를 전달 받은 width에 꼭맞게 출력
 
             int iw = device_width;
-            int ih = (int) (iw/4.74f);
+            int ih = (int) (iw/Constant.LINE_BANNER);
             iv.setLayoutParams(new LayoutParams(iw, ih));
             Util.setDefaultImage(mContext, items.get(i).getImage(), iv, R.drawable.bg_thumb);
 

@@ -18,6 +18,7 @@ import kr.co.dalvatix.eventbus.RefreshAllEvent;
 import kr.co.dalvatix.eventbus.RefreshFreeEvent;
 import kr.co.dalvatix.webnovel.R;
 import kr.co.dalvatix.webnovel.base.CategoryViewClass;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.BookItemData;
 import kr.co.dalvatix.webnovel.data.CategoryFreeData;
 import kr.co.dalvatix.webnovel.data.CategoryInfoData;
@@ -141,7 +142,7 @@ public class FragmentFreeZone extends FragmentDefList {
                                         // / 2.18) = 495 px. The same value becomes the header
                                         // height and its negative the minimum header translation,
                                         // so the header can scroll fully out of view.
-                                        mMinHeaderHeight = (int) (metrics.widthPixels / 2.18f);
+                                        mMinHeaderHeight = (int) (metrics.widthPixels / Constant.ZONE_BANNER);
                                         mHeaderHeight = mMinHeaderHeight;
                                         mMinHeaderTranslation = -mMinHeaderHeight;
 
@@ -355,7 +356,7 @@ public class FragmentFreeZone extends FragmentDefList {
                                 // Same width-derived banner height as the all-free branch: 1080 px
                                 // wide gives 495 px. This branch also requires mPage to be "1", so
                                 // the banner is only built for the first page.
-                                mMinHeaderHeight = (int) (metrics.widthPixels / 2.18f);
+                                mMinHeaderHeight = (int) (metrics.widthPixels / Constant.ZONE_BANNER);
                                 mHeaderHeight = mMinHeaderHeight;
                                 mMinHeaderTranslation = -mMinHeaderHeight;
 

@@ -264,7 +264,7 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
         llHeader.measure(0, 0);
 
         vSwipeBannerView = new SwipeBannerView(mContext, mActivity, CATEGORY);
-        vSwipeBannerView.setBannerHeight((int) (device_width / 2.18f));
+        vSwipeBannerView.setBannerHeight((int) (device_width / Constant.MAIN_BANNER));
         vSwipeBannerView.setOnSwipeBannerClickListener(new SwipeBannerView.OnSwipeBannerClickListener() {
             @Override
             public void onDefaultImageClick() {
@@ -407,8 +407,8 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
                 // Header geometry uses the same 2.18 aspect as the banner height. Example: width
                 // 1080 gives a banner of 495px. With nActionBarHeight forced to 0 above, the
                 // minimum header height is 495 and the header can translate up to -495.
-                mMinHeaderHeight = (int)(device_width / 2.18f) - nActionBarHeight;
-                mHeaderHeight = (int) (device_width / 2.18f) + nMainButtonHeight;
+                mMinHeaderHeight = (int)(device_width / Constant.MAIN_BANNER) - nActionBarHeight;
+                mHeaderHeight = (int) (device_width / Constant.MAIN_BANNER) + nMainButtonHeight;
                 mMinHeaderTranslation = -mMinHeaderHeight;
 
                 List<FlickingImageData> listData = flickingsData.getItems();
@@ -436,7 +436,7 @@ public class FragmentMain extends Fragment implements Animation.AnimationListene
                     MainBannerData data = mainBannerData.get(i);
                     if (data.getItems() != null && data.getItems().size() > 0) {
                         ImageView iv = new ImageView(mContext);
-                        iv.setLayoutParams(new RelativeLayout.LayoutParams(device_width, (int)(device_width / 5.21f)));
+                        iv.setLayoutParams(new RelativeLayout.LayoutParams(device_width, (int)(device_width / Constant.BOTTOM_BANNER)));
                         if (!mActivity.isFinishing()) {
                             Glide.with(mContext)
                                     .load(data.getItems().get(0).getImage())

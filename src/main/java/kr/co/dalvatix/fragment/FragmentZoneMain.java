@@ -205,7 +205,7 @@ public class FragmentZoneMain extends Fragment implements ScrollTabHolderRecycle
         nTabButtonHeight = getResources().getDimensionPixelSize(R.dimen.main_buttons_size_half);
         llHeader.measure(0, 0);
         vSwipeBannerView = new SwipeBannerView(mContext, mActivity, CATEGORY);
-        vSwipeBannerView.setBannerHeight((int) (device_width / 2.18f));
+        vSwipeBannerView.setBannerHeight((int) (device_width / Constant.ZONE_BANNER));
         vSwipeBannerView.setOnSwipeBannerClickListener(new SwipeBannerView.OnSwipeBannerClickListener()
         {
             @Override
@@ -948,8 +948,8 @@ public class FragmentZoneMain extends Fragment implements ScrollTabHolderRecycle
                 // The banner height is the device width divided by 2.18. For example, 1080 / 2.18
                 // ≈ 495 px. The full header adds the tab button row, and the header may translate
                 // up by the banner part only.
-                mMinHeaderHeight = (int) (device_width / 2.18f);
-                mHeaderHeight = ((int) (device_width / 2.18f)) + nTabButtonHeight;
+                mMinHeaderHeight = (int) (device_width / Constant.ZONE_BANNER);
+                mHeaderHeight = ((int) (device_width / Constant.ZONE_BANNER)) + nTabButtonHeight;
                 mMinHeaderTranslation = -mMinHeaderHeight;
                 List<FlickingImageData> arrData = flickingsData.getItems();
                 vSwipeBannerView.setBannerContents(arrData);
@@ -978,7 +978,7 @@ public class FragmentZoneMain extends Fragment implements ScrollTabHolderRecycle
                     {
                         ImageView imageView = new ImageView(mContext);
                         // Bottom banner height is width / 5.21. For example, 1080 px gives 207 px.
-                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(device_width, (int) (device_width / 5.21f)));
+                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(device_width, (int) (device_width / Constant.BOTTOM_BANNER)));
 
                         if(!((Activity) mContext).isFinishing())
                             Glide.with(mContext).load(mainBannerData.getItems().get(0).getImage()).into(imageView);
