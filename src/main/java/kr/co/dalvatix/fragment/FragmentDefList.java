@@ -50,6 +50,7 @@ import kr.co.dalvatix.webnovel.R;
 import kr.co.dalvatix.webnovel.activity.NativeBaseActivity;
 import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
 import kr.co.dalvatix.webnovel.base.CategoryViewClass;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.DepthListData;
 import kr.co.dalvatix.webnovel.data.GenreLayout;
 import kr.co.dalvatix.webnovel.data.OptionMenuData;
@@ -196,7 +197,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 		device_width = metrics.widthPixels;
 		// Filter and genre choices are kept in this preferences file, and every fragment that
 		// opens the same file reads them.
-		pref = mContext.getSharedPreferences("ErovelPref", Context.MODE_PRIVATE);
+		pref = mContext.getSharedPreferences(Constant.PREF_KEY_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 		
 		Bundle bundle = getArguments();

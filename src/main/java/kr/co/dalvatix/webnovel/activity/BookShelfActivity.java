@@ -45,6 +45,7 @@ import kr.co.dalvatix.webnovel.R;
 import kr.co.dalvatix.webnovel.anim.CloseAnimation;
 import kr.co.dalvatix.webnovel.anim.ExpandAnimation;
 import kr.co.dalvatix.webnovel.base.BookShelfListData;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.ShelfDBMgr;
 import kr.co.dalvatix.webnovel.util.Util;
 
@@ -73,7 +74,7 @@ public class BookShelfActivity extends NativeBaseActivity implements UDialog.UDi
 		
 		mUDialog = new UDialog(mActivity);
 		mUDialog.setUDialogClickListener(this);
-		SharedPreferences pref = getSharedPreferences("ErovelPref", Context.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(Constant.PREF_KEY_NAME, Context.MODE_PRIVATE);
         isScrollView = pref.getBoolean("viewer", true);
 		initLayout();
 		
@@ -99,7 +100,7 @@ public class BookShelfActivity extends NativeBaseActivity implements UDialog.UDi
 	@Override
 	protected void onDestroy() {
 		// Saves the viewer mode read in onCreate. The default there is scroll view, true.
-		SharedPreferences pref = getSharedPreferences("ErovelPref", Context.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(Constant.PREF_KEY_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("viewer", isScrollView);
         editor.commit();

@@ -176,7 +176,7 @@ public class ViewerActivity extends NativeBaseActivity {
 
         Util.setSystemBarColor(mActivity, "#373737");
 
-        prefs  = getSharedPreferences("ErovelPref", Context.MODE_PRIVATE);
+        prefs  = getSharedPreferences(Constant.PREF_KEY_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         BusProvider.getInstance().register(this);

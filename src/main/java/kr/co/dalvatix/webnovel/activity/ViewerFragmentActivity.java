@@ -740,7 +740,7 @@ public class ViewerFragmentActivity extends BaseActivity implements UDialog.UDia
         m_pageSeekBar.setMax(m_curBookData.arrBookTextData.size() - 1);
 
 
-        SharedPreferences prefs = getSharedPreferences("ErovelPref", 0);
+        SharedPreferences prefs = getSharedPreferences(Constant.PREF_KEY_NAME, 0);
         SharedPreferences.Editor editor = prefs.edit();
 
 //      데이터의 유무를 판단하자.
@@ -1446,7 +1446,7 @@ public class ViewerFragmentActivity extends BaseActivity implements UDialog.UDia
             m_effectPlayer = null;
         }
 
-        SharedPreferences prefs = getSharedPreferences("ErovelPref", 0);
+        SharedPreferences prefs = getSharedPreferences(Constant.PREF_KEY_NAME, 0);
         SharedPreferences.Editor editor = prefs.edit();
         // The current page is saved under "<chapterID>_pge" on every finish. readBook restores it
         // when nReadMode is 0.

@@ -184,7 +184,7 @@ public class ViewerScrollActivity extends BaseActivity implements UDialog.UDialo
         }
 
         // 자동 스크롤 상태를 저장한다.
-        SharedPreferences mPrefs = getSharedPreferences("ErovelPref", MODE_PRIVATE);
+        SharedPreferences mPrefs = getSharedPreferences(Constant.PREF_KEY_NAME, MODE_PRIVATE);
         SharedPreferences.Editor ed2 = mPrefs.edit();
         ed2.putBoolean("ScrollView_mode", iv_auto.isSelected());
         ed2.commit();
@@ -232,7 +232,7 @@ public class ViewerScrollActivity extends BaseActivity implements UDialog.UDialo
         });
 
 
-        SharedPreferences mPrefs = getSharedPreferences("ErovelPref", MODE_PRIVATE);
+        SharedPreferences mPrefs = getSharedPreferences(Constant.PREF_KEY_NAME, MODE_PRIVATE);
 
         lay_scroll = (LinearLayout) findViewById(R.id.lay_scroll);
 
@@ -664,7 +664,7 @@ public class ViewerScrollActivity extends BaseActivity implements UDialog.UDialo
 
         if (m_curBookData != null && m_curBookData.aryNewPageList != null &&
                 (m_curBookData.aryNewPageList.size() > m_nCurPageIndex)) {
-            SharedPreferences mPrefs = getSharedPreferences("ErovelPref", MODE_PRIVATE);
+            SharedPreferences mPrefs = getSharedPreferences(Constant.PREF_KEY_NAME, MODE_PRIVATE);
             SharedPreferences.Editor ed2 = mPrefs.edit();
 
             if (TextUtils.isEmpty(mPrefs.getString(m_strChapterID,""))) {

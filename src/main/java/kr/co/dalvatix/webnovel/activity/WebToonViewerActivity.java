@@ -49,6 +49,7 @@ import kr.co.dalvatix.eventbus.BusProvider;
 import kr.co.dalvatix.eventbus.LoadCommentUrlEvent;
 import kr.co.dalvatix.interfaces.OnClickWithOnTouchListener;
 import kr.co.dalvatix.webnovel.R;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.base.InteractiveScrollView;
 import kr.co.dalvatix.webnovel.base.ViewClass;
 import kr.co.dalvatix.webnovel.data.BookItemData;
@@ -205,7 +206,7 @@ public class WebToonViewerActivity extends NativeBaseActivity {
         mGlide = Glide.with(this);
         Util.setSystemBarColor(mActivity, "#373737");
 
-        prefs = getSharedPreferences("ErovelPref", MODE_PRIVATE);
+        prefs = getSharedPreferences(Constant.PREF_KEY_NAME, MODE_PRIVATE);
         editor = prefs.edit();
 
         BusProvider.getInstance().register(this);
