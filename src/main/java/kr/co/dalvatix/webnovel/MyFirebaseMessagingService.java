@@ -36,6 +36,7 @@ import java.util.Map;
 
 import kr.co.dalvatix.webnovel.activity.NotificationActivity;
 import kr.co.dalvatix.webnovel.activity.TransparentActivity;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.task.DelayTask;
 import kr.co.dalvatix.webnovel.util.UPreferences;
 import kr.co.dalvatix.webnovel.util.Util;
@@ -246,10 +247,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("noti_key_gcm", true);
-        intent.putExtra("noti_key_zone", notifications.getZone());
-        intent.putExtra("noti_key_link_url", notifications.getStrNotiLink());
-        intent.putExtra("noti_fcm_gid", notifications.getGid());
+        intent.putExtra(Constant.NOTI_KEY_ISGCM, true);
+        intent.putExtra(Constant.NOTI_KEY_ZONE, notifications.getZone());
+        intent.putExtra(Constant.NOTI_KEY_LINK_URL, notifications.getStrNotiLink());
+        intent.putExtra(Constant.NOTI_FCM_GID, notifications.getGid());
 
         try {
 			// The gid doubles as the notification id and the PendingIntent request code. A later
@@ -278,10 +279,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Popup extras are added only when a popup title exists. The activity can test
         // noti_key_initpopup instead of checking for empty strings.
         if (!TextUtils.isEmpty(notifications.getStrNotiPopupTitle())) {
-            intent.putExtra("noti_key_initpopup", true);
-            intent.putExtra("noti_key_popup_title", notifications.getStrNotiPopupTitle());
-            intent.putExtra("noti_key_popup_content", notifications.getStrNotiPopupTxt());
-            intent.putExtra("noti_key_popup_image", notifications.getStrNotiPopupImg());
+            intent.putExtra(Constant.NOTI_KEY_INITPOPUP, true);
+            intent.putExtra(Constant.NOTI_KEY_POPUP_TITLE, notifications.getStrNotiPopupTitle());
+            intent.putExtra(Constant.NOTI_KEY_POPUP_CONTENT, notifications.getStrNotiPopupTxt());
+            intent.putExtra(Constant.NOTI_KEY_POPUP_IMAGE, notifications.getStrNotiPopupImg());
         }
 
         // Request codes that differ per id keep separate PendingIntents from overwriting each

@@ -98,11 +98,11 @@ public class MainNativeActivity extends NativeBaseActivity {
 
 	/** NotificationActivity가 넘겨준 푸시 정보(링크, 클릭 집계) 처리 */
 	private void handleNotification(Intent intent) {
-		if (intent == null || !intent.getBooleanExtra("noti_key_gcm", false)) return;
-		intent.removeExtra("noti_key_gcm");
-		String gid = intent.getStringExtra("noti_fcm_gid");
+		if (intent == null || !intent.getBooleanExtra(Constant.NOTI_KEY_ISGCM, false)) return;
+		intent.removeExtra(Constant.NOTI_KEY_ISGCM);
+		String gid = intent.getStringExtra(Constant.NOTI_FCM_GID);
 		if (!TextUtils.isEmpty(gid)) new MainHomeClass(this, this).sendFcmClick(this, gid);
-		String link = intent.getStringExtra("noti_key_link_url");
+		String link = intent.getStringExtra(Constant.NOTI_KEY_LINK_URL);
 		if (!TextUtils.isEmpty(link)) Util.loadLink(this, this, link, "");
 		if (intent.getBooleanExtra(Constant.NOTI_KEY_INITPOPUP, false)) showPushAgreePopup(intent);
 	}

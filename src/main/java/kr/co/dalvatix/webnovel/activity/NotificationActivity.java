@@ -32,8 +32,8 @@ public class NotificationActivity extends BaseActivity {
 
             // Link routing runs only when Constant.isAppProcess is set and the extra is non-empty.
             // Otherwise the home intent below is used.
-            if (Constant.isAppProcess && !(TextUtils.isEmpty(getIntent().getStringExtra("noti_key_link_url")))) {
-                String url = getIntent().getStringExtra("noti_key_link_url");
+            if (Constant.isAppProcess && !(TextUtils.isEmpty(getIntent().getStringExtra(Constant.NOTI_KEY_LINK_URL)))) {
+                String url = getIntent().getStringExtra(Constant.NOTI_KEY_LINK_URL);
 
                 List<String> link_view = new ArrayList<String>();
                 link_view.add("dalvatix://view/");

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import java.util.Random;
 
 import kr.co.dalvatix.webnovel.R;
+import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.util.UPreferences;
 import kr.co.dalvatix.webnovel.util.Util;
 
@@ -195,10 +196,10 @@ public class TransparentActivity extends NativeBaseActivity implements
 
 	private void clickLink() {
 		Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
-		intent.putExtra("noti_key_gcm", true);
-		intent.putExtra("noti_key_zone", UPreferences.getString(mContext, "pref_fcm_zone"));
-		intent.putExtra("noti_key_link_url", UPreferences.getString(mContext, "pref_fcm_link"));
-		intent.putExtra("noti_fcm_gid", UPreferences.getString(mContext, "pref_fcm_gid"));
+		intent.putExtra(Constant.NOTI_KEY_ISGCM, true);
+		intent.putExtra(Constant.NOTI_KEY_ZONE, UPreferences.getString(mContext, "pref_fcm_zone"));
+		intent.putExtra(Constant.NOTI_KEY_LINK_URL, UPreferences.getString(mContext, "pref_fcm_link"));
+		intent.putExtra(Constant.NOTI_FCM_GID, UPreferences.getString(mContext, "pref_fcm_gid"));
 		startActivity(intent);
 		finish();
 	}
