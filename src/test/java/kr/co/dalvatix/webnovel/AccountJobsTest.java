@@ -52,7 +52,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 import social.SocialSignInActivity;
 
 /**
- * Issue 18: login, sign-up and the member's account, against the stand-in server.
+ * Login, sign-up and the member's account, against the stand-in server.
  * The WebView does not load pages under Robolectric: the tests fetch the page the app asked the WebView for
  * (its URL and headers, then the page's cookie), and hand links and script navigations to the app's
  * WebViewClient as the WebView would. The login page's script call android.requestLogin(...) is made on the
@@ -66,9 +66,9 @@ public class AccountJobsTest {
 		AppHost.startServer();
 	}
 
-	// ------------------------------------------------------------------ J53 login
+	// ------------------------------------------------------------------ login
 
-	/** J53: the drawer's login opens the login screen; the member's id and password log in, the drawer shows the server's nickname. */
+	/** The drawer's login opens the login screen; the member's id and password log in, the drawer shows the server's nickname. */
 	@Test
 	public void loginFromDrawer() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -102,7 +102,7 @@ public class AccountJobsTest {
 		login.finish();
 	}
 
-	/** J53: find id by the e-mail (the server's masked id), find password by id and e-mail; an unknown e-mail is told so. */
+	/** Find id by the e-mail (the server's masked id), find password by id and e-mail; an unknown e-mail is told so. */
 	@Test
 	public void findIdAndPassword() {
 		SubNativeActivity login = loginScreen();
@@ -119,7 +119,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * J53/J54: SNS login (the provider's sign-in stand-in) with an account the server does not know opens the
+	 * SNS login (the provider's sign-in stand-in) with an account the server does not know opens the
 	 * sign-up form in SNS mode; joining logs the new member in; the next SNS login finds the same member.
 	 */
 	@Test
@@ -147,10 +147,10 @@ public class AccountJobsTest {
 		assertEquals(mbNo, Util.getMB_NO(again));
 	}
 
-	// ------------------------------------------------------------------ J54 sign-up, logout
+	// ------------------------------------------------------------------ sign-up, logout
 
 	/**
-	 * J54: the login screen's sign-up opens the form; the terms come from the server; the new member is logged in as an
+	 * The login screen's sign-up opens the form; the terms come from the server; the new member is logged in as an
 	 * id member (whose screens allow screenshots), welcomed by the sign-up end page, and can log in later.
 	 */
 	@Test
@@ -234,9 +234,9 @@ public class AccountJobsTest {
 		assertTrue(http("GET", "http://localhost:" + AppHost.PORT + "/member/info", webHeaders, null).contains("로그인 후 이용할 수 있습니다."));
 	}
 
-	// ------------------------------------------------------------------ J55 web login and logout
+	// ------------------------------------------------------------------ web login and logout
 
-	/** J55: the coupon page's login link opens the web login; its page hands the member to the app through the bridge, which closes the page. */
+	/** The coupon page's login link opens the web login; its page hands the member to the app through the bridge, which closes the page. */
 	@Test
 	public void webLoginThroughBridge() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();
@@ -252,7 +252,7 @@ public class AccountJobsTest {
 		assertEquals("adult01", Util.getMB_ID(main));
 	}
 
-	/** J55: the member page's logout link leads to logout://, which logs the member out in the app and on the server. */
+	/** The member page's logout link leads to logout://, which logs the member out in the app and on the server. */
 	@Test
 	public void webLogoutLink() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();
@@ -268,9 +268,9 @@ public class AccountJobsTest {
 		assertEquals("로그아웃되었습니다.", lastToast());
 	}
 
-	// ------------------------------------------------------------------ J56 adult check
+	// ------------------------------------------------------------------ adult check
 
-	/** J56: an adult book's page asks for the adult check; the web check passes for a member born in 1990, and the book page opens without the prompt. */
+	/** An adult book's page asks for the adult check; the web check passes for a member born in 1990, and the book page opens without the prompt. */
 	@Test
 	public void adultCheckOpensAdultBook() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();
@@ -307,7 +307,7 @@ public class AccountJobsTest {
 		assertFalse(Util.getMB_Certified(main));
 	}
 
-	/** J56: the overseas document check sends the photo chosen in the album; the server takes it for review, so the adult book stays closed. */
+	/** The overseas document check sends the photo chosen in the album; the server takes it for review, so the adult book stays closed. */
 	@Test
 	public void overseasDocumentUploadKeepsBookClosed() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();
@@ -327,9 +327,9 @@ public class AccountJobsTest {
 		adultPrompt();
 	}
 
-	// ------------------------------------------------------------------ J57 profile photo
+	// ------------------------------------------------------------------ profile photo
 
-	/** J57: the member page's profile link lets the member choose a photo from the album; it is uploaded, the page reloads, and the server shows it. */
+	/** The member page's profile link lets the member choose a photo from the album; it is uploaded, the page reloads, and the server shows it. */
 	@Test
 	public void profilePhotoUpload() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();

@@ -32,7 +32,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 
 import server.StubServer;
 
-/** Issue 13: the book page and buying episodes, against the stand-in server. */
+/** The book page and buying episodes, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp") // a tall screen, so that the lists lay out every row
 public class BookPageJobsTest {
@@ -137,7 +137,7 @@ public class BookPageJobsTest {
 		return page;
 	}
 
-	/** J19: a book card on the home opens the book page: the server's information, chapters, the writer's other works and the reviews. */
+	/** A book card on the home opens the book page: the server's information, chapters, the writer's other works and the reviews. */
 	@Test
 	public void bookPageShowsInfoChaptersOthersAndReviews() {
 		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
@@ -154,7 +154,7 @@ public class BookPageJobsTest {
 		waitFor(r, "도혁이 달을 보는 이유가 너무 궁금해요!");
 	}
 
-	/** J19: a book started lately shows the super-rookie label with its zone's name. */
+	/** A book started lately shows the super-rookie label with its zone's name. */
 	@Test
 	public void newBookShowsSuperRookieLabel() {
 		ViewActivity page = open(null, null, "1005");
@@ -162,7 +162,7 @@ public class BookPageJobsTest {
 		assertTrue(texts.toString(), texts.contains("[판타지 NEW]"));
 	}
 
-	/** J19: an e-book's card opens its page on the e-book tab with the server's volumes. */
+	/** An e-book's card opens its page on the e-book tab with the server's volumes. */
 	@Test
 	public void ebookOpensOnVolumesTab() {
 		ViewActivity page = openFromHome(null, null, "서울 연애 일지");
@@ -173,7 +173,7 @@ public class BookPageJobsTest {
 		waitFor(r, "서울 연애 일지 2권");
 	}
 
-	/** J20: "more" opens the intro page with the description, the planning intent, the video on the player stand-in and the share control. */
+	/** "more" opens the intro page with the description, the planning intent, the video on the player stand-in and the share control. */
 	@Test
 	public void introMorePageShowsDescriptionIntentAndVideo() {
 		android.content.pm.PackageInfo yt = new android.content.pm.PackageInfo();
@@ -192,7 +192,7 @@ public class BookPageJobsTest {
 		assertTrue(texts.toString(), texts.contains("친구와 공유하기"));
 	}
 
-	/** J21: "share" hands the book's web link to the share chooser. */
+	/** "share" hands the book's web link to the share chooser. */
 	@Test
 	public void shareSendsBookLink() {
 		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
@@ -217,7 +217,7 @@ public class BookPageJobsTest {
 		assertEquals(View.VISIBLE, root(page).findViewById(R.id.v_black).getVisibility());
 	}
 
-	/** J22: a member's "bookmark" adds the book to the favourites and a second tap removes it; the count follows the server. */
+	/** A member's "bookmark" adds the book to the favourites and a second tap removes it; the count follows the server. */
 	@Test
 	public void bookmarkAddsAndRemoves() {
 		ViewActivity page = open("writer01", "writer01!", "1002");
@@ -233,7 +233,7 @@ public class BookPageJobsTest {
 		assertEquals(0xFF4F4F4F, label.getCurrentTextColor());
 	}
 
-	/** J23: a notice row of the chapter list opens the writer's notices. */
+	/** A notice row of the chapter list opens the writer's notices. */
 	@Test
 	public void writerNoticeOpens() {
 		ViewActivity page = openFromHome(null, null, "달빛 아래 계약결혼");
@@ -244,7 +244,7 @@ public class BookPageJobsTest {
 		waitFor(root(notice), "매주 월요일과 목요일 밤 10시에 연재됩니다.");
 	}
 
-	/** J24: a member confirms the daily free pass: the server enrols the book and the first episode opens. */
+	/** A member confirms the daily free pass: the server enrols the book and the first episode opens. */
 	@Test
 	public void dailyFreePassStartsAndOpensFirstEpisode() {
 		ViewActivity page = open("adult01", "adult01!", "1005");
@@ -254,7 +254,7 @@ public class BookPageJobsTest {
 		assertEquals("100501", viewer.getIntent().getStringExtra("cid"));
 	}
 
-	/** J27: a member rents a paid webtoon episode after the two-price confirmation; the server takes the coupon and the viewer opens. */
+	/** A member rents a paid webtoon episode after the two-price confirmation; the server takes the coupon and the viewer opens. */
 	@Test
 	public void rentEpisodeAfterConfirmation() {
 		StubServer.creditCoins("10003", 1);
@@ -266,7 +266,7 @@ public class BookPageJobsTest {
 		assertNotNull(viewer);
 	}
 
-	/** J27: without enough coins the viewer refuses a paid episode and its alert leads to the coupon page. */
+	/** Without enough coins the viewer refuses a paid episode and its alert leads to the coupon page. */
 	@Test
 	public void paidEpisodeRefusedWithoutCoins() {
 		ViewActivity page = openFromHome("teen01", "teen01!", "달빛 아래 계약결혼");
@@ -279,7 +279,7 @@ public class BookPageJobsTest {
 		assertEquals(0, StubServer.balance("10002")[0]);
 	}
 
-	/** J28: "purchase all" buys every unowned paid episode at the book's discount after a confirmation. */
+	/** "purchase all" buys every unowned paid episode at the book's discount after a confirmation. */
 	@Test
 	public void purchaseAllAtDiscount() {
 		StubServer.creditCoins("10001", 3);
@@ -290,7 +290,7 @@ public class BookPageJobsTest {
 		assertEquals(0, StubServer.balance("10001")[0]);
 	}
 
-	/** J28: the binge discount on a long book: 30 episodes for 30 coupons less the one paid back; rubies do not pay for it. */
+	/** The binge discount on a long book: 30 episodes for 30 coupons less the one paid back; rubies do not pay for it. */
 	@Test
 	public void bingeThirtyEpisodes() {
 		StubServer.creditCoins("10004", 0, 40);
@@ -308,7 +308,7 @@ public class BookPageJobsTest {
 		assertEquals(40, StubServer.balance("10004")[1]);
 	}
 
-	/** J28: short of coupons, "purchase all" is refused and leads to the coupon page; nothing is bought. */
+	/** Short of coupons, "purchase all" is refused and leads to the coupon page; nothing is bought. */
 	@Test
 	public void purchaseAllRefusedWithoutCoins() {
 		ViewActivity page = open("teen01", "teen01!", "1006");

@@ -48,7 +48,7 @@ import kr.co.dalvatix.webnovel.base.Constant;
 import kr.co.dalvatix.webnovel.data.CategoryFreeData;
 import kr.co.dalvatix.webnovel.util.Util;
 
-/** Issue 12: the category lists, rankings, serials, web comics, free zone, non-member home and search (J8-J17). */
+/** The category lists, rankings, serials, web comics, free zone, non-member home and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobsTest {
 
@@ -117,9 +117,9 @@ public class BrowsingJobsTest {
 		return n;
 	}
 
-	// ---------------------------------------------------------------- J8 router
+	// ---------------------------------------------------------------- router
 
-	/** J8 rule: a list link whose code the router does not know closes the list screen at once. */
+	/** A list link whose code the router does not know closes the list screen at once. */
 	@Test
 	public void unknownListCodeClosesTheScreen() {
 		MainNativeActivity home = AppHost.launchHome();
@@ -130,9 +130,9 @@ public class BrowsingJobsTest {
 		assertTrue(list.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- J9 filtered lists
+	// ---------------------------------------------------------------- filtered lists
 
-	/** J9: the e-book zone's "전체" list shows the server's e-books (GET epub/all) and no serial novels. */
+	/** The e-book zone's "전체" list shows the server's e-books (GET epub/all) and no serial novels. */
 	@Test
 	public void ebookListShowsServerEbooks() {
 		SubCategoryActivity list = section("단행본", "전체");
@@ -143,7 +143,7 @@ public class BrowsingJobsTest {
 		assertHasNone(rows, titles(kind("novel")));
 	}
 
-	/** J9: the remote filter of the search list (adult: excluded) is stored and reloads the list without the adult books. */
+	/** The remote filter of the search list (adult: excluded) is stored and reloads the list without the adult books. */
 	@Test
 	public void remoteFilterReloadsListWithoutAdultBooks() {
 		SubNativeActivity search = openSearch();
@@ -175,7 +175,7 @@ public class BrowsingJobsTest {
 		return AppHost.follow(home, SubNativeActivity.class);
 	}
 
-	/** J9: the genre page's tabs 연재 / 완결 / 무료 list the zone's running books, its finished ones, and those free in every episode. */
+	/** The genre page's tabs 연재 / 완결 / 무료 list the zone's running books, its finished ones, and those free in every episode. */
 	@Test
 	public void genreTabsListRunningFinishedAndFreeBooks() {
 		SubCategoryActivity genre = section("판타지", "장르");
@@ -195,9 +195,9 @@ public class BrowsingJobsTest {
 		assertHasNone(AppHost.texts(free), titles(zone("fantasy")));
 	}
 
-	// ---------------------------------------------------------------- J10 genre and promotion pages
+	// ---------------------------------------------------------------- genre and promotion pages
 
-	/** J10: the zone's genre page shows the zone's sections without adult books; its promotion page shows the zone's event. */
+	/** The zone's genre page shows the zone's sections without adult books; its promotion page shows the zone's event. */
 	@Test
 	public void genreAndPromotionPagesShowZoneContent() {
 		ZoneMainActivity zone = HomeJobsTest.zoneHome(AppHost.launchHome(), "로맨스");
@@ -220,10 +220,10 @@ public class BrowsingJobsTest {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- J11 rankings
+	// ---------------------------------------------------------------- rankings
 
 	/**
-	 * J11: the zone ranking lists the zone's adult books under the age tab 19세 (the default) and the others by views
+	 * The zone ranking lists the zone's adult books under the age tab 19세 (the default) and the others by views
 	 * under 15세; the halls of fame and the web-comic ranking show theirs.
 	 */
 	@Test
@@ -254,9 +254,9 @@ public class BrowsingJobsTest {
 		assertHasAll(pageRows(first), titles(kind("toon").and(zone("romance"))));
 	}
 
-	// ---------------------------------------------------------------- J12 exclusive series
+	// ---------------------------------------------------------------- exclusive series
 
-	/** J12: the zone's exclusive page lists the zone's exclusive series only. */
+	/** The zone's exclusive page lists the zone's exclusive series only. */
 	@Test
 	public void monopolyPageListsExclusiveSeries() {
 		SubCategoryActivity list = section("로맨스", "독점");
@@ -265,9 +265,9 @@ public class BrowsingJobsTest {
 		assertHasNone(rows, titles(b -> !b(b, "mono")));
 	}
 
-	// ---------------------------------------------------------------- J13 serials
+	// ---------------------------------------------------------------- serials
 
-	/** J13: the zone's serials page lists the zone's running serials under ALL, also under the option "전체", and its finished ones under 完. */
+	/** The zone's serials page lists the zone's running serials under ALL, also under the option "전체", and its finished ones under 完. */
 	@Test
 	public void serialsPageListsRunningAndFinishedSerials() {
 		SubCategoryActivity list = section("판타지", "요일연재");
@@ -286,9 +286,9 @@ public class BrowsingJobsTest {
 		assertHasAll(pageRows(page(list, FragmentSerials.class, "position", "0")), running);
 	}
 
-	// ---------------------------------------------------------------- J14 web comics
+	// ---------------------------------------------------------------- web comics
 
-	/** J14: the web-comic zone's "전체" list shows every web comic of the server. */
+	/** The web-comic zone's "전체" list shows every web comic of the server. */
 	@Test
 	public void webtoonListShowsServerToons() {
 		SubCategoryActivity list = section("웹툰", "전체");
@@ -298,10 +298,10 @@ public class BrowsingJobsTest {
 		assertHasNone(rows, titles(kind("novel")));
 	}
 
-	// ---------------------------------------------------------------- J15 free zone
+	// ---------------------------------------------------------------- free zone
 
 	/**
-	 * J15: the home's depth strip 내일도무료 opens the search on its free zone (the last search tab), whose preview tab
+	 * The home's depth strip 내일도무료 opens the search on its free zone (the last search tab), whose preview tab
 	 * lists every app-zone (BL) book whose first episodes are free but not all.
 	 */
 	@Test
@@ -317,7 +317,7 @@ public class BrowsingJobsTest {
 		assertHasNone(rows, titles(b -> free(b) == 0));
 	}
 
-	/** J15: FragmentFree lists the free books handed to it (GET sections/free/{zone}) in its own adapter. */
+	/** FragmentFree lists the free books handed to it (GET sections/free/{zone}) in its own adapter. */
 	@Test
 	public void freeTabListsHandedItems() {
 		AppHost.launchHome().finish();
@@ -343,10 +343,10 @@ public class BrowsingJobsTest {
 		assertHasAll(rows, titles(zone("romance").and(kind("novel")).and(b -> free(b) > 0)));
 	}
 
-	// ---------------------------------------------------------------- J16 non-member home
+	// ---------------------------------------------------------------- non-member home
 
 	/**
-	 * J16: on a device where no member has logged in yet, the launcher opens the non-member home: the app zone's (BL)
+	 * On a device where no member has logged in yet, the launcher opens the non-member home: the app zone's (BL)
 	 * books with free episodes; it asks twice before leaving.
 	 */
 	@Test
@@ -362,9 +362,9 @@ public class BrowsingJobsTest {
 		assertEquals(list.getString(R.string.exit_toast_msg), HomeJobsTest.lastToast());
 	}
 
-	// ---------------------------------------------------------------- J17 search
+	// ---------------------------------------------------------------- search
 
-	/** J17: a term typed in the search bar lists the matching books, 20 a page, the next page once scrolled to the end; a term without matches says so. */
+	/** A term typed in the search bar lists the matching books, 20 a page, the next page once scrolled to the end; a term without matches says so. */
 	@Test
 	public void searchListsMatchesAndReportsNone() {
 		SubNativeActivity search = openSearch();

@@ -46,7 +46,7 @@ import kr.co.dalvatix.webnovel.activity.ZoneMainActivity;
 import kr.co.dalvatix.webnovel.util.Util;
 import server.StubServer;
 
-/** Issue 17: comments, reviews, characters and chat stories (J48-J52) against the stand-in server. */
+/** Comments, reviews, characters and chat stories against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityJobsTest {
@@ -167,9 +167,9 @@ public class CommunityJobsTest {
 		return sub;
 	}
 
-	// ------------------------------------------------------------------ J48 comments
+	// ------------------------------------------------------------------ comments
 
-	/** J48: the book page's comments show the book's comments; one is written, then deleted again. */
+	/** The book page's comments show the book's comments; one is written, then deleted again. */
 	@Test
 	public void commentsFromBookPageListWriteAndDeleteOwn() {
 		MainNativeActivity main = home("reader01", "reader01!");
@@ -195,7 +195,7 @@ public class CommunityJobsTest {
 		assertFalse(shows(c, "서윤이 응원해요"));
 	}
 
-	/** J48 from the viewer: the chapter's comments only. */
+	/** From the viewer: the chapter's comments only. */
 	@Test
 	public void commentsFromViewerShowThatChapterOnly() {
 		MainNativeActivity main = home("reader01", "reader01!");
@@ -275,9 +275,9 @@ public class CommunityJobsTest {
 		assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("/report/review/3"));
 	}
 
-	// ------------------------------------------------------------------ J49 book reviews
+	// ------------------------------------------------------------------ book reviews
 
-	/** J49: the book page's review tab lists the book's reviews and takes a new one. */
+	/** The book page's review tab lists the book's reviews and takes a new one. */
 	@Test
 	public void reviewTabListsAndTakesReview() {
 		MainNativeActivity main = home("teen01", "teen01!");
@@ -291,9 +291,9 @@ public class CommunityJobsTest {
 		assertEquals("", ((EditText) view.findViewById(R.id.et_view_reviews)).getText().toString());
 	}
 
-	// ------------------------------------------------------------------ J50 character list
+	// ------------------------------------------------------------------ character list
 
-	/** J50: the zone's character list shows that zone's characters; by likes, then a like from the list. */
+	/** The zone's character list shows that zone's characters; by likes, then a like from the list. */
 	@Test
 	public void characterListFromZone() {
 		MainNativeActivity main = home("reader01", "reader01!");
@@ -325,9 +325,9 @@ public class CommunityJobsTest {
 		AppHost.idleUntil(() -> withText(root(sub), "한서윤") == null && withText(root(sub), "강도혁") != null, 15000);
 	}
 
-	// ------------------------------------------------------------------ J51 character home
+	// ------------------------------------------------------------------ character home
 
-	/** J51: a character's home from the list: abilities (bars and radar), a vote, a like, a review, fan art. */
+	/** A character's home from the list: abilities (bars and radar), a vote, a like, a review, fan art. */
 	@Test
 	public void characterHomeVoteLikeReviewFanArt() {
 		MainNativeActivity main = home("adult01", "adult01!");
@@ -381,7 +381,7 @@ public class CommunityJobsTest {
 		assertTrue(text(home, R.id.tv_charactermain_reviewscount).startsWith("0개"));
 	}
 
-	// ------------------------------------------------------------------ J52 chat stories
+	// ------------------------------------------------------------------ chat stories
 
 	static SubCategoryActivity rooms(MainNativeActivity main) {
 		SubCategoryActivity sub = section(main, "로맨스", "채팅 스토리");
@@ -408,7 +408,7 @@ public class CommunityJobsTest {
 		sms.findViewById(R.id.ll_send).performClick();
 	}
 
-	/** J52: the open rooms; a room plays its story in order, then a message gets the character's answer. */
+	/** The open rooms; a room plays its story in order, then a message gets the character's answer. */
 	@Test
 	public void chatStoryFromZone() {
 		MainNativeActivity main = home("reader01", "reader01!");

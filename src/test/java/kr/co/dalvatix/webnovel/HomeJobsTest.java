@@ -41,7 +41,7 @@ import kr.co.dalvatix.webnovel.activity.SubNativeActivity;
 import kr.co.dalvatix.webnovel.activity.ZoneMainActivity;
 import kr.co.dalvatix.webnovel.dialog.MainPopup;
 
-/** Issue 12: the home screen, a zone home, the category menu, the drawer and toolbar (J4-J7), against the stand-in server. */
+/** The home screen, a zone home, the category menu, the drawer and toolbar, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -148,9 +148,9 @@ public class HomeJobsTest {
 		return out;
 	}
 
-	// ---------------------------------------------------------------- J4 home
+	// ---------------------------------------------------------------- home
 
-	/** J4: a member's home shows every home section of the server, the banners, the zone tabs and the gift count. */
+	/** A member's home shows every home section of the server, the banners, the zone tabs and the gift count. */
 	@Test
 	public void memberHomeShowsSectionsBannersTabsAndGifts() {
 		MainNativeActivity home = memberHome("reader01", "reader01!");
@@ -192,7 +192,7 @@ public class HomeJobsTest {
 		AppHost.idleUntil(() -> ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).bottomMargin > 0, 20000);
 	}
 
-	/** J4 rule: without the adult display (a guest), the home keeps only the ranking sections (type22/type23). */
+	/** Without the adult display (a guest), the home keeps only the ranking sections (type22/type23). */
 	@Test
 	public void guestHomeKeepsOnlyRankingSections() {
 		MainNativeActivity home = AppHost.launchHome();
@@ -202,7 +202,7 @@ public class HomeJobsTest {
 		assertFalse(rows.toString(), rows.contains("독점 연재"));
 	}
 
-	/** J4 rule: the home's event popup opens for a member, and once hidden for its key it does not open again. */
+	/** The home's event popup opens for a member, and once hidden for its key it does not open again. */
 	@Test
 	public void homePopupHiddenForItsKeyDoesNotReturn() {
 		MainNativeActivity home = memberHome("reader01", "reader01!");
@@ -227,9 +227,9 @@ public class HomeJobsTest {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- J5 zone home
+	// ---------------------------------------------------------------- zone home
 
-	/** J5: the zone tab of the home opens the zone's home, whose sections hold the zone's books only. */
+	/** The zone tab of the home opens the zone's home, whose sections hold the zone's books only. */
 	@Test
 	public void zoneTabOpensZoneHome() {
 		ZoneMainActivity zone = zoneHome(AppHost.launchHome(), "판타지");
@@ -239,9 +239,9 @@ public class HomeJobsTest {
 		assertEquals("fantasy", kr.co.dalvatix.webnovel.activity.NativeBaseActivity.getZONECode());
 	}
 
-	// ---------------------------------------------------------------- J6 category menu
+	// ---------------------------------------------------------------- category menu
 
-	/** J6: the category menu of a zone home's toolbar (shown there as on the home): another zone, then one of its sections, opens that section's list. */
+	/** The category menu of a zone home's toolbar (shown there as on the home): another zone, then one of its sections, opens that section's list. */
 	@Test
 	public void categoryMenuOpensZoneSection() {
 		MainNativeActivity home = AppHost.launchHome();
@@ -266,9 +266,9 @@ public class HomeJobsTest {
 		assertEquals("fantasy", zone.getIntent().getStringExtra("navigation_zone_code"));
 	}
 
-	// ---------------------------------------------------------------- J7 drawer, toolbar, search bar
+	// ---------------------------------------------------------------- drawer, toolbar, search bar
 
-	/** J7: the toolbar menu opens the drawer filled from the server's aside (member, menus); the search icon opens the search. */
+	/** The toolbar menu opens the drawer filled from the server's aside (member, menus); the search icon opens the search. */
 	@Test
 	public void drawerShowsMemberAndSearchIconOpensSearch() {
 		MainNativeActivity home = memberHome("reader01", "reader01!");
@@ -285,7 +285,7 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_ui).getVisibility());
 	}
 
-	/** J7 rule: a search with an empty field is refused with a hint and no list is reloaded. */
+	/** A search with an empty field is refused with a hint and no list is reloaded. */
 	@Test
 	public void emptySearchIsRefused() {
 		MainNativeActivity home = AppHost.launchHome();

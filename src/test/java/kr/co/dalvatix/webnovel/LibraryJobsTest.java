@@ -42,7 +42,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 
 import server.StubServer;
 
-/** Issue 16: my library, gifts, coupons and events, from the launcher against the stand-in server. */
+/** My library, gifts, coupons and events, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LibraryJobsTest {
@@ -137,9 +137,9 @@ public class LibraryJobsTest {
 		AppHost.idleUntil(() -> toast().contains(text), 15000);
 	}
 
-	// ------------------------------------------------------------------ J39 favourites
+	// ------------------------------------------------------------------ favourites
 
-	/** J39: favourites list the member's bookmarks of every zone, newest first; the bell, share and delete act on the server's bookmark. */
+	/** Favourites list the member's bookmarks of every zone, newest first; the bell, share and delete act on the server's bookmark. */
 	@Test
 	public void favouritesBellShareAndDelete() throws Exception {
 		PocketJobsTest.call("POST", "/api/bookmark/1002", "web-10003", "", "10003"); // a fantasy book, bookmarked on the web
@@ -163,7 +163,7 @@ public class LibraryJobsTest {
 		assertTrue(AppHost.texts(fav).toString(), shows(fav, "여름의 끝, 너에게"));
 	}
 
-	/** J39/J43: without a login the library asks the guest to log in, and the answer opens the login screen. */
+	/** Without a login the library asks the guest to log in, and the answer opens the login screen. */
 	@Test
 	public void guestIsAskedToLogIn() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -176,9 +176,9 @@ public class LibraryJobsTest {
 		assertEquals("login", login.getStringExtra("native_subtitle"));
 	}
 
-	// ------------------------------------------------------------------ J40 recently viewed
+	// ------------------------------------------------------------------ recently viewed
 
-	/** J40: recently viewed lists the books read, newest first; "continue" opens the viewer at the last chapter read. */
+	/** Recently viewed lists the books read, newest first; "continue" opens the viewer at the last chapter read. */
 	@Test
 	public void recentlyViewedContinuesReading() {
 		SubNativeActivity sub = myInterest("reader01", "reader01!");
@@ -197,9 +197,9 @@ public class LibraryJobsTest {
 		assertEquals("100101", viewer.getStringExtra("cid"));
 	}
 
-	// ------------------------------------------------------------------ J41 purchase list
+	// ------------------------------------------------------------------ purchase list
 
-	/** J41: an episode bought in the viewer shows in the purchase list with its purchase date. */
+	/** An episode bought in the viewer shows in the purchase list with its purchase date. */
 	@Test
 	public void purchaseListShowsBoughtBook() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -216,9 +216,9 @@ public class LibraryJobsTest {
 		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("· 구매일 : 방금 전"));
 	}
 
-	// ------------------------------------------------------------------ J42 news feed
+	// ------------------------------------------------------------------ news feed
 
-	/** J42: the news feed lists new chapters of bookmarked books; turning "new chapter" off in the settings drops them. */
+	/** The news feed lists new chapters of bookmarked books; turning "new chapter" off in the settings drops them. */
 	@Test
 	public void newsFeedAndNotificationSettings() {
 		SubNativeActivity sub = myInterest("reader01", "reader01!");
@@ -249,7 +249,7 @@ public class LibraryJobsTest {
 		return AppHost.texts(news).stream().filter(t -> t.endsWith("새 챕터 출간")).count();
 	}
 
-	/** J42: tapping a gift notice switches the pager to the gift box tab. */
+	/** Tapping a gift notice switches the pager to the gift box tab. */
 	@Test
 	public void giftNoticeOpensGiftTab() {
 		SubNativeActivity sub = myInterest("reader01", "reader01!");
@@ -264,9 +264,9 @@ public class LibraryJobsTest {
 		assertEquals(4, AppHost.find(sub.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
 	}
 
-	// ------------------------------------------------------------------ J43 gift box
+	// ------------------------------------------------------------------ gift box
 
-	/** J43: the drawer's gift box opens on the gift tab with the member's gifts; receiving one turns its row into a link to its book. */
+	/** The drawer's gift box opens on the gift tab with the member's gifts; receiving one turns its row into a link to its book. */
 	@Test
 	public void giftBoxReceive() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -290,7 +290,7 @@ public class LibraryJobsTest {
 		assertEquals("1005", book.getStringExtra("bid"));
 	}
 
-	/** J43: a gift of an adult book asks a member without the adult check to verify first. */
+	/** A gift of an adult book asks a member without the adult check to verify first. */
 	@Test
 	public void adultGiftAsksForVerification() {
 		SubNativeActivity sub = myInterest("reader01", "reader01!");
@@ -308,9 +308,9 @@ public class LibraryJobsTest {
 		assertTrue(web.getStringExtra("link"), web.getStringExtra("link").endsWith(sub.getString(R.string.url_webview_adult_auth)));
 	}
 
-	// ------------------------------------------------------------------ J44 bonus coupons
+	// ------------------------------------------------------------------ bonus coupons
 
-	/** J44: the drawer's "보너스 쿠폰" row opens the coupon dialog; a registered code joins the member's coupons. */
+	/** The drawer's "보너스 쿠폰" row opens the coupon dialog; a registered code joins the member's coupons. */
 	@Test
 	public void bonusCouponRegisterFromDrawer() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -328,7 +328,7 @@ public class LibraryJobsTest {
 		assertTrue(AppHost.texts(coupons).toString(), shows(coupons, "20% 할인"));
 	}
 
-	/** J44: a code link pre-fills the dialog; an unknown code gets the server's message, an empty field a prompt. */
+	/** A code link pre-fills the dialog; an unknown code gets the server's message, an empty field a prompt. */
 	@Test
 	public void bonusCouponCodeMistakes() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -342,7 +342,7 @@ public class LibraryJobsTest {
 		assertEquals("쿠폰명을 입력해주세요.", toast());
 	}
 
-	/** J44: the book page's bonus coupons are issued to the member and then shown as owned. */
+	/** The book page's bonus coupons are issued to the member and then shown as owned. */
 	@Test
 	public void bookBonusCouponsIssued() {
 		View coupons = bookBonusCoupons("writer01");
@@ -376,9 +376,9 @@ public class LibraryJobsTest {
 		return coupons;
 	}
 
-	// ------------------------------------------------------------------ J18 events
+	// ------------------------------------------------------------------ events
 
-	/** J18: the home's dalvatix://event link opens the event list from the server; an event opens its page. */
+	/** The home's dalvatix://event link opens the event list from the server; an event opens its page. */
 	@Test
 	public void eventLinkListsEventsAndOpensPage() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -396,7 +396,7 @@ public class LibraryJobsTest {
 		assertEquals(Util.getBaseWebviewUrl(sub) + "/event/3", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** J18: a zone home's 이벤트 tab opens the zone's events; an ended event is marked and does not open. */
+	/** A zone home's 이벤트 tab opens the zone's events; an ended event is marked and does not open. */
 	@Test
 	public void endedEventDoesNotOpen() {
 		ZoneMainActivity zone = HomeJobsTest.zoneHome(AppHost.launchHome(), "판타지");
@@ -412,9 +412,9 @@ public class LibraryJobsTest {
 		assertEquals(null, shadowOf(sub).getNextStartedActivity());
 	}
 
-	// ------------------------------------------------------------------ J61 3-day free overlay
+	// ------------------------------------------------------------------ 3-day free overlay
 
-	/** J61: a member's sub screen shows the first 3-day free book not yet read, once; tapping it opens the book. */
+	/** A member's sub screen shows the first 3-day free book not yet read, once; tapping it opens the book. */
 	@Test
 	public void threeDayFreeOverlay() {
 		MainNativeActivity main = AppHost.launchHome();

@@ -55,7 +55,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 
 import server.StubServer;
 
-/** Issue 15: the offline pocket (J31-J38), from the launcher's drawer against the stand-in server. */
+/** The offline pocket, from the launcher's drawer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PocketJobsTest {
 
@@ -76,10 +76,10 @@ public class PocketJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ main paths
 
 	/**
-	 * J31: the shelves list the member's owned books from the server; a book moved to shelf 1 shows there. After a
+	 * The shelves list the member's owned books from the server; a book moved to shelf 1 shows there. After a
 	 * logout the next member's pocket holds that member's own book only, bought before the last member's sync, and
 	 * of the book both own only that member's episode.
 	 */
@@ -115,7 +115,7 @@ public class PocketJobsTest {
 		assertFalse(AppHost.texts(ep).contains("3화. 거울의 방"));
 	}
 
-	/** J32: the episode list downloads the owned episode, then buys the rest within the member's coupons. */
+	/** The episode list downloads the owned episode, then buys the rest within the member's coupons. */
 	@Test
 	public void episodeListDownloadsAndBuysSeveral() throws Exception {
 		own("100104");
@@ -138,7 +138,7 @@ public class PocketJobsTest {
 		assertTrue(read(pocket, "100106").contains("\"재협상하죠.\""));
 	}
 
-	/** J33: a downloaded episode opens in the pocket viewer with the network off and the server gone. */
+	/** A downloaded episode opens in the pocket viewer with the network off and the server gone. */
 	@Test
 	public void downloadedEpisodeReadsOffline() throws Exception {
 		own("100104");
@@ -162,7 +162,7 @@ public class PocketJobsTest {
 	}
 
 	/**
-	 * J33: the pocket viewer's next episode, not owned, is bought when the member answers: without a coupon the
+	 * The pocket viewer's next episode, not owned, is bought when the member answers: without a coupon the
 	 * shortfall alert offers the charge page, with one the episode opens. The book's stop notice shows on the shelf
 	 * and above its episodes.
 	 */
@@ -191,7 +191,7 @@ public class PocketJobsTest {
 		assertArrayEquals(new int[]{0, 0}, StubServer.balance(READER));
 	}
 
-	/** J34: pocket search finds owned books by title, keeps the term, and opens the found book. */
+	/** Pocket search finds owned books by title, keeps the term, and opens the found book. */
 	@Test
 	public void searchFindsOwnedBooksAndKeepsTheTerm() throws Exception {
 		own("100104", "100203");
@@ -215,7 +215,7 @@ public class PocketJobsTest {
 		until(ep, "3화. 거울의 방");
 	}
 
-	/** J31 delete and J35: a book deleted from the phone leaves the shelf and its files, and purchase history restores it. */
+	/** A book deleted from the phone leaves the shelf and its files, and purchase history restores it. */
 	@Test
 	public void deletedBookComesBackFromPurchaseHistory() throws Exception {
 		own("100104", "100203");
@@ -247,7 +247,7 @@ public class PocketJobsTest {
 		until(shelf(pocket, 0), "달빛 아래 계약결혼");
 	}
 
-	/** J36: over the device limit the pocket turns to device management, where another device is released and this one registered. */
+	/** Over the device limit the pocket turns to device management, where another device is released and this one registered. */
 	@Test
 	public void deviceLimitLeadsToSwappingADevice() throws Exception {
 		for (int i = 1; i <= 5; i++) call("GET", "/api/mypocket/device/reg", "tablet-" + i, "");
@@ -270,7 +270,7 @@ public class PocketJobsTest {
 
 	// ------------------------------------------------------------------ rules and error paths
 
-	/** J31: a shelf keeps its name when the same name is entered, and takes a new one. */
+	/** A shelf keeps its name when the same name is entered, and takes a new one. */
 	@Test
 	public void shelfRenameRefusesTheSameName() {
 		MyPocketBookActivity pocket = openPocket("서재1");
@@ -287,7 +287,7 @@ public class PocketJobsTest {
 		assertTrue(tabs.toString(), tabs.contains("출퇴근길") && !tabs.contains("서재1"));
 	}
 
-	/** J32: buying past the member's coupons buys nothing and offers the coupon-charge page. */
+	/** Buying past the member's coupons buys nothing and offers the coupon-charge page. */
 	@Test
 	public void buyingPastTheCouponsOffersTheChargePage() throws Exception {
 		own("100104");
@@ -307,7 +307,7 @@ public class PocketJobsTest {
 		assertFalse(call("POST", "/api/mypocket/episode", Util.getDevicesUUID(pocket), "bid=1001").contains("\"cid\":\"100105\""));
 	}
 
-	/** J34: a term without a match says so, and the kept terms can be cleared. */
+	/** A term without a match says so, and the kept terms can be cleared. */
 	@Test
 	public void searchWithoutMatchAndClearedHistory() {
 		MyPocketBookActivity pocket = openPocket("서재1");
@@ -326,7 +326,7 @@ public class PocketJobsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_help).getVisibility());
 	}
 
-	/** J36: the device in use cannot be released, and it is not registered twice. */
+	/** The device in use cannot be released, and it is not registered twice. */
 	@Test
 	public void currentDeviceStaysRegistered() {
 		MyPocketBookActivity pocket = openPocket("서재1");
@@ -343,7 +343,7 @@ public class PocketJobsTest {
 
 	// ------------------------------------------------------------------ parts nothing starts
 
-	/** J37: the pocket event list, when started, shows the server's running events and opens one. */
+	/** The pocket event list, when started, shows the server's running events and opens one. */
 	@Test
 	public void pocketEventListShowsRunningEvents() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -358,7 +358,7 @@ public class PocketJobsTest {
 		assertTrue(link.getStringExtra("link"), link.getStringExtra("link").endsWith("/event/1"));
 	}
 
-	/** J38: the legacy bookshelf row stays hidden even with a shelved book; started, the shelf shows it and its volumes. */
+	/** The legacy bookshelf row stays hidden even with a shelved book; started, the shelf shows it and its volumes. */
 	@Test
 	public void legacyBookshelfStaysHiddenButRunsWhenStarted() {
 		MainNativeActivity main = AppHost.launchHome();

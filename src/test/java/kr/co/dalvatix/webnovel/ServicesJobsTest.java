@@ -63,7 +63,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 
 import server.StubServer;
 
-/** Issue 19: app services, web pages, offer walls, push and deep links, against the stand-in server. */
+/** App services, web pages, offer walls, push and deep links, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
@@ -197,9 +197,9 @@ public class ServicesJobsTest {
 		return view;
 	}
 
-	// ------------------------------------------------------------------ J2 permission guide
+	// ------------------------------------------------------------------ permission guide
 
-	/** J2: the first run shows the permission guide; leaving it closes the app, NEXT opens the home; later runs skip it. */
+	/** The first run shows the permission guide; leaving it closes the app, NEXT opens the home; later runs skip it. */
 	@Test
 	public void permissionGuideOnFirstRun() {
 		MainNativeActivity first = Robolectric.buildActivity(MainNativeActivity.class, launcher()).setup().get();
@@ -218,10 +218,10 @@ public class ServicesJobsTest {
 		assertNull(shadowOf(later).getNextStartedActivityForResult());
 	}
 
-	// ------------------------------------------------------------------ J3 app lock
+	// ------------------------------------------------------------------ app lock
 
 	/**
-	 * J3: a PIN set from the drawer (a differing confirmation refused) is asked when the app comes back to the
+	 * A PIN set from the drawer (a differing confirmation refused) is asked when the app comes back to the
 	 * front and on the next start; a wrong PIN is refused, the right one opens the app, which does not ask again.
 	 */
 	@Test
@@ -269,9 +269,9 @@ public class ServicesJobsTest {
 		assertEquals(AppLockActivity.STATE_PASS, open(AppLockActivity.class).get().getIntent().getIntExtra("START_MODE", -1));
 	}
 
-	// ------------------------------------------------------------------ J60 main popups
+	// ------------------------------------------------------------------ main popups
 
-	/** J60: after login the next start shows the server's event popup; "hide for 1 day" keeps it away on the following start. */
+	/** After login the next start shows the server's event popup; "hide for 1 day" keeps it away on the following start. */
 	@Test
 	public void mainPopupHiddenForDays() {
 		MainNativeActivity first = AppHost.launchHome();
@@ -299,9 +299,9 @@ public class ServicesJobsTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ J45 web pages
+	// ------------------------------------------------------------------ web pages
 
-	/** J45 events: the popup's image opens the event page, loaded with the member's headers and showing the event from the server. */
+	/** Events: the popup's image opens the event page, loaded with the member's headers and showing the event from the server. */
 	@Test
 	public void eventPageFromPopup() throws Exception {
 		MainNativeActivity first = AppHost.launchHome();
@@ -324,7 +324,7 @@ public class ServicesJobsTest {
 		bookPage(open(ViewActivity.class).get().getIntent());
 	}
 
-	/** J45 coupon charge: the page a shortage prompt opens shows the member's balance and the packs; buying answers unpaid. */
+	/** Coupon charge: the page a shortage prompt opens shows the member's balance and the packs; buying answers unpaid. */
 	@Test
 	public void couponChargeAnswersUnpaid() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();
@@ -349,7 +349,7 @@ public class ServicesJobsTest {
 		assertEquals(0, StubServer.balance("10001")[0]);
 	}
 
-	/** J45 store: the category menu's shop row opens the store page, which lists the server's e-books; a book link opens its page. */
+	/** Store: the category menu's shop row opens the store page, which lists the server's e-books; a book link opens its page. */
 	@Test
 	public void storePageFromCategoryMenu() throws Exception {
 		MainNativeActivity main = AppHost.launchHome();
@@ -372,10 +372,10 @@ public class ServicesJobsTest {
 		assertTrue(page.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ J47 free charge
+	// ------------------------------------------------------------------ free charge
 
 	/**
-	 * J47: the free-charge link opens the offer walls for a logged-in member (no offers, nothing credited); NAS
+	 * The free-charge link opens the offer walls for a logged-in member (no offers, nothing credited); NAS
 	 * needs the accounts permission; the point exchange page shows the balance and links back to free charge.
 	 */
 	@Test
@@ -412,7 +412,7 @@ public class ServicesJobsTest {
 		assertEquals(0, StubServer.balance("10001")[0]);
 	}
 
-	/** J47 rule: without a login the offer walls are refused with the login prompt and the screen closes. */
+	/** Without a login the offer walls are refused with the login prompt and the screen closes. */
 	@Test
 	public void freeChargeNeedsLogin() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -427,9 +427,9 @@ public class ServicesJobsTest {
 		assertEquals("login", login.getStringExtra("native_subtitle"));
 	}
 
-	// ------------------------------------------------------------------ J58 push
+	// ------------------------------------------------------------------ push
 
-	/** J58: a push about a book posts its notification; the tap opens that book's page from the server. */
+	/** A push about a book posts its notification; the tap opens that book's page from the server. */
 	@Test
 	public void pushOpensBook() {
 		AppHost.launchHome();
@@ -449,7 +449,7 @@ public class ServicesJobsTest {
 	}
 
 	/**
-	 * J58 rules: type 1 shows the popup with the message's text, whose OK opens the link; a link the trampoline
+	 * Type 1 shows the popup with the message's text, whose OK opens the link; a link the trampoline
 	 * does not route goes to the home, which counts the click (the notification is cleared) and opens the link; a
 	 * push's consent popup shows on the home from its tap, and the server answers a member's agree.
 	 */
@@ -499,9 +499,9 @@ public class ServicesJobsTest {
 		AppHost.idleUntil(() -> lastToast().startsWith("푸시 알림 수신에 동의했습니다."), 10000);
 	}
 
-	// ------------------------------------------------------------------ J59 deep links
+	// ------------------------------------------------------------------ deep links
 
-	/** J59: a link in the app's deep-link scheme opens the app's first zone and then the linked book; other schemes are ignored. */
+	/** A link in the app's deep-link scheme opens the app's first zone and then the linked book; other schemes are ignored. */
 	@Test
 	public void deepLinkOpensBook() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bookpalweblink3://view/1001"));
@@ -523,7 +523,7 @@ public class ServicesJobsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J59 in-app links: each dalvatix:// form opens its screen. */
+	/** In-app links: each dalvatix:// form opens its screen. */
 	@Test
 	public void inAppLinksRoute() {
 		MainNativeActivity main = AppHost.launchHome();

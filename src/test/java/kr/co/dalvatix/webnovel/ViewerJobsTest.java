@@ -55,7 +55,7 @@ import kr.co.dalvatix.webnovel.util.Util;
 
 import server.StubServer;
 
-/** Issue 14: the viewers (J25 text, J26 web comics, J29 e-book volumes, J30 e-book preview, the illustration viewer). */
+/** The viewers (text, web comics, e-book volumes, e-book preview, the illustration viewer). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
 
@@ -162,9 +162,9 @@ public class ViewerJobsTest {
 		return StubServer.balance(mbNo)[0] + StubServer.balance(mbNo)[1];
 	}
 
-	// ------------------------------------------------------------------ J25 the text viewer
+	// ------------------------------------------------------------------ the text viewer
 
-	/** J25: the episode's text decrypted from the server, the next episode from the menu, the reading place kept by the server. */
+	/** The episode's text decrypted from the server, the next episode from the menu, the reading place kept by the server. */
 	@Test
 	public void textViewerReadsEpisodeAndMovesOn() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -192,7 +192,7 @@ public class ViewerJobsTest {
 		for (ChapterItemData c : list.get().getResult().getItems()) assertEquals(c.getCid(), c.getCid().equals("100102"), c.is_my_last_view());
 	}
 
-	/** J25 menu: font size and theme previewed, dropped on close, kept on save (and used by the next viewer); the paging choice saved. */
+	/** Menu: font size and theme previewed, dropped on close, kept on save (and used by the next viewer); the paging choice saved. */
 	@Test
 	public void viewerSettingsAreDroppedOnCloseAndKeptOnSave() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -226,7 +226,7 @@ public class ViewerJobsTest {
 		assertEquals(20f, textSp(again), 0.1f);
 	}
 
-	/** J25 paging: in the page modes a tap on the last third of the axis turns a page, on the first third back; in scroll mode a tap shows/hides the menus. */
+	/** Paging: in the page modes a tap on the last third of the axis turns a page, on the first third back; in scroll mode a tap shows/hides the menus. */
 	@Test
 	public void tapZonesTurnPagesInPageModes() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -264,7 +264,7 @@ public class ViewerJobsTest {
 		assertFalse(scroll.isMenus());
 	}
 
-	/** J25 chapter list: the popup lists the book's episodes from the server; picking one opens it. */
+	/** Chapter list: the popup lists the book's episodes from the server; picking one opens it. */
 	@Test
 	public void chapterListOpensPickedEpisode() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -283,7 +283,7 @@ public class ViewerJobsTest {
 		assertFalse(popup.isShowing());
 	}
 
-	/** J25 menu: the favourite asks a guest to log in, and toggles the server's bookmark for a member; comments open for this episode. */
+	/** Menu: the favourite asks a guest to log in, and toggles the server's bookmark for a member; comments open for this episode. */
 	@Test
 	public void favouriteNeedsLoginThenBookmarksAndCommentsOpen() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -346,9 +346,9 @@ public class ViewerJobsTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ J26 web comics
+	// ------------------------------------------------------------------ web comics
 
-	/** J26: a webtoon episode is the server's viewer page in a web view; next loads the next episode's page. */
+	/** A webtoon episode is the server's viewer page in a web view; next loads the next episode's page. */
 	@Test
 	public void webtoonViewerLoadsEpisodePages() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -363,7 +363,7 @@ public class ViewerJobsTest {
 		assertTrue(shadowOf(next).getLastLoadedUrl().contains("/viewer_toon/90000102"));
 	}
 
-	/** J26: a page comic shows the episode's images in the pager; a paid next episode asks first, a rent without coins is refused, with coins it rents at the rent price. */
+	/** A page comic shows the episode's images in the pager; a paid next episode asks first, a rent without coins is refused, with coins it rents at the rent price. */
 	@Test
 	public void comicViewerPagesImagesAndRentsPaidEpisode() {
 		MainNativeActivity main = AppHost.launchHome();
@@ -390,10 +390,10 @@ public class ViewerJobsTest {
 		assertEquals(before, coins("10004"));
 	}
 
-	// ------------------------------------------------------------------ J29 / J30 e-books, the illustration viewer
+	// ------------------------------------------------------------------ e-books, the illustration viewer
 
 	/**
-	 * J29: the book page's e-book tab; buying without coins is refused, with coins the volume is bought, downloaded
+	 * The book page's e-book tab; buying without coins is refused, with coins the volume is bought, downloaded
 	 * and opened in the e-book viewer, whose illustration opens in the image viewer.
 	 */
 	@Test
@@ -435,7 +435,7 @@ public class ViewerJobsTest {
 		assertEquals(View.VISIBLE, image.findViewById(R.id.iv_illustration).getVisibility());
 	}
 
-	/** J30: an e-book page's "첫화 무료 보기" shows the first volume's first part from the server, without buying it. */
+	/** An e-book page's "첫화 무료 보기" shows the first volume's first part from the server, without buying it. */
 	@Test
 	public void ebookPreviewShowsFirstPartFree() {
 		ViewActivity page = BookPageJobsTest.openFromHome("teen01", "teen01!", "서울 연애 일지");
