@@ -26,8 +26,9 @@ import static server.StubServer.s;
 import static server.StubServer.strs;
 
 /**
- * Part of the stand-in for the app's own server (see StubServer): the API host (base .../api/): the five existing interfaces, the three new ones,
- * the e-book host (.../epub/) and the chat host (.../sms/).
+ * Part of the stand-in for the app's own server (see StubServer): the API host (base .../api/) for the Main, Category, MyInterest, View and
+ * MyPocket interfaces, the e-book host (.../epub/), the chat host (.../sms/) and the shelf's chapter list (BookShelfChapterInterface, from the
+ * host root).
  * One handler per endpoint; every answer is computed from the seed and what the app recorded.
  */
 final class Api {
