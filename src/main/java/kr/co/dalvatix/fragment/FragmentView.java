@@ -1342,17 +1342,17 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
                                 // Indexes 1 and 2 are read only when the list holds them.
                                 // Index 0 styles the rate text, index 1 the time text, and
                                 // index 2 the link text.
-                                if ((setting.getColor() != null) && (setting.getColor().size() > 0)) {
-                                    if (setting.getColor().get(0) != null) {
-                                        tvMiddleSectionDiscountRate.setTextColor(Util.getColor(setting.getColor().get(0).getColor()));
-                                        tvMiddleSectionDiscountRate.setText(Util.fromHtml("기특혜 <big><strong>" + mDiscount_info.getDiscount() + "</strong></big>" + setting.getColor().get(0).getText()));
+                                if ((setting.getContent() != null) && (setting.getContent().size() > 0)) {
+                                    if (setting.getContent().get(0) != null) {
+                                        tvMiddleSectionDiscountRate.setTextColor(Util.getColor(setting.getContent().get(0).getColor()));
+                                        tvMiddleSectionDiscountRate.setText(Util.fromHtml("기특혜 <big><strong>" + mDiscount_info.getDiscount() + "</strong></big>" + setting.getContent().get(0).getText()));
                                     }
-                                    if (setting.getColor().size() > 1 && setting.getColor().get(1) != null) {
-                                        tvMiddleSectionDiscountTime.setTextColor(Util.getColor(setting.getColor().get(1).getColor()));
+                                    if (setting.getContent().size() > 1 && setting.getContent().get(1) != null) {
+                                        tvMiddleSectionDiscountTime.setTextColor(Util.getColor(setting.getContent().get(1).getColor()));
                                     }
-                                    if (setting.getColor().size() > 2 && setting.getColor().get(2) != null) {
-                                        tvMiddleSectionDiscountLink.setTextColor(Util.getColor(setting.getColor().get(2).getColor()));
-                                        tvMiddleSectionDiscountLink.setText(setting.getColor().get(2).getText());
+                                    if (setting.getContent().size() > 2 && setting.getContent().get(2) != null) {
+                                        tvMiddleSectionDiscountLink.setTextColor(Util.getColor(setting.getContent().get(2).getColor()));
+                                        tvMiddleSectionDiscountLink.setText(setting.getContent().get(2).getText());
                                     }
                                 }
                             }

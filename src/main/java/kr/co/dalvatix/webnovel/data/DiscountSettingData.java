@@ -45,14 +45,11 @@ public class DiscountSettingData {
         this.body_color = body_color;
     }
 
-    /**
-     * Returns the content list, despite the name getColor.
-     */
-    public List<ColorTextData> getColor() {
+    public List<ColorTextData> getContent() {
         return content;
     }
 
-    public void setColor(List<ColorTextData> content) {
+    public void setContent(List<ColorTextData> content) {
         this.content = content;
     }
 
