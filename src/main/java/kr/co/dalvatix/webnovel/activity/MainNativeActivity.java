@@ -76,7 +76,7 @@ public class MainNativeActivity extends NativeBaseActivity {
 				if (isFinishing()) return;
 				FragmentMain f = new FragmentMain();
 				f.setFirst();
-				f.setReload(introDialog.isTimeOut());
+				f.setReload(introDialog.isAuthFailed());
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.fl_drawer_navigation_main, f).commitAllowingStateLoss();
 				handleNotification(getIntent());

@@ -100,7 +100,7 @@ public class IntroDialog extends FullScreenDialog {
      * True only when posting the auth token failed; it stays false after a success, whatever the
      * push or version steps do later.
      */
-    public boolean isTimeOut(){
+    public boolean isAuthFailed(){
         return isError;
     }
 
