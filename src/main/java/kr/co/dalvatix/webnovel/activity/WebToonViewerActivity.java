@@ -909,7 +909,7 @@ public class WebToonViewerActivity extends NativeBaseActivity {
 
                     if (c_arrToonImg.size() > 0) {
                         if (isSlideMode == true) {
-                            mViewerMenuClass.setMaxHeight(c_arrToonImg.size());
+                            mViewerMenuClass.setMaxPage(c_arrToonImg.size());
                         }
 
                         isLastPageMove = false;

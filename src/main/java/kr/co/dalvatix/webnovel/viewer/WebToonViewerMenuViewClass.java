@@ -618,10 +618,9 @@ public class WebToonViewerMenuViewClass {
 	}
 	
 	/**
-	 * Despite the name, this sets the page count directly. The seek bar range is 0 to nMaxPage -
-	 * 1.
+	 * The seek bar range is 0 to nMaxPage - 1.
 	 */
-	public void setMaxHeight(int nMaxPage) {
+	public void setMaxPage(int nMaxPage) {
 		this.nMaxPage = nMaxPage;
 		sbScroll.setMax(this.nMaxPage - 1);
 	}
