@@ -9,15 +9,14 @@ import android.widget.RelativeLayout;
 public class LeftInAnimation extends TranslateAnimation implements Animation.AnimationListener {
 
     private RelativeLayout slidingLayout;
-    private float fromX;
+    private float toX;
 
     public LeftInAnimation(RelativeLayout target, int fromXType, float fromXValue, int toXType, float toXValue, int fromYType, float fromYValue, int toYType, float toYValue) {
         super(fromXType, fromXValue, toXType, toXValue, fromYType, fromYValue, toYType, toYValue);
 
         this.slidingLayout = target;
-        // Despite its name, this holds the end X value; a negative end means sliding out, a
-        // non-negative one sliding in.
-        this.fromX = toXValue;
+        // A negative end means sliding out, a non-negative one sliding in.
+        this.toX = toXValue;
 
         this.setDuration(300);
         this.setFillAfter(false);
@@ -30,7 +29,7 @@ public class LeftInAnimation extends TranslateAnimation implements Animation.Ani
     @Override
     public void onAnimationEnd(Animation anim) {
         // Hidden only after sliding out fully, so it stays visible during the motion.
-        if(fromX<0) {
+        if(toX<0) {
             slidingLayout.setVisibility(View.GONE);
         }
     }
@@ -39,7 +38,7 @@ public class LeftInAnimation extends TranslateAnimation implements Animation.Ani
     public void onAnimationStart(Animation anim) {
         // Made visible before sliding in; with a negative end value the view keeps its current
         // visibility.
-        if(fromX>-1) {
+        if(toX>-1) {
             slidingLayout.setVisibility(View.VISIBLE);
         }
     }
