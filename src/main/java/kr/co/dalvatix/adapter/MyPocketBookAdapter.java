@@ -191,7 +191,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					// listener gets the full list of marked bids after each toggle.
 					arrData.get(clk_position).isDelete = !arrData.get(clk_position).isDelete;
 					if (mOnBookCheckBoxListener != null)
-						mOnBookCheckBoxListener.onCheckBox(getCheckCount());
+						mOnBookCheckBoxListener.onCheckBox(getCheckedBids());
 					notifyItemChanged(clk_position);
 				}
 			}
@@ -267,7 +267,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					int clk_position = (int) v.getTag();
 					arrData.get(clk_position).isDelete = !arrData.get(clk_position).isDelete;
 					if (mOnBookCheckBoxListener != null)
-						mOnBookCheckBoxListener.onCheckBox(getCheckCount());
+						mOnBookCheckBoxListener.onCheckBox(getCheckedBids());
 					notifyItemChanged(clk_position);
 				}
 			}
@@ -528,7 +528,7 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (arrData != null) {
 			if (arrData.size() > 0) {
 				for (MyPocketBookData data : arrData) {
-					// Header rows are marked too, but getCheckCount ignores them because it
+					// Header rows are marked too, but getCheckedBids ignores them because it
 					// requires an empty type.
 					data.isDelete = flag;
 				}
@@ -573,9 +573,9 @@ public class MyPocketBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	/**
-	 * Returns the bids of marked book rows, not a count. An empty list means nothing is marked.
+	 * Returns the bids of marked book rows. An empty list means nothing is marked.
 	 */
-	public List<String> getCheckCount() {
+	public List<String> getCheckedBids() {
 		ArrayList<String> ret = new ArrayList<String>();
 
 		if (arrData.size() > 0) {

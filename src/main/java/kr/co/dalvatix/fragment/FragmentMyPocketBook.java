@@ -587,17 +587,17 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
      **/
     private void setGrouptype(int item) {
         // 변경 데이터 그룹 변경
-        if (item != nGroup && mMyPocketBookAdapter.getCheckCount().size() > 0) {
+        if (item != nGroup && mMyPocketBookAdapter.getCheckedBids().size() > 0) {
             String strGroup = Util.getShelfTitle(mContext, item);
             if (item == 0) {
                 strGroup = "전체";
             }
 
             /** toast message **/
-            Util.showCustomToast(mActivity, "<font color=#FF9800>" + mMyPocketBookAdapter.getCheckCount().size() + "개 작품이 " + strGroup + "로 이동되었습니다.</font>", 0);
+            Util.showCustomToast(mActivity, "<font color=#FF9800>" + mMyPocketBookAdapter.getCheckedBids().size() + "개 작품이 " + strGroup + "로 이동되었습니다.</font>", 0);
 
             /** 그룹이 변경된 item 업데이트 **/
-            mActivity.updateGroups(mMyPocketBookAdapter.getCheckCount(), item, BOOK_TYPE);
+            mActivity.updateGroups(mMyPocketBookAdapter.getCheckedBids(), item, BOOK_TYPE);
             defMode();
             // Type 4 makes every pocket fragment reload its list after the move.
             BusProvider.getInstance().post(new MyPocketEpisodeEvents(4));
@@ -800,7 +800,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
      **/
     private void allCheck(boolean flag) {
         mMyPocketBookAdapter.setAllCheck(flag);
-        setDeleteButton(mMyPocketBookAdapter.getCheckCount().size());
+        setDeleteButton(mMyPocketBookAdapter.getCheckedBids().size());
     }
 
     /**
@@ -1675,7 +1675,7 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
             setBookListShowType(2);
         } else if (v.getId() == R.id.rl_group) {
             // The shelf picker opens only when at least one book is checked.
-            if (mMyPocketBookAdapter.getCheckCount().size() > 0)
+            if (mMyPocketBookAdapter.getCheckedBids().size() > 0)
                 showGroupSpinner();
             else
                 Util.showCustomToast(mActivity, "이동하실 작품 1개 이상을 선택하세요.", 0);
@@ -1685,8 +1685,8 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
         } else if (v.getId() == R.id.rl_cancel) {
             defMode();
         } else if (v.getId() == R.id.tv_delete) {
-            if (mMyPocketBookAdapter.getCheckCount().size() > 0) {
-                String content = mMyPocketBookAdapter.getCheckCount().size() + "작품을 삭제하시겠습니까?\n※삭제된 작품은 구매내역에서 폰으로 다시 담기(저장)가 가능합니다.";
+            if (mMyPocketBookAdapter.getCheckedBids().size() > 0) {
+                String content = mMyPocketBookAdapter.getCheckedBids().size() + "작품을 삭제하시겠습니까?\n※삭제된 작품은 구매내역에서 폰으로 다시 담기(저장)가 가능합니다.";
                 new AlertClass(mContext, mActivity, 1, Util.getUserTwoDialog(content, " 취소", "삭제하기"), new AlertClass.AlertButtonListener() {
                     @Override
                     public void onClickListener(int buttonType, List<ViewerAlertButtonArray> arrButton) {
@@ -1694,9 +1694,9 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
                         if (arrButton.get(buttonType).getBtn_type().equals("1")) {
                             /** send data **/
                             if (BOOK_TYPE == 0) {
-                                sendDelete(mMyPocketBookAdapter.getCheckCount());
+                                sendDelete(mMyPocketBookAdapter.getCheckedBids());
                             } else {
-                                sendEpubDelete(mMyPocketBookAdapter.getCheckCount());
+                                sendEpubDelete(mMyPocketBookAdapter.getCheckedBids());
                             }
                         }
                     }
