@@ -79,12 +79,9 @@ public interface MainInterface {
                                       @Part("app_secret") RequestBody app_secret,
                                       @Part("seq") RequestBody seq);
 
-    /**
-     * The method name says get, but this is a multipart POST.
-     */
     @Multipart
     @POST("pushClickCounter")
-    Call<ResponseBody> getFcmClick(@Part("gid") RequestBody gid);
+    Call<ResponseBody> postFcmClick(@Part("gid") RequestBody gid);
 
     @Multipart
     @POST("bonuscoupon")
@@ -141,12 +138,9 @@ public interface MainInterface {
     @GET("app/writer_home")
     Call<WriterHomeResultData> getWriterHome(@Query("mb_id") String mb_id);
 
-    /**
-     * The method name says get, but this is a multipart POST.
-     */
     @Multipart
     @POST("appFcmpushUpdate")
-    Call<ResponseBody> getPushAgree(@Part("push") RequestBody push);
+    Call<ResponseBody> postPushAgree(@Part("push") RequestBody push);
 
     //약관 API
     @GET("help/terms/{agreement}")

@@ -1310,7 +1310,7 @@ public class MainHomeClass {
 		// The raw fcm_id, prefix included, is sent, not the parsed number.
 		RequestBody fcm_text = RequestBody.create(MediaType.parse("text/plain"), fcm_id);
 
-		mMainInterface.getFcmClick(fcm_text).enqueue(new Callback<ResponseBody>() {
+		mMainInterface.postFcmClick(fcm_text).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {}
 
@@ -1325,7 +1325,7 @@ public class MainHomeClass {
 
 		// This call has no token-refresh or maintenance branch. Any false status ends in
 		// onFailure.
-		mMainInterface.getPushAgree(push_yn_text).enqueue(new Callback<ResponseBody>() {
+		mMainInterface.postPushAgree(push_yn_text).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response.isSuccessful()) {
