@@ -22,11 +22,8 @@ public interface EpubInterface {
     Call<ResponseBody> getEpubBuyList(@Query("bid") String bid);
 
 
-    /**
-     * The Java parameter is named bid but is sent as the epid query key.
-     */
     @GET("epub/buy")
-    Call<ResponseBody> getEpubBuy(@Query("epid") String bid);
+    Call<ResponseBody> getEpubBuy(@Query("epid") String epid);
 
     /**
      * epid is sent as repeated parts so one request can buy several episodes.
