@@ -160,9 +160,9 @@ public class ZoomImageView extends AppCompatImageView {
     }
      
     //드래그와 짧은 터치와 구분 
-    private boolean isFive(float fPos, float fNowPos){
-    	float fTen = ((getWidth()/100)*70.f)/100.f;
-    	if((fPos-fTen) < fNowPos && fNowPos < (fPos+fTen))
+    private boolean isWithinTapSlop(float fPos, float fNowPos){
+    	float tapSlop = ((getWidth()/100)*70.f)/100.f;
+    	if((fPos-tapSlop) < fNowPos && fNowPos < (fPos+tapSlop))
     		return true;   	    	
     	else
     		return false; 
@@ -198,7 +198,7 @@ public class ZoomImageView extends AppCompatImageView {
             }
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:{
-            	if(isMove == false && isFive(fposX, event.getX()) && isFive(fposY, event.getY()))
+            	if(isMove == false && isWithinTapSlop(fposX, event.getX()) && isWithinTapSlop(fposY, event.getY()))
             		this.performClick();
             	
             	mode = NONE;
@@ -209,7 +209,7 @@ public class ZoomImageView extends AppCompatImageView {
             case MotionEvent.ACTION_MOVE:{
             	// Counts as a drag only if both X and Y leave the tolerance; movement along one
             	// axis alone does not stop a tap.
-            	if(!isFive(fposX, event.getX()) && !isFive(fposY, event.getY()))
+            	if(!isWithinTapSlop(fposX, event.getX()) && !isWithinTapSlop(fposY, event.getY()))
             		isMove = true;
             	
                 if (mode == DRAG) {
