@@ -125,7 +125,7 @@ public class ViewerFragmentActivity extends BaseActivity implements UDialog.UDia
 
 
                 //              xml 파일 저장
-                Util.xmlFileSave2(ViewerFragmentActivity.this, m_strChapterID, ENC_KEY);
+                Util.saveChapterInfoFile(ViewerFragmentActivity.this, m_strChapterID, ENC_KEY);
                 // This marks that fresh data came from the server so setPageData can show the
                 // coupon toast once.
                 isServerConnect = true;
@@ -647,7 +647,7 @@ public class ViewerFragmentActivity extends BaseActivity implements UDialog.UDia
 
                 try {
                     //책장 xml 만들자
-                    Util.shelfXMLFileSave(ViewerFragmentActivity.this, m_curBookData.lid, ENC_KEY);
+                    Util.saveShelfInfoFile(ViewerFragmentActivity.this, m_curBookData.lid, ENC_KEY);
                     //데이터베이스에 저장하고
                     BookShelfData shelfData = Util.getEncName(basePath + "/." + m_curBookData.lid + "/bookshelf.nov", ENC_KEY);
                     // If the book data has no next-chapter id, it is derived from the shelf list

@@ -1071,7 +1071,7 @@ public class ViewerScrollActivity extends BaseActivity implements UDialog.UDialo
 
 				if (!bookDataFile.exists()) bookDataFile.mkdirs();
 
-				Util.xmlFileSave2(ViewerScrollActivity.this, m_strChapterID, ENC_KEY);
+				Util.saveChapterInfoFile(ViewerScrollActivity.this, m_strChapterID, ENC_KEY);
                 Log.i("snapstar", "make XML file 2");
 
                 isServerConnect = true;
@@ -1256,7 +1256,7 @@ public class ViewerScrollActivity extends BaseActivity implements UDialog.UDialo
                 try {
                     String parentPath = basePath + "/." + m_curBookData.lid;
 
-                    Util.shelfXMLFileSave(ViewerScrollActivity.this,m_curBookData.lid, ENC_KEY);
+                    Util.saveShelfInfoFile(ViewerScrollActivity.this,m_curBookData.lid, ENC_KEY);
 
                     BookShelfData shelfData = Util.getEncName(parentPath + "/" + "bookshelf.nov", ENC_KEY);
 

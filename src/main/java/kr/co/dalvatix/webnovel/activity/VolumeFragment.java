@@ -498,7 +498,7 @@ public class VolumeFragment extends Fragment implements UDialog.UDialogClickList
                 // The shelf file must be saved before it is read back on the next line; any
                 // exception in this block leaves the result null, and the user sees the
                 // cannot-load toast.
-                Util.shelfXMLFileSave(mContext, mItem.bookID, ENC_KEY);
+                Util.saveShelfInfoFile(mContext, mItem.bookID, ENC_KEY);
 
                 m_bookShelfItem =  Util.getEncBookShelfInfo(szXmlPath, ENC_KEY);
 

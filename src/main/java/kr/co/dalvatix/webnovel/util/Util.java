@@ -2338,7 +2338,7 @@ public final class Util {
 	//     getEncContent  mb_no + ":" + device id (the X-Mb-No and X-Device-Id headers of the download)
 	//                    input = Base64 text of the payload (MY포켓 회차 "contents", 전자책 zip 의 챕터 파일)
 	//     getByteData    the key string the caller passes; input = the decoded payload
-	//     getEnc* / *XMLFileSave  the caller's ENC_KEY; the app writes these files itself from the
+	//     getEnc* / save*InfoFile the caller's ENC_KEY; the app writes these files itself from the
 	//                    plain JSON of the server, so the file is the raw payload (not Base64)
 	//////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -2500,7 +2500,7 @@ public final class Util {
 	 * &lt;externalFilesDir&gt; + Constant.getInfoFileName(cid) 에 key 로 암호화해 저장. Blocking: runs in the
 	 * callers' background tasks.
 	 */
-	public static void xmlFileSave2(Context context, String chapterId, String key) throws IOException {
+	public static void saveChapterInfoFile(Context context, String chapterId, String key) throws IOException {
 		if (context == null || TextUtils.isEmpty(chapterId)) throw new IOException("no chapter");
 		File base = context.getExternalFilesDir(null);
 		if (base == null) throw new IOException("no storage");
@@ -2520,7 +2520,7 @@ public final class Util {
 	 * 예전 내책장 작품(권) 목록 받기 (BookShelfChapterInterface GET /app/app_chapter?book=&lt;bookId&gt;) 후
 	 * &lt;externalFilesDir&gt;/.&lt;bookId&gt;/bookshelf.nov 에 key 로 암호화해 저장. Blocking.
 	 */
-	public static void shelfXMLFileSave(Context context, String bookId, String key) throws IOException {
+	public static void saveShelfInfoFile(Context context, String bookId, String key) throws IOException {
 		if (context == null || TextUtils.isEmpty(bookId)) throw new IOException("no book");
 		File base = context.getExternalFilesDir(null);
 		if (base == null) throw new IOException("no storage");
@@ -2543,7 +2543,7 @@ public final class Util {
 	private static BookData sBookInfo;
 
 	/**
-	 * 예전 내책장 회차 정보 파일 읽기 (xmlFileSave2 가 저장한 파일).
+	 * 예전 내책장 회차 정보 파일 읽기 (saveChapterInfoFile 이 저장한 파일).
 	 *
 	 * @param reload true 면 (화면이 비어 있는 첫 표시) 항상 파일을 다시 읽고, false 면 파일이 그대로일 때 직전 결과를 쓴다
 	 * @return 회차 정보, 읽을 수 없으면 null
