@@ -1633,7 +1633,7 @@ public class FragmentView extends Fragment implements ScrollTabHolder{
                 llViewBookinfoCount.setVisibility(itemdata.getZone().equals("romance") || itemdata.getZone().equals("fantasy") || itemdata.getZone().equals("bl") ? View.GONE : View.VISIBLE);
             }
 
-            tvSubject.setText(Util.fromHtml("· " + itemdata.getSubject2("#DDDDDD")));
+            tvSubject.setText(Util.fromHtml("· " + itemdata.colorGenreLabel("#DDDDDD")));
 
             String[] subjectArray = itemdata.getSubjectArray();
             if ((subjectArray != null) && (subjectArray.length > 0)) {

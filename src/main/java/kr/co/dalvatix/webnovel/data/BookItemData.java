@@ -401,7 +401,7 @@ public class BookItemData implements Serializable {
 
 
 	// [장르] 부분만 색을 입혀 subject 필드에 다시 저장
-	public String getSubject2(String color) {
+	public String colorGenreLabel(String color) {
 		// The field is overwritten, so a later getSubjectOrg or getSubject call sees the HTML, not
 		// the raw text. Example: "[판타지]제목" with "#ff0000" becomes "<font
 		// color='#ff0000'>[판타지]</font>". The title part is dropped.
