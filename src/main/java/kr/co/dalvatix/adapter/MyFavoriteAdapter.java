@@ -269,13 +269,13 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // A new TextView is added on every bind. Whether earlier ones are removed when the
             // holder is recycled depends on addViewBookInfo.
-            TextView asd = new TextView(mContext);
-            asd.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
-            asd.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  Util.getTextSize(mContext,12));
-            asd.setText(bookTag);
+            TextView chapterCountView = new TextView(mContext);
+            chapterCountView.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
+            chapterCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  Util.getTextSize(mContext,12));
+            chapterCountView.setText(bookTag);
             // The chapter-count line is built for every type but hidden on the purchase screen.
-            asd.setVisibility(TYPE.equals("FragmentMyBuyView") ? View.GONE:View.VISIBLE);
-            cardHorizontalViewHolder.mCardHorizontalView.addViewBookInfo(asd);
+            chapterCountView.setVisibility(TYPE.equals("FragmentMyBuyView") ? View.GONE:View.VISIBLE);
+            cardHorizontalViewHolder.mCardHorizontalView.addViewBookInfo(chapterCountView);
 
             cardHorizontalViewHolder.mCardHorizontalView.setEpub(item.getBid(), Util.getInteger(item.getBook_type()));
 
