@@ -818,8 +818,8 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try {
                 // The zip path is this directory string followed directly by the epid and ".zip".
                 // The directory must therefore end with a separator.
-                String zpatzip = UFile.getPocketBookFinalDirectory(mContext, strBid);
-                UFile.makeDirectory(zpatzip);
+                String bookDir = UFile.getPocketBookFinalDirectory(mContext, strBid);
+                UFile.makeDirectory(bookDir);
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(Util.getEpubApi(mContext))
                         .addConverterFactory(GsonConverterFactory.create())
@@ -833,7 +833,7 @@ public class MyPocketEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 byte data[] = new byte[4096];
 
                 totalSize = body.contentLength();
-                os = new BufferedOutputStream(new FileOutputStream(zpatzip + strEpid + ".zip"));
+                os = new BufferedOutputStream(new FileOutputStream(bookDir + strEpid + ".zip"));
 
                 is = new BufferedInputStream(body.byteStream(), 8192);
                 while ((count = is.read(data)) != -1) {
