@@ -412,7 +412,7 @@ public class CategoryViewClass {
             }
 
             // These six filter fields are always sent, even when their values are empty.
-            MultipartBody.Part[] posy = {
+            MultipartBody.Part[] remoteFilterParts = {
                     MultipartBody.Part.createFormData("remote[is_monopoly]", is_monopoly),
                     MultipartBody.Part.createFormData("remote[is_adult]", is_general_adult),
                     MultipartBody.Part.createFormData("remote[is_payable]", is_once_pay),
@@ -423,7 +423,7 @@ public class CategoryViewClass {
 
             // The type, cmd and sort fields go, in order, into the endpoint's second to fourth
             // body parameters.
-            call = mCategoryInterface.getNewAllList(zone, type, cmd, sort, cpage, pagepernum, search_txt_part, enable_view, search_info_part, posy);
+            call = mCategoryInterface.getNewAllList(zone, type, cmd, sort, cpage, pagepernum, search_txt_part, enable_view, search_info_part, remoteFilterParts);
         }
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -492,7 +492,7 @@ public class CategoryViewClass {
             search_info_part[i] = MultipartBody.Part.createFormData("preference[]", includegenre.get(i));
         }
 
-        MultipartBody.Part[] posy = {
+        MultipartBody.Part[] remoteFilterParts = {
                 MultipartBody.Part.createFormData("remote[is_monopoly]", is_monopoly),
                 MultipartBody.Part.createFormData("remote[is_adult]", is_general_adult),
                 MultipartBody.Part.createFormData("remote[is_payable]", is_once_pay),
@@ -501,7 +501,7 @@ public class CategoryViewClass {
                 MultipartBody.Part.createFormData("remote[subjects]", dc_ids)
         };
 
-        mCategoryInterface.getNewAllList(zone, subcode, type, cmd, cpage, pagePerCnt, search_txt_part, enable_view, search_info_part, posy).enqueue(new Callback<ResponseBody>() {
+        mCategoryInterface.getNewAllList(zone, subcode, type, cmd, cpage, pagePerCnt, search_txt_part, enable_view, search_info_part, remoteFilterParts).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.isSuccessful()) {
