@@ -130,7 +130,7 @@ public class FreeChargeActivity extends AppCompatActivity {
             showAdNotice();
             Adison.showOfferwall();
         } else if (type.equals("NAS")) {
-            String umk = Util.getMB_ID(this);
+            String memberId = Util.getMB_ID(this);
 
             // NASWall is opened only once GET_ACCOUNTS is granted. Otherwise permission is
             // requested after 200 ms, and the user has to tap again after granting it.
@@ -149,7 +149,7 @@ public class FreeChargeActivity extends AppCompatActivity {
             } else {
                 showAdNotice();
                 NASWall.init(this, false);
-                NASWall.open(this, umk);
+                NASWall.open(this, memberId);
             }
         } else if (type.equals("IGA")) {
             String urlDecodeUmk = Util.getMB_TOKEN_ID(this);
