@@ -190,9 +190,9 @@ public class BookShelfActivity extends NativeBaseActivity implements UDialog.UDi
 				{
 					for(ArrayList<BookShelfListData> selShelfData : m_aryShelfData)
 					{
-						Iterator<BookShelfListData> shiter = selShelfData.iterator();
-						while (shiter.hasNext()) {
-							BookShelfListData item = shiter.next();
+						Iterator<BookShelfListData> shelfIterator = selShelfData.iterator();
+						while (shelfIterator.hasNext()) {
+							BookShelfListData item = shelfIterator.next();
 							if(item.bIsDelete)
 								++nTotalDeleteBookCount;
 						}
@@ -276,9 +276,9 @@ public class BookShelfActivity extends NativeBaseActivity implements UDialog.UDi
 		{
 			for(ArrayList<BookShelfListData> selShelfData : m_aryShelfData)
 			{
-				Iterator<BookShelfListData> shiter = selShelfData.iterator();
-				while (shiter.hasNext()) {
-					BookShelfListData item = shiter.next();
+				Iterator<BookShelfListData> shelfIterator = selShelfData.iterator();
+				while (shelfIterator.hasNext()) {
+					BookShelfListData item = shelfIterator.next();
 					if(item.bIsDelete)
 						item.bIsDelete = false;
 				}
