@@ -1063,18 +1063,18 @@ public class MyPocketEpubViewerActivity extends BaseActivity {
 		List<MyPocketEpubChapterData> mArr = new ArrayList<MyPocketEpubChapterData>();
 		EpubChapterData mChapter;
 		int nColorIndex=0;//리스트 색깔칠한 포지션을 표시하기위한 초기화변수 
-		boolean isCount = false;
+		boolean passedCurrentChapter = false;
 		
 		for(int i=0; i<mEChapter.size(); i++){
 			mChapter = mEChapter.get(i);
 			if(nChapterIndex==i){
 				mArr.add(new MyPocketEpubChapterData(mChapter.strTitle,Color.WHITE,true));
-				isCount = true;
+				passedCurrentChapter = true;
 			}else{
 				mArr.add(new MyPocketEpubChapterData(mChapter.strTitle,Color.WHITE,false));
 			}
 			// Counts rows before the current chapter so the list can be scrolled to it.
-			if(!isCount){nColorIndex++;}
+			if(!passedCurrentChapter){nColorIndex++;}
 		}
 		nChapterColorIndex = nColorIndex;
 		
