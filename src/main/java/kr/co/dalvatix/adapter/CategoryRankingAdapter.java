@@ -90,7 +90,7 @@ public class CategoryRankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * Registers the callback for the two-option (weeks/month) rows. When it is null, taps only
 	 * change the highlight.
 	 */
-	public void setLookyOrderListener(onRookieOrderListener listener) {
+	public void setRookieOrderListener(onRookieOrderListener listener) {
 		mOnRookieOrderListener = listener;
 	}
 
