@@ -1039,25 +1039,25 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 							if(!TextUtils.isEmpty(strSaveSubGenre)){
 								strSubGenre = strSaveSubGenre.split(",");	
 							}
-							int strPos =0;
+							int genreIndex =0;
 							for(int i=0; i<nRow ; i++){
 								View view = mActivity.getLayoutInflater().inflate(R.layout.layout_subgenre_control_subgenre, null);
 								View view1 = (View) view.findViewById(R.id.view_shadow_0);
 								RoundTextView tv1 = (RoundTextView) view.findViewById(R.id.tv_subgenre_control_title_0);
 								
-								setGenreLayout(view1,tv1, strPos,arrData, strSubGenre);
-								strPos += 1;
+								setGenreLayout(view1,tv1, genreIndex,arrData, strSubGenre);
+								genreIndex += 1;
 								
 								View view2 = (View) view.findViewById(R.id.view_shadow_1);
 								RoundTextView tv2 = (RoundTextView) view.findViewById(R.id.tv_subgenre_control_title_1);
 								
-								setGenreLayout(view2,tv2, strPos,arrData, strSubGenre);
-								strPos += 1;
+								setGenreLayout(view2,tv2, genreIndex,arrData, strSubGenre);
+								genreIndex += 1;
 
 								View view3 = (View) view.findViewById(R.id.view_shadow_2);
 								RoundTextView tv3 = (RoundTextView) view.findViewById(R.id.tv_subgenre_control_title_2);
-								setGenreLayout(view3,tv3, strPos,arrData, strSubGenre);
-								strPos += 1;
+								setGenreLayout(view3,tv3, genreIndex,arrData, strSubGenre);
+								genreIndex += 1;
 								llSubGenreSubFrame.addView(view);
 							}
 						}
