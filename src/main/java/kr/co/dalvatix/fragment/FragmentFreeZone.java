@@ -562,10 +562,10 @@ public class FragmentFreeZone extends FragmentDefList {
             // Only instances created with the "load" flag preselect the option menu entry whose
             // key matches the "zone" argument.
             if (args.getBoolean("load")) {
-                String strPos = args.getString("zone");
+                String zoneCode = args.getString("zone");
                 if (arrOptionMenu != null) {
                     for (int i = 0; i < arrOptionMenu.size(); i++) {
-                        if (strPos.equals(arrOptionMenu.get(i).strKey)) {
+                        if (zoneCode.equals(arrOptionMenu.get(i).strKey)) {
                             nOrderIndex = i;
                             break;
                         }
@@ -598,10 +598,10 @@ public class FragmentFreeZone extends FragmentDefList {
         if (event != null) {
             Bundle args = getArguments();
             if (args != null && args != null) {
-                String strPos = args.getString("zone");
+                String zoneCode = args.getString("zone");
                 if (arrOptionMenu != null) {
                     for (int i = 0; i < arrOptionMenu.size(); i++) {
-                        if (strPos.equals(arrOptionMenu.get(i).strKey)) {
+                        if (zoneCode.equals(arrOptionMenu.get(i).strKey)) {
                             nOrderIndex = i;
                             break;
                         }
