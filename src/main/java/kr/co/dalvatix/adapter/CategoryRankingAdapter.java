@@ -454,23 +454,23 @@ public class CategoryRankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * Highlights the first view as the selected tab with white text on unit_color. The other two
 	 * become unselected, with font_info text on a transparent background.
 	 */
-	private void setBackground(TextView mTvS, TextView mTvT, TextView mTvF) {
-		mTvS.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
-		mTvS.setBackgroundColor(ContextCompat.getColor(mContext, R.color.unit_color));
-		mTvT.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
-		mTvT.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
-		mTvF.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
-		mTvF.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
+	private void setBackground(TextView selected, TextView other, TextView third) {
+		selected.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
+		selected.setBackgroundColor(ContextCompat.getColor(mContext, R.color.unit_color));
+		other.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
+		other.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
+		third.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
+		third.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
 	}
 
 	/**
 	 * Two-tab variant of the same rule: the first view is selected and the second is cleared.
 	 */
-	private void setBackground(TextView mTvS, TextView mTvT) {
-		mTvS.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
-		mTvS.setBackgroundColor(ContextCompat.getColor(mContext, R.color.unit_color));
-		mTvT.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
-		mTvT.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
+	private void setBackground(TextView selected, TextView other) {
+		selected.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
+		selected.setBackgroundColor(ContextCompat.getColor(mContext, R.color.unit_color));
+		other.setTextColor(ContextCompat.getColor(mContext, R.color.font_info));
+		other.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
 	}
 
 	// 날짜2
