@@ -67,11 +67,11 @@ public class ListHorizontalRealTimeView extends LinearLayout {
      * The activity is required here for window metrics and analytics; sendLog dereferences
      * mActivity, and any exception is swallowed.
      */
-    public ListHorizontalRealTimeView(NativeBaseActivity activity, Context context, String llTag) {
+    public ListHorizontalRealTimeView(NativeBaseActivity activity, Context context, String category) {
         super(context);
         mActivity = activity;
         mContext = context;
-        strCategory = llTag;
+        strCategory = category;
         DisplayMetrics metrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         device_width = metrics.widthPixels;
