@@ -49,8 +49,8 @@ public class CampaignItemView extends FrameLayout {
         LinearLayout infoContainer = new LinearLayout(context);
         // The info row fills the cell height minus the divider height. The divider height is in
         // dp, while MAINAREA_HEIGHT is already in pixels.
-        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, MAINAREA_HEIGHT - DensityUtil.dpToPx(context, DIVIDER_HEIGHT));
-        infoContainer.setLayoutParams(lp5);
+        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, MAINAREA_HEIGHT - DensityUtil.dpToPx(context, DIVIDER_HEIGHT));
+        infoContainer.setLayoutParams(infoParams);
         infoContainer.setOrientation(LinearLayout.HORIZONTAL);
         infoContainer.setGravity(Gravity.CENTER_VERTICAL);
         
@@ -61,11 +61,11 @@ public class CampaignItemView extends FrameLayout {
             imgApp = new ColorImageView(context, DensityUtil.dpToPx(context, 4));
         else
             imgApp = new ColorImageView(context, DensityUtil.dpToPx(context, 15));
-        LayoutParams l2 = new LayoutParams(DensityUtil.dpToPx(context, icoSize.getWidth()), DensityUtil.dpToPx(context, icoSize.getHeight()));
-        l2.rightMargin = DensityUtil.dpToPx(context, 10);
-        l2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        LayoutParams iconParams = new LayoutParams(DensityUtil.dpToPx(context, icoSize.getWidth()), DensityUtil.dpToPx(context, icoSize.getHeight()));
+        iconParams.rightMargin = DensityUtil.dpToPx(context, 10);
+        iconParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         imgApp.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgApp.setLayoutParams(l2);
+        imgApp.setLayoutParams(iconParams);
 
         infoContainer.addView(imgApp);
         
@@ -73,16 +73,16 @@ public class CampaignItemView extends FrameLayout {
         LinearLayout textAreaContainer = new LinearLayout(context);        
         // Zero width with weight 1 lets the text area take whatever space remains between the icon
         // and the fixed 70dp point box.
-        LinearLayout.LayoutParams l6 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
-        l6.rightMargin = DensityUtil.dpToPx(context, 22);
-        textAreaContainer.setLayoutParams(l6);
+        LinearLayout.LayoutParams textAreaParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+        textAreaParams.rightMargin = DensityUtil.dpToPx(context, 22);
+        textAreaContainer.setLayoutParams(textAreaParams);
         textAreaContainer.setOrientation(LinearLayout.VERTICAL);
         textAreaContainer.setGravity(Gravity.CENTER_VERTICAL);
         
         TextView textTitle = new TextView(context);
-        LinearLayout.LayoutParams l22 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        l22.bottomMargin = DensityUtil.dpToPx(context, 2);
-        textTitle.setLayoutParams(l22);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.bottomMargin = DensityUtil.dpToPx(context, 2);
+        textTitle.setLayoutParams(titleParams);
         textTitle.setMaxLines(2);
         
         LinearLayout descreptionContainer = new LinearLayout(context);
@@ -114,8 +114,8 @@ public class CampaignItemView extends FrameLayout {
         infoContainer.addView(textAreaContainer);
         
         TextView textPoint = new TextView(context);
-        LinearLayout.LayoutParams l3 = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 70), DensityUtil.dpToPx(context, 32));
-        textPoint.setLayoutParams(l3);
+        LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 70), DensityUtil.dpToPx(context, 32));
+        textPoint.setLayoutParams(pointParams);
         textPoint.setGravity(Gravity.CENTER);
         infoContainer.addView(textPoint);
         
