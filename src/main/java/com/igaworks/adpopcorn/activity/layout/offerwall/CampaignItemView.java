@@ -134,9 +134,9 @@ public class CampaignItemView extends FrameLayout {
 
         int screenWidth = DensityUtil.screenWidth();
 
-        boolean isWhiteWidth = false;
+        boolean isWideScreen = false;
         if (screenWidth >= DensityUtil.dpToPx(context, 400 + 20 + 20)) {
-            isWhiteWidth = true;
+            isWideScreen = true;
             maxWidth = DensityUtil.dpToPx(context, 400);
         }
 
@@ -170,7 +170,7 @@ public class CampaignItemView extends FrameLayout {
 
         // On wide screens the banner uses the capped width. Otherwise it fills the card width, and
         // its height is still computed from maxWidth.
-        LinearLayout.LayoutParams lp_v = isWhiteWidth  ?
+        LinearLayout.LayoutParams lp_v = isWideScreen  ?
                 new LinearLayout.LayoutParams(maxWidth, bannerHeight) :
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
 
