@@ -185,7 +185,7 @@ public class ListHorizontalRealTimeView extends LinearLayout {
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_realtime_title);
         TextView tvAuthor = (TextView) view.findViewById(R.id.tv_realtime_author);
         TextView tvNo = (TextView) view.findViewById(R.id.tv_realtime_no);
-        View vLine = (View) view.findViewById(R.id.v_realtime_line);
+        View vLine = view.findViewById(R.id.v_realtime_line);
         ImageView ivImg = (ImageView) view.findViewById(R.id.iv_realtime_img);
         ImageView ivAdult = (ImageView) view.findViewById(R.id.iv_realtime_adult);
 

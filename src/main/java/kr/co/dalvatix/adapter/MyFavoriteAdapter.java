@@ -225,20 +225,20 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // value that fails to parse goes to the catch below, which shows the raw
                     // string instead. A null date string fails with an exception other than
                     // ParseException, and that exception is not caught here.
-                    Date date = (Date)dateFormat.parse(item.getMy_read_date());
+                    Date date = dateFormat.parse(item.getMy_read_date());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
 
                     txt = Util.formatTimeString(date, simpleDateFormat.format(date));
                     cardHorizontalViewHolder.mCardHorizontalView.setBookInfo("· " + status + " | "+ txt +" 읽음");
                 }else if(TYPE.equals("FragmentMyBuyView")){
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date date = (Date)dateFormat.parse(item.getMy_buy_date());
+                    Date date = dateFormat.parse(item.getMy_buy_date());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
                     txt = Util.formatTimeString(date, simpleDateFormat.format(date));
                     cardHorizontalViewHolder.mCardHorizontalView.setBookInfo("· 구매일 : " + txt);
                 }else{
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date date = (Date)dateFormat.parse(item.getDate_update());
+                    Date date = dateFormat.parse(item.getDate_update());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
                     txt = Util.formatTimeString(date, simpleDateFormat.format(date));
                     cardHorizontalViewHolder.mCardHorizontalView.setBookInfo("· " + status + " | "+ txt +" 출간");
@@ -301,7 +301,7 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         TextView Tv_delete = (TextView) popupView.findViewById(R.id.tv_popup_window_myfavoritemore_delete);
                         TextView Tv_share = (TextView) popupView.findViewById(R.id.tv_popup_window_myfavoritemore_share);
 
-                        View View_delete = (View) popupView.findViewById(R.id.v_popup_window_myfavoritemore_delete);
+                        View View_delete = popupView.findViewById(R.id.v_popup_window_myfavoritemore_delete);
 
                         if (TYPE.equals("FragmentMyView") || TYPE.equals("FragmentMyBuyView")) {
                             Tv_delete.setVisibility(View.GONE);

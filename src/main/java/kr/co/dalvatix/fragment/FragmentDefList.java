@@ -609,7 +609,7 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 					// to the same tab.
 					arrBgView.add(subRl);
 					//	하단 view
-					View view = (View) viewTab.findViewById(Util.getResId("v_options_tab_"+i, R.id.class));
+					View view = viewTab.findViewById(Util.getResId("v_options_tab_"+i, R.id.class));
 					arrBottomView.add(view);
 					TextView tv = (TextView) viewTab.findViewById(Util.getResId("tv_options_tab_"+i, R.id.class));
 					tv.setText(arrOptionMenu.get(i).strText);
@@ -1042,19 +1042,19 @@ public abstract class FragmentDefList extends Fragment implements ScrollTabHolde
 							int genreIndex =0;
 							for(int i=0; i<nRow ; i++){
 								View view = mActivity.getLayoutInflater().inflate(R.layout.layout_subgenre_control_subgenre, null);
-								View view1 = (View) view.findViewById(R.id.view_shadow_0);
+								View view1 = view.findViewById(R.id.view_shadow_0);
 								RoundTextView tv1 = (RoundTextView) view.findViewById(R.id.tv_subgenre_control_title_0);
 								
 								setGenreLayout(view1,tv1, genreIndex,arrData, strSubGenre);
 								genreIndex += 1;
 								
-								View view2 = (View) view.findViewById(R.id.view_shadow_1);
+								View view2 = view.findViewById(R.id.view_shadow_1);
 								RoundTextView tv2 = (RoundTextView) view.findViewById(R.id.tv_subgenre_control_title_1);
 								
 								setGenreLayout(view2,tv2, genreIndex,arrData, strSubGenre);
 								genreIndex += 1;
 
-								View view3 = (View) view.findViewById(R.id.view_shadow_2);
+								View view3 = view.findViewById(R.id.view_shadow_2);
 								RoundTextView tv3 = (RoundTextView) view.findViewById(R.id.tv_subgenre_control_title_2);
 								setGenreLayout(view3,tv3, genreIndex,arrData, strSubGenre);
 								genreIndex += 1;

@@ -79,7 +79,7 @@ public class FragmentMyPocketEvent extends Fragment implements View.OnClickListe
 		nEventimageWidth = metrics.widthPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.f, mContext.getResources().getDisplayMetrics());
 		// The banner height passed to the adapter is the image width divided by 4.04. For example,
 		// a 1060 px width gives 262 px.
-		mMyPocketEventAdapter = new MyPocketEventAdapter(getActivity(), mContext, new ArrayList<FlickingImageData>(), (int)((double)nEventimageWidth / (double)4.04));
+		mMyPocketEventAdapter = new MyPocketEventAdapter(getActivity(), mContext, new ArrayList<FlickingImageData>(), (int)((double)nEventimageWidth / 4.04));
 		lv_event.setAdapter(mMyPocketEventAdapter);
 		lv_event.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -372,10 +372,10 @@ public class ViewerActivity extends NativeBaseActivity {
 
                 switch (nAction) {
                     case MotionEvent.ACTION_DOWN:
-                        startYPosition = (float) event.getY();
+                        startYPosition = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float finishYPosition = (float) event.getY();
+                        float finishYPosition = event.getY();
                         if (mViewerMenuClass.getllViewerSettingVisibility() == View.GONE
                                 && Math.abs(startYPosition - finishYPosition) > 10) {
                             isScroll = true;

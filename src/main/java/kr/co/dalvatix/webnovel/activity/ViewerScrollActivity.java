@@ -1286,7 +1286,7 @@ public class ViewerScrollActivity extends BaseActivity implements UDialog.UDialo
                 }
 
             }
-            publishProgress((int) 100);
+            publishProgress(100);
 
             return true;
         }
