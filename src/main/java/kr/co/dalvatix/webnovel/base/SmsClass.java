@@ -45,11 +45,11 @@ public class SmsClass {
     }
 
     public void sendChat(String ho, String msg, String mb_no, onComlpetedListener listener) {
-        setOnListener("sendChat", ho, mb_no, mInterface.setChat(ho, msg, mb_no, Util.getMB_NO(mContext)), listener);
+        setOnListener(mInterface.setChat(ho, msg, mb_no, Util.getMB_NO(mContext)), listener);
     }
 
     public void sendStory(String mb_no, onComlpetedListener listener) {
-        setOnListener("sendStory", mb_no, "", mInterface.getStory(mb_no), listener);
+        setOnListener(mInterface.getStory(mb_no), listener);
     }
 
     public void sendChatList(String mb_no, String page, onComlpetedListener listener) {
@@ -58,34 +58,23 @@ public class SmsClass {
         }
         // The member number from Util is sent as the last argument, alongside the mb_no passed in
         // by the caller.
-        setOnListener("sendChatList", mb_no, page, mInterface.getChatList(mb_no, page, Util.getMB_NO(mContext)), listener);
+        setOnListener(mInterface.getChatList(mb_no, page, Util.getMB_NO(mContext)), listener);
     }
 
     public void sendSetChat(String mb_no, String chk, onComlpetedListener listener) {
-        setOnListener("sendSetChat", mb_no, chk, mInterface.getSetChat(mb_no, chk, Util.getMB_NO(mContext)), listener);
+        setOnListener(mInterface.getSetChat(mb_no, chk, Util.getMB_NO(mContext)), listener);
     }
 
     public void sendRoom(onComlpetedListener listener) {
-        setOnListener("sendRoom", mInterface.getRoomList(), listener);
+        setOnListener(mInterface.getRoomList(), listener);
     }
 
 
-    /**
-     * The overloads pad the missing values with empty strings.
-     */
-    private void setOnListener(final String api, Call<ResponseBody> call, onComlpetedListener mListener) {
-        setOnListener(api, "", "", call, mListener);
+    private void setOnListener(Call<ResponseBody> call, onComlpetedListener mListener) {
+        setOnListener(call, mListener, false);
     }
 
-    private void setOnListener(final String api, String value1, Call<ResponseBody> call, onComlpetedListener mListener) {
-        setOnListener(api, value1, "", call, mListener);
-    }
-
-    private void setOnListener(final String api, final String value1, final String value2, Call<ResponseBody> call, final onComlpetedListener mListener) {
-        setOnListener(api, value1, value2, call, mListener, false);
-    }
-
-    private void setOnListener(final String api, final String value1, final String value2, Call<ResponseBody> call, final onComlpetedListener mListener, final boolean retried) {
+    private void setOnListener(Call<ResponseBody> call, final onComlpetedListener mListener, final boolean retried) {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -114,7 +103,7 @@ public class SmsClass {
                             public void onComplete() {
                                 // A clone of the call is replayed, so every request, sendChat and
                                 // sendStory included, is sent again with all of its arguments.
-                                setOnListener(api, value1, value2, call.clone(), mListener, true);
+                                setOnListener(call.clone(), mListener, true);
                             }
 
                             @Override
