@@ -394,7 +394,6 @@ public class FragmentMyPocketBook extends Fragment implements ScrollTabHolderRec
     private void setBookData(boolean bFlag) {
         // Both a reload and a non-reload call refill the list from the top using the current
         // order and group.
-        int nStart = !bFlag ? mMyPocketBookAdapter.getViewItemCount() : 0;
         isEnd = false;
         arrData.clear();
         List<MyPocketBookData> result = selectBook(0);
