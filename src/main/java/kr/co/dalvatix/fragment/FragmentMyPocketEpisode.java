@@ -1376,8 +1376,9 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                     }
                 }
 
-                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().title : null))) {
-                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().title : null));
+                String bookTitle = mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().title : null;
+                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", bookTitle))) {
+                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", bookTitle));
                 }
 
                 if (Util.isNetConnected(mContext) && isRenewal) {
@@ -1571,8 +1572,9 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                         showStopService();
                 }
 
-                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().book_title : null))) {
-                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().book_title : null));
+                String bookTitle = mReData.getResult().getinfo() != null ? mReData.getResult().getinfo().book_title : null;
+                if (!TextUtils.isEmpty(UPreferences.getString(mContext, "book_title_name", bookTitle))) {
+                    tv_title.setText(UPreferences.getString(mContext, "book_title_name", bookTitle));
                 }
             }
 
