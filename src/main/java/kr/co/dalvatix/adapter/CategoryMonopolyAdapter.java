@@ -119,7 +119,7 @@ public class CategoryMonopolyAdapter extends RecyclerView.Adapter<RecyclerView.V
             ivMonopoly = itemView.findViewById(R.id.iv_item_horizontal_slanting_monopoly);
 
             ivAdult = itemView.findViewById(R.id.iv_item_horizontal_slanting_adult);
-            ivNew = itemView.findViewById(R.id.iv_item_horizontal_slanting_adult);
+            ivNew = itemView.findViewById(R.id.iv_item_horizontal_slanting_new);
 
             tvBookTitle = itemView.findViewById(R.id.tv_item_horizontal_slanting_booktitle);
             tvWriterName = itemView.findViewById(R.id.tv_item_horizontal_slanting_writer);

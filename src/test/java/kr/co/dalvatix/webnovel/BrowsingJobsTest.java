@@ -256,13 +256,22 @@ public class BrowsingJobsTest {
 
 	// ---------------------------------------------------------------- exclusive series
 
-	/** The zone's exclusive page lists the zone's exclusive series only. */
+	/**
+	 * The zone's exclusive page lists the zone's exclusive series only; its card marks the featured book, updated two
+	 * days ago and not adult, as new without the adult mark.
+	 */
 	@Test
 	public void monopolyPageListsExclusiveSeries() {
 		SubCategoryActivity list = section("로맨스", "독점");
-		List<String> rows = pageRows(page(list, FragmentMonopoly.class, "type", "all"));
+		View page = page(list, FragmentMonopoly.class, "type", "all");
+		List<String> rows = pageRows(page);
 		assertHasAll(rows, titles(zone("romance").and(kind("novel")).and(b -> b(b, "mono"))));
 		assertHasNone(rows, titles(b -> !b(b, "mono")));
+
+		View card = AppHost.find(page, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("달빛 아래 계약결혼", ((TextView) card.findViewById(R.id.tv_item_horizontal_slanting_booktitle)).getText().toString());
+		assertEquals(View.GONE, card.findViewById(R.id.iv_item_horizontal_slanting_adult).getVisibility());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.iv_item_horizontal_slanting_new).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- serials
