@@ -1843,6 +1843,10 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                 MyPocketEpisodeData mData = (MyPocketEpisodeData) mMyPocketEpisodeAdapter.getItem(nPosition);
                 if (mData != null) {
                     MyPocketEpisodeAdapter.MyPocketEpisodeHolder holder = (MyPocketEpisodeAdapter.MyPocketEpisodeHolder) rvFrame.findViewHolderForAdapterPosition(nPosition);
+                    // A row scrolled off screen has no holder: its download shows on a detached row,
+                    // and the list shows the item's state once the row is bound.
+                    if (holder == null)
+                        holder = (MyPocketEpisodeAdapter.MyPocketEpisodeHolder) mMyPocketEpisodeAdapter.onCreateViewHolder(rvFrame, mMyPocketEpisodeAdapter.getItemViewType(nPosition));
                     mMyPocketEpisodeAdapter.epubDownload(mData, holder.tv_download, holder.rl_download);
                 }
             }

@@ -3,6 +3,7 @@ package kr.co.dalvatix.webnovel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,26 @@ public class PocketJobsTest {
 		assertArrayEquals(new int[]{0, 0}, StubServer.balance(READER));
 		AppHost.idleUntil(() -> episodeFile(pocket, "100106").isFile(), 10000);
 		assertTrue(read(pocket, "100106").contains("\"재협상하죠.\""));
+	}
+
+	/** The e-book's "다운로드" fetches each bought volume in turn, also one below the screen's edge. */
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void ebookVolumesDownloadInOneGo() throws Exception {
+		StubServer.creditCoins(READER, 6);
+		for (String epid : List.of("200101", "200102"))
+			assertTrue(call("GET", "/epub/epub/buy?epid=" + epid, "web-" + READER, "").contains("\"status\":true"));
+		MainNativeActivity main = AppHost.launchHome();
+		AppHost.login(main, "reader01", "reader01!");
+		Intent book = new Intent(main, MyPocketBookActivity.class).putExtra("MYPOCKET_BOOKID", "2001").putExtra("MYPOCKET_TYPE", 1);
+		MyPocketBookActivity pocket = Robolectric.buildActivity(MyPocketBookActivity.class, book).setup().get();
+		View ep = pocket.findViewById(R.id.rl_fragment);
+		until(ep, "받기");
+		AppHost.idleUntil(() -> ep.findViewById(R.id.lay_loading).getVisibility() != View.VISIBLE, 10000);
+		assertNull(AppHost.find(ep, RecyclerView.class).findViewHolderForAdapterPosition(1));
+		tap(ep.findViewById(R.id.tv_sync));
+		AppHost.idleUntil(() -> new File(UFile.getPocketBookFinalDirectory(pocket, "2001", "200102"), "list.bp").isFile()
+				&& new File(UFile.getPocketBookFinalDirectory(pocket, "2001", "200101"), "list.bp").isFile(), 20000);
 	}
 
 	/** A downloaded episode opens in the pocket viewer with the network off and the server gone. */
