@@ -269,7 +269,10 @@ public class PocketJobsTest {
 		until(shelf(pocket, 0), "달빛 아래 계약결혼");
 	}
 
-	/** Over the device limit the pocket turns to device management, where another device is released and this one registered. */
+	/**
+	 * Over the device limit the pocket turns to device management, where another device is released and this one
+	 * registered, also when the app token went stale in between.
+	 */
 	@Test
 	public void deviceLimitLeadsToSwappingADevice() throws Exception {
 		for (int i = 1; i <= 5; i++) call("GET", "/api/mypocket/device/reg", "tablet-" + i, "");
@@ -284,6 +287,7 @@ public class PocketJobsTest {
 		tap(list.getAdapter().getView(0, null, list).findViewById(R.id.lay_close));
 		answer("해제");
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 4, 10000);
+		StubServer.expireTokens();
 		tap(devices.findViewById(R.id.rl_register));
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 5, 10000);
 		assertEquals("등록되었습니다.", toast());

@@ -414,8 +414,6 @@ public class MyPocketClass {
                         // null.
                         if (oMyPocketDeviceRegDelResultData.isStatus()) {
                             onComlpetedListener.onComplete(oMyPocketDeviceRegDelResultData);
-                        } else if (!oMyPocketDeviceRegDelResultData.isStatus()) {
-                            onComlpetedListener.onServerFailure(oMyPocketDeviceRegDelResultData);
                         } else if (!retried && !oMyPocketDeviceRegDelResultData.isStatus() && oMyPocketDeviceRegDelResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
@@ -432,6 +430,8 @@ public class MyPocketClass {
                                     }
                                 }
                             });
+                        } else if (!oMyPocketDeviceRegDelResultData.isStatus()) {
+                            onComlpetedListener.onServerFailure(oMyPocketDeviceRegDelResultData);
                         } else {
                             onComlpetedListener.onFailure();
                         }
@@ -601,8 +601,6 @@ public class MyPocketClass {
                         MyPocketHistoryEpisodeResultData oMyPocketHistoryEpisodeResultData = new MyPocketHistoryEpisodeResultData(UJson.createJsonObject(jsonOutput));
                         if (oMyPocketHistoryEpisodeResultData.isStatus()) {
                             onComlpetedListener.onComplete(oMyPocketHistoryEpisodeResultData);
-                        } else if (!oMyPocketHistoryEpisodeResultData.isStatus()) {
-                            onComlpetedListener.onServerFailure(oMyPocketHistoryEpisodeResultData);
                         } else if (!retried && !oMyPocketHistoryEpisodeResultData.isStatus() && oMyPocketHistoryEpisodeResultData.getCode().equals("401")) {
                             Util.postAuthToken(mContext, 0, new onAuthTokenCompletedListener() {
                                 @Override
@@ -619,6 +617,8 @@ public class MyPocketClass {
                                     }
                                 }
                             });
+                        } else if (!oMyPocketHistoryEpisodeResultData.isStatus()) {
+                            onComlpetedListener.onServerFailure(oMyPocketHistoryEpisodeResultData);
                         } else {
                             onComlpetedListener.onFailure();
                         }
