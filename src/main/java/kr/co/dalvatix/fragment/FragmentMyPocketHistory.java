@@ -281,13 +281,12 @@ public class FragmentMyPocketHistory extends Fragment implements ScrollTabHolder
                 if (data.getResult() != null) {
                     if (data.getResult().getItems() != null && data.getResult().getItems().size() > 0) {
                         arrData.addAll(data.getResult().getItems());
-                        // The adapter is reloaded only when items arrive. With an empty result the
-                        // old rows stay on screen and only the error text is shown.
-                        mMyPocketHistoryBookAdapter.reload(arrData);
                     } else {
                         tv_error.setVisibility(View.VISIBLE);
                         tv_error.setText("소장내역이 없습니다.");
                     }
+                    // An empty result reloads the header alone, so no earlier rows stay on screen.
+                    mMyPocketHistoryBookAdapter.reload(arrData);
                     setRestore();
                 }
             }
@@ -364,11 +363,11 @@ public class FragmentMyPocketHistory extends Fragment implements ScrollTabHolder
                 if (data.getResult() != null) {
                     if (data.getResult().getItems() != null && data.getResult().getItems().size() > 0) {
                         arrData.addAll(data.getResult().getItems());
-                        mMyPocketHistoryBookAdapter.reload(arrData);
                     } else {
                         tv_error.setVisibility(View.VISIBLE);
                         tv_error.setText("소장내역이 없습니다.");
                     }
+                    mMyPocketHistoryBookAdapter.reload(arrData);
                     setRestore();
                 }
             }
