@@ -59,10 +59,10 @@ public class MemberInfoData {
         order_level = UJson.getString(object, "order_level");
         premium_level = UJson.getString(object, "premium_level");
         bonus_coupon = UJson.getString(object, "bonus_coupon");
-        // Both certification flags are read from the "mb_adult" key, and their fallback is the
-        // field's current value, which is still false at this point.
-        is_emailCertified = UJson.getBoolean(object, "mb_adult", is_emailCertified);
-        is_memberCertified = UJson.getBoolean(object, "mb_adult", is_memberCertified);
+        // Each certification flag is read from its own key, and its fallback is the field's
+        // current value, which is still false at this point.
+        is_emailCertified = UJson.getBoolean(object, "is_emailCertified", is_emailCertified);
+        is_memberCertified = UJson.getBoolean(object, "is_memberCertified", is_memberCertified);
         web_token = UJson.getString(object, "web_token");
     }
 
