@@ -60,11 +60,10 @@ public class BonusCouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (arrData.get(position).getCoupon() != null)
             vh.tvCount.setText(arrData.get(position).getCoupon());
 
+        // Rows are reused, so book views from an earlier binding are removed before new ones
+        // are added, and also when this coupon has no books.
+        vh.llFrame.removeAllViews();
         if (arrData.get(position).getItems() != null) {
-            // Rows are reused, so book views from an earlier binding are removed before new ones
-            // are added.
-            vh.llFrame.removeAllViews();
-
             final List<BookItemData> bookList = arrData.get(position).getItems();
 
             int size = bookList.size();
