@@ -3,23 +3,30 @@ package kr.co.dalvatix.webnovel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.squareup.otto.Bus;
+
+import kr.co.dalvatix.eventbus.BusProvider;
 import kr.co.dalvatix.webnovel.activity.AuthorityActivity;
 import kr.co.dalvatix.webnovel.activity.MainNativeActivity;
 import kr.co.dalvatix.webnovel.activity.SubCategoryActivity;
@@ -106,6 +113,7 @@ public final class AppHost {
 	 * made and its result handed back. Returns once the home list holds the server's sections.
 	 */
 	private static ActivityController<MainNativeActivity> launch() {
+		newProcess();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		ActivityController<MainNativeActivity> controller = Robolectric.buildActivity(MainNativeActivity.class, launcher).setup();
 		MainNativeActivity main = controller.get();
@@ -122,6 +130,28 @@ public final class AppHost {
 			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
 		}, 30000);
 		return controller;
+	}
+
+	private static Application lastApplication;
+
+	/**
+	 * Each test is a new process, but Robolectric keeps the app's statics between tests: the first launch of a test
+	 * takes the previous test's screens off the app's one event bus, as their process would be gone (else they
+	 * answer this test's events with the previous test's application).
+	 */
+	private static void newProcess() {
+		Application application = RuntimeEnvironment.getApplication();
+		if (application == lastApplication) return;
+		lastApplication = application;
+		try {
+			for (String registry : new String[]{"handlersByType", "producersByType"}) {
+				Field field = Bus.class.getDeclaredField(registry);
+				field.setAccessible(true);
+				((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts, as Android would, the non-member home that the home opened over itself; null if it opened none. */
