@@ -1846,7 +1846,7 @@ public class FragmentMyPocketEpisode extends Fragment implements ScrollTabHolder
                     // A row scrolled off screen has no holder: its download shows on a detached row,
                     // and the list shows the item's state once the row is bound.
                     if (holder == null)
-                        holder = (MyPocketEpisodeAdapter.MyPocketEpisodeHolder) mMyPocketEpisodeAdapter.onCreateViewHolder(rvFrame, mMyPocketEpisodeAdapter.getItemViewType(nPosition));
+                        holder = (MyPocketEpisodeAdapter.MyPocketEpisodeHolder) mMyPocketEpisodeAdapter.createViewHolder(rvFrame, mMyPocketEpisodeAdapter.getItemViewType(nPosition));
                     mMyPocketEpisodeAdapter.epubDownload(mData, holder.tv_download, holder.rl_download);
                 }
             }
